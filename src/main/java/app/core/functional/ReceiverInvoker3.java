@@ -1,0 +1,19 @@
+package app.core.functional;
+
+import functions.NoArgFunction;
+
+/**
+ * Defers SessionConfigurer.computeNames on the held receiver; every invoke calls it again.
+ */
+class ReceiverInvoker3 implements NoArgFunction {
+    private final SessionConfigurer receiver;
+
+    public ReceiverInvoker3(SessionConfigurer sessionConfigurer) {
+        this.receiver = sessionConfigurer;
+    }
+
+    @Override
+    public Object invoke() {
+        return SessionConfigurer.computeNames(this.receiver);
+    }
+}

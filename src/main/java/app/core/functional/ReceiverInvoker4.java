@@ -1,0 +1,20 @@
+package app.core.functional;
+
+import functions.NoArgFunction;
+import types.TypeContext;
+
+/**
+ * Defers TypeScope.createFromContext on the held context; every invoke calls it again.
+ */
+class ReceiverInvoker4 implements NoArgFunction {
+    private final TypeContext receiver;
+
+    public ReceiverInvoker4(TypeContext typeContext) {
+        this.receiver = typeContext;
+    }
+
+    @Override
+    public Object invoke() {
+        return TypeScope.createFromContext(this.receiver);
+    }
+}

@@ -1,0 +1,19 @@
+package app.core.functional;
+
+import functions.NoArgFunction;
+
+/**
+ * Defers TypeScope.computeMembers on the held receiver; every invoke calls it again.
+ */
+class ReceiverInvoker5 implements NoArgFunction {
+    private final TypeScope receiver;
+
+    public ReceiverInvoker5(TypeScope typeScope) {
+        this.receiver = typeScope;
+    }
+
+    @Override
+    public Object invoke() {
+        return TypeScope.computeMembers(this.receiver);
+    }
+}

@@ -1,0 +1,8 @@
+package app.res;
+
+public final class ResourceIds {
+    /**
+     * Not final, so it can be reassigned at runtime.
+     */
+    public static int toolbarId = R.id.id_toolbar;
+}

@@ -1,0 +1,31 @@
+package app.ui;
+
+import android.view.View;
+
+import androidx.fragment.app.f_2;
+
+import com.jallevia.myapk.fwa.activity.BaseActivity;
+
+public class HostFragment extends f_2 {
+  protected View rootView;
+
+  /**
+   * Returns null until rootView is set. The cast is unchecked, so a wrong T throws
+   * ClassCastException at the caller.
+   */
+  public <T extends View> T findView(int id) {
+    View view = this.rootView;
+    return (T) ((view != null) ? view.findViewById(id) : null);
+  }
+
+  public void refreshHost() {
+    // Does nothing unless hosted by a BaseActivity.
+    if (getActivity() instanceof com.jallevia.myapk.fwa.activity.BaseActivity)
+      ((BaseActivity) getActivity()).hideKeyboard();
+  }
+
+  public void resetHost() {
+    if (getActivity() instanceof com.jallevia.myapk.fwa.activity.BaseActivity)
+      ((BaseActivity) getActivity()).toggleKeyboard();
+  }
+}

@@ -1,0 +1,162 @@
+package app.util;
+
+import android.text.SpannableStringBuilder;
+import android.text.style.AbsoluteSizeSpan;
+import android.text.style.ForegroundColorSpan;
+
+import app.ui.actionpopup.ColorSpan;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Locale;
+import java.util.zip.Adler32;
+import java.util.zip.CRC32;
+import java.util.zip.Checksum;
+
+public class ChecksumUtils {
+    /**
+     * Algorithm names have '-' removed before lookup. An unknown digest or checksum leaves a null
+     * slot, which is shown as "--". The result alternates a name line and a value line. It returns
+     * "--" when msgDigests is null, the file cannot be read, or the count of results differs.
+     */
+    public static CharSequence formatChecksums(int checksumKeyColor, int checksumKeySize, int checksumRowColor, int checksumValueColor, File file, String[] msgDigests, String[] checksums) {
+        if (msgDigests == null) {
+            return "--";
+        }
+        MessageDigest[] msgDs = new MessageDigest[msgDigests.length];
+        int count2 = 0;
+        for (String md : msgDigests) {
+            try {
+                msgDs[count2] = MessageDigest.getInstance(md.replaceAll("-", ""));
+            } catch (NoSuchAlgorithmException e) {
+                msgDs[count2] = null;
+            }
+            count2++;
+        }
+        Checksum[] csums = new Checksum[checksums.length];
+        int count3 = 0;
+        for (String checksum : checksums) {
+            csums[count3] = createChecksum(checksum.replaceAll("-", ""));
+            count3++;
+        }
+        CharSequence[] hashCodes = computeChecksums(file, msgDs, csums);
+        // The names and results must line up one to one, digests first and then checksums, or
+        // indexing below would go wrong.
+        if (hashCodes == null || hashCodes.length != msgDigests.length + checksums.length) {
+            return "--";
+        }
+        SpannableStringBuilder ssb = new SpannableStringBuilder();
+        int count4 = 0;
+        String[] names = ArrayUtils.instance.concat(msgDigests, checksums);
+        for (String s : names) {
+            int start = ssb.length();
+            ssb.append(s);
+            ssb.setSpan(new ForegroundColorSpan(checksumKeyColor), start, start + s.length(), 33);
+            ssb.setSpan(new AbsoluteSizeSpan(checksumKeySize, false), start, start + s.length(), 33);
+            ssb.setSpan(new ColorSpan(checksumRowColor), start, start + s.length(), 33);
+            ssb.append("\n");
+            CharSequence hash = hashCodes[count4];
+            int start2 = ssb.length();
+            if (hash == null || hash.length() < 1) {
+                ssb.append("--");
+            } else {
+                ssb.append(hash);
+            }
+            // The last value gets neither the value color span nor a trailing newline.
+            if (count4 < names.length - 1) {
+                ssb.setSpan(new ColorSpan(checksumValueColor), start2, ssb.length(), 33);
+                ssb.append("\n");
+            }
+            count4++;
+        }
+        return ssb;
+    }
+
+    private static Checksum createChecksum(String type) {
+        if ("CRC32".equals(type)) {
+            return new CRC32();
+        }
+        if ("Adler32".equals(type)) {
+            return new Adler32();
+        }
+        return null;
+    }
+
+    /**
+     * Reads the file once and feeds every non-null algorithm with each chunk. Output slots follow
+     * input order, digests before checksums. It returns null for a missing or unreadable file.
+     */
+    private static CharSequence[] computeChecksums(File file, MessageDigest[] msgDigests, Checksum[] digests) {
+        if (msgDigests == null) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            CharSequence[] hashStr = new CharSequence[(msgDigests.length + digests.length)];
+            byte[] buff = new byte[8192];
+            while (true) {
+                int read = in.read(buff);
+                if (read > 0) {
+                    for (MessageDigest digest : msgDigests) {
+                        if (digest != null) {
+                            digest.update(buff, 0, read);
+                        }
+                    }
+                    for (Checksum checksum : digests) {
+                        if (checksum != null) {
+                            checksum.update(buff, 0, read);
+                        }
+                    }
+                } else {
+                    int index = 0;
+                    for (MessageDigest digest2 : msgDigests) {
+                        if (digest2 != null) {
+                            // BigInteger drops leading zero digits. Padding to 32 characters and
+                            // turning spaces into '0' restores them up to that width: a 30-digit
+                            // hash gets two leading zeros.
+                            hashStr[index] = String.format("%32s", new Object[]{new BigInteger(1, digest2.digest()).toString(16)}).replace(' ', '0');
+                        }
+                        index++;
+                    }
+                    for (Checksum checksum2 : digests) {
+                        if (checksum2 != null) {
+                            // Shows the value in decimal and in hex, e.g. 255 gives "255 (ff)".
+                            hashStr[index] = String.format(Locale.US, "%1$d (%2$s)", new Object[]{Long.valueOf(checksum2.getValue()), String.format("%x", new Object[]{Long.valueOf(checksum2.getValue())})});
+                        }
+                        index++;
+                    }
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                    return hashStr;
+                }
+            }
+        } catch (FileNotFoundException e3) {
+            return null;
+        } catch (IOException e4) {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e5) {
+                }
+            }
+            return null;
+        } catch (Throwable th) {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e6) {
+                }
+            }
+            throw th;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.jallevia.myapk.fwa.myapk.dialog;
+
+import app.dialog.ExportActivity;
+
+/**
+ * Adds no behaviour of its own; everything comes from ExportActivity.
+ */
+public class FileSaverActivity extends ExportActivity {
+}

@@ -1,0 +1,7 @@
+package com.jallevia.myapk.fwa.myapk.screen;
+
+/**
+ * Adds no behaviour of its own; everything comes from ui.AboutActivity.
+ */
+public class AboutActivity extends ui.AboutActivity {
+}

@@ -1,0 +1,9 @@
+package com.jallevia.myapk.fwa.myapk.screen;
+
+import app.apklist.BaseMainActivity;
+
+/**
+ * Adds no behaviour of its own; everything comes from BaseMainActivity.
+ */
+public class MainActivity extends BaseMainActivity {
+}

@@ -1,0 +1,9 @@
+package com.jallevia.myapk.fwa.myapk.screen;
+
+import app.ui.ApkImportActivity;
+
+/**
+ * Adds no behaviour of its own; everything comes from ApkImportActivity.
+ */
+public class MiniActivity extends ApkImportActivity {
+}

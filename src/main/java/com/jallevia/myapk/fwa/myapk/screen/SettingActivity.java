@@ -1,0 +1,9 @@
+package com.jallevia.myapk.fwa.myapk.screen;
+
+import app.ui.SettingsActivity;
+
+/**
+ * Adds no behaviour of its own; everything comes from SettingsActivity.
+ */
+public class SettingActivity extends SettingsActivity {
+}

@@ -1,0 +1,9 @@
+package com.jallevia.myapk.fwa.myapk.service;
+
+import service.BaseBatchService;
+
+/**
+ * Adds no behaviour of its own; everything comes from BaseBatchService.
+ */
+public class MyAPKBatchService extends BaseBatchService {
+}
