@@ -2,7 +2,7 @@ package storage
 
 import android.content.Context
 import com.jallevia.myapk.fwa.db.MyAPKDb
-import i3.t_2
+import androidx.room.Room
 
 object AppDatabaseHolder {
 
@@ -15,17 +15,17 @@ object AppDatabaseHolder {
     val database: MyAPKDb get() = db
 
     @JvmStatic
-    val dao: ItemDao get() = database.dao()
+    val dao: ItemDao get() = database.itemDao()
 
     @JvmStatic
     fun initialize(context: Context) {
         // The application context keeps the database from holding onto an Activity.
         val appCtx = context.applicationContext
 
-        this.db = t_2
-            .a(appCtx, MyAPKDb::class.java, "mapk_db")
-            .e()
-            .d() as MyAPKDb
+        this.db = Room
+            .databaseBuilder(appCtx, MyAPKDb::class.java, "mapk_db")
+            .fallbackToDestructiveMigration()
+            .build() as MyAPKDb
     }
 
 }

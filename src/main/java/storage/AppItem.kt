@@ -2,7 +2,7 @@ package storage
 
 import android.content.Context
 import android.content.pm.PackageManager
-import com.jallevia.myapk.fwa.item.SourceAppItem
+import com.jallevia.myapk.fwa.item.AppItem as SourceAppItem
 
 class AppItem(
     var id: Long = 0,
@@ -38,7 +38,7 @@ class AppItem(
                 versionName = src.versionName ?: "",
                 minSdk = src.ratings,
                 targetSdk = src.priority,
-                filePath = src.buildFullPath(),
+                filePath = src.filePath ?: "",
                 buildType = src.status,
                 size = src.size,
                 lastModify = src.timestamp,
@@ -57,7 +57,7 @@ class AppItem(
             return
         item.packageName = pkgName
         item.downloadCount = versionCode
-        item.developer = versionName
+        item.setDeveloper(versionName)
         item.priority = targetSdk
         item.ratings = minSdk
         item.status = buildType

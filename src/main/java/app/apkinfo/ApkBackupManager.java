@@ -11,12 +11,12 @@ import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.StorageUtils;
 import document.DocumentFileWrapper;
-import com.jallevia.myapk.fwa.item.ApkItem;
-import com.jallevia.myapk.fwa.item.AppRecord;
+import com.jallevia.myapk.fwa.item.AppItem2;
+import com.jallevia.myapk.fwa.item.PackageDetails;
 import com.jallevia.myapk.fwa.item.ExportInfo;
 import com.jallevia.myapk.fwa.item.FileNode;
 import com.google.gson.Gson;
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -85,7 +85,7 @@ public class ApkBackupManager implements Serializable {
      * @param info    optional: extra app info
      * @return the path to the archive that has been created
      */
-    public static String buildPackageArchive(Context context, ApkItem apkItem, ExportInfo info) {
+    public static String buildPackageArchive(Context context, AppItem2 apkItem, ExportInfo info) {
         // The archive holds the JSON metadata "aspk_meta_inf" first, then an optional "icon" PNG,
         // then the base APK and each split under its sanitized file name. It is built in
         // app-private storage and its absolute path is returned, or null on any I/O failure. The
@@ -322,7 +322,7 @@ public class ApkBackupManager implements Serializable {
     /**
      * export all items to separate apk files.
      */
-    private boolean exportApksSeparately(Context context, String targetDir, List<? extends ApkItem> apkItems, List<String> fileNames, BackupListener listener) {
+    private boolean exportApksSeparately(Context context, String targetDir, List<? extends AppItem2> apkItems, List<String> fileNames, BackupListener listener) {
         File dir = new File(targetDir);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -334,7 +334,7 @@ public class ApkBackupManager implements Serializable {
         ApkInfoReader infoReader = new ApkInfoReader();
 
         try {
-            ApkItem apkItem;
+            AppItem2 apkItem;
             String fileName;
             String source;
             String target;
@@ -370,7 +370,7 @@ public class ApkBackupManager implements Serializable {
                         listener.onItemStart(totalCopiedFiles);
                     }
 
-                    if (apkItem.sha1 == null) {
+                    if (apkItem.signatureScheme == null) {
                         apkItem.loadSignature(infoReader);
                     }
 
@@ -464,7 +464,7 @@ public class ApkBackupManager implements Serializable {
     }
 
 
-    private boolean exportApksAsZip(Context context, String targetDir, String zipName, List<? extends ApkItem> apkItems, List<String> fileNames, BackupListener listener) {
+    private boolean exportApksAsZip(Context context, String targetDir, String zipName, List<? extends AppItem2> apkItems, List<String> fileNames, BackupListener listener) {
         // prepare to process the copying
         ZipOutputStream zipWriter = null;
         OutputStream fileWriter = null;
@@ -503,7 +503,7 @@ public class ApkBackupManager implements Serializable {
             zipWriter = new ZipOutputStream(fileWriter);
 
             int totalCopiedFiles = 1;
-            ApkItem apkItem;
+            AppItem2 apkItem;
             for (int i = 0; i < apkItems.size(); i++) {
                 apkItem = apkItems.get(i);
                 if (!apkItem.isSelected()) continue;
@@ -528,7 +528,7 @@ public class ApkBackupManager implements Serializable {
                     if (listener != null) {
                         listener.onItemStart(totalCopiedFiles);
                     }
-                    if (apkItem.sha1 == null || apkItem.md5 == null) {
+                    if (apkItem.signatureScheme == null || apkItem.signatureCreator == null) {
                         apkItem.loadSignature(infoReader);
                     }
                     destFile = buildPackageArchive(context, apkItem, null);
@@ -706,13 +706,13 @@ public class ApkBackupManager implements Serializable {
      */
     public boolean exportSingleApp(Context context, String targetDir, String apkPath, String[] apkFiles, String fileName, boolean zipAsArchive, String archiveFileName, ExportInfo info, BackupListener listener) {
         List apks = new ArrayList();
-        ApkItem item = new ApkItem();
+        AppItem2 item = new AppItem2();
         item.setDataDir(apkPath);
         item.setSplitApks(apkFiles);
         item.setSelected(true);
         if (info != null) {
-            item.md5 = info.signatureCreator;
-            item.sha1 = info.signatureScheme;
+            item.signatureCreator = info.signatureCreator;
+            item.signatureScheme = info.signatureScheme;
         }
         apks.add(item);
         List<String> names = new ArrayList<String>();
@@ -725,9 +725,9 @@ public class ApkBackupManager implements Serializable {
      * Before exporting, each item takes the metadata SessionStore holds for its path, if any.
      * Signature hashes are replaced only by non-null stored values.
      */
-    public boolean exportItems(Context context, String destDir, List<? extends ApkItem> items, List<String> names, boolean zipAsArchive, String archiveFileName, BackupListener listener) {
-        AppRecord info;
-        for (ApkItem file : items) {
+    public boolean exportItems(Context context, String destDir, List<? extends AppItem2> items, List<String> names, boolean zipAsArchive, String archiveFileName, BackupListener listener) {
+        PackageDetails info;
+        for (AppItem2 file : items) {
             // first, check if we has loaded this file info along with signature data
             info = SessionStore.getInstance().takeItem(file.getDataDir(), true);
             if (info != null) {
@@ -740,11 +740,11 @@ public class ApkBackupManager implements Serializable {
                 file.setBuildType(info.flags);
 
                 if (info.sha1 != null) {
-                    file.sha1 = info.sha1;
+                    file.signatureScheme = info.sha1;
                 }
 
                 if (info.md5 != null) {
-                    file.md5 = info.md5;
+                    file.signatureCreator = info.md5;
                 }
             }
         }

@@ -20,7 +20,7 @@ import android.util.Pair;
 import androidx.core.content.FileProvider;
 
 import app.json.JsonParser;
-import app.model.ListItem;
+import model.ListItem;
 import app.util.ApkManifestLoader;
 import app.util.AppUtils;
 import app.util.FileUtils;
@@ -286,13 +286,13 @@ public class ApkInfoReader {
             // signature is read only in the archive branch. buildAppDetail passes null, so nothing
             // is appended there.
             if (signature != null) {
-                if (signature.signatureCreator != null) {
+                if (signature.md5 != null) {
                     text.append("\n").append("SIGNATURE_CREATOR: ");
-                    text.append(signature.signatureCreator);
+                    text.append(signature.md5);
                 }
-                if (signature.signatureScheme != null) {
+                if (signature.sha1 != null) {
                     text.append("\n").append("SIGNATURE_SCHEME: ");
-                    text.append(signature.signatureScheme);
+                    text.append(signature.sha1);
                 }
             }
         }
@@ -413,26 +413,26 @@ public class ApkInfoReader {
      */
     private PackageInfo getPackageInfoFor(Context ctx, PackageManager pm, ItemRecord rec, String path, int info) throws PackageManager.NameNotFoundException{
         PackageInfo pInfo = null;
-        if (rec.getItemType() == 0) {
+        if (rec.getId() == 0) {
             try {
-                pInfo = pm.getPackageInfo(rec.getSource(), info);
+                pInfo = pm.getPackageInfo(rec.getPackageName(), info);
             } catch (RuntimeException e) {
                 if (path != null) {
                     pInfo = pm.getPackageArchiveInfo(path, info);
                 }
             }
-        } else if (isSplitArchive(rec.getName())) {
-            AspkManager aspkManager = AspkManager.instance;
-            String localPath = aspkManager.getBackupPath(ctx, rec.getSource());
+        } else if (isSplitArchive(rec.getLabel())) {
+            AspkManager aspkManager = AspkManager.INSTANCE;
+            String localPath = aspkManager.getBackupPath(ctx, rec.getPackageName());
             if (localPath == null) {
-                aspkManager.extractBaseApk(ctx, rec.getSource(), rec.getPackageName());
-                localPath = aspkManager.getBackupPath(ctx, rec.getSource());
+                aspkManager.extractBaseApk(ctx, rec.getPackageName(), rec.getTitle());
+                localPath = aspkManager.getBackupPath(ctx, rec.getPackageName());
             }
             if (localPath != null) {
                 pInfo = pm.getPackageArchiveInfo(localPath, info);
             }
         } else {
-            pInfo = pm.getPackageArchiveInfo(rec.getSource(), info);
+            pInfo = pm.getPackageArchiveInfo(rec.getPackageName(), info);
         }
         return pInfo;
     }
@@ -511,14 +511,14 @@ public class ApkInfoReader {
     public PackageDetails buildAppDetail(Context ctx, ItemRecord rec) {
         if (rec == null) return null;
         PackageDetails details = new PackageDetails();
-        details.appName = rec.getName();
-        details.itemType = rec.getItemType();
+        details.title = rec.getLabel();
+        details.type = rec.getId();
         PackageInfo pInfo = null;
         PackageManager pm = ctx.getPackageManager();
         try {
-            pInfo = getPackageInfoFor(ctx, pm, rec, rec.getSource(), PackageManager.GET_META_DATA);
+            pInfo = getPackageInfoFor(ctx, pm, rec, rec.getPackageName(), PackageManager.GET_META_DATA);
             if (pInfo != null) {
-                details.requiredFeatures = pInfo.reqFeatures;
+                details.features = pInfo.reqFeatures;
                 details.versionCode = pInfo.versionCode;
                 details.versionName = pInfo.versionName;
                 details.packageName = pInfo.packageName;
@@ -535,64 +535,57 @@ public class ApkInfoReader {
                     details.targetSdk = pInfo.applicationInfo.targetSdkVersion;
                     details.dataDir = pInfo.applicationInfo.dataDir;
                     details.minSdk = pInfo.applicationInfo.minSdkVersion;
-                    details.flagsText = buildFlagsText(rec.getItemType(), pInfo.applicationInfo, null);
+                    details.manifestInfo = buildFlagsText(rec.getId(), pInfo.applicationInfo, null);
                     details.testOnly = (pInfo.applicationInfo.flags & ApplicationInfo.FLAG_TEST_ONLY) != 0;
                 }
 
                 // Sizes, install times, icon, split paths, native libraries and installer are only
                 // available for installed apps. For archives these fields are filled from the file
                 // itself.
-                if (rec.getItemType() == 0) { // installed app
-                    // Sizes are copied only when the record already holds a positive app size.
-                    // Otherwise appSize and dataSize keep their defaults.
-                    if (rec.getAppSize() > 0) {
-                        details.appSize = rec.getAppSize();
-                        details.dataSize = rec.getDataSize();
-                    }
-                    details.firstInstallTime = pInfo.firstInstallTime;
-                    details.lastUpdateTime = pInfo.lastUpdateTime;
-                    ApplicationInfo ai = pm.getApplicationInfo(rec.getSource(), PackageManager.GET_META_DATA);
-                    if (TextUtils.isEmpty(details.appName)) {
+                if (rec.getId() == 0) { // installed app
+                    details.installTime = pInfo.firstInstallTime;
+                    details.updateTime = pInfo.lastUpdateTime;
+                    ApplicationInfo ai = pm.getApplicationInfo(rec.getPackageName(), PackageManager.GET_META_DATA);
+                    if (TextUtils.isEmpty(details.title)) {
                         CharSequence cs = pm.getApplicationLabel(ai);
-                        if (cs != null) { details.appName = cs.toString(); }
+                        if (cs != null) { details.title = cs.toString(); }
                     }
-                    details.sourceDir = ai.sourceDir;
+                    details.nativeLibraryDir = ai.sourceDir;
                     details.icon = pm.getApplicationIcon(ai);
                     details.iconResId = ai.icon;
-                    details.splitSourceDirs = ai.splitSourceDirs;
-                    details.totalSize = computeTotalSize(details.sourceDir, details.splitSourceDirs);
-                    details.nativeLibraries = listChildPaths(ai.nativeLibraryDir);
+                    details.usesLibraries = ai.splitSourceDirs;
+                    details.size = computeTotalSize(details.nativeLibraryDir, details.usesLibraries);
+                    details.appVersion = listChildPaths(ai.nativeLibraryDir);
                     ai = pm.getApplicationInfo(details.packageName, PackageManager.GET_SHARED_LIBRARY_FILES);
                     details.sharedLibraryFiles = ai.sharedLibraryFiles;
                     // Since API 30 the installer comes from InstallSourceInfo, and any failure
-                    // leaves installerPackageName null. Older releases use the pre-30 call.
+                    // leaves installer null. Older releases use the pre-30 call.
                     if (Build.VERSION.SDK_INT >= 30) {
                         try {
                             InstallSourceInfo isi = pm.getInstallSourceInfo(details.packageName);
                             if (isi != null) {
-                                details.installerPackageName = isi.getInstallingPackageName();
+                                details.installer = isi.getInstallingPackageName();
                             }
                         } catch (Exception e) {}
                     } else {
-                        details.installerPackageName = pm.getInstallerPackageName(details.packageName);
+                        details.installer = pm.getInstallerPackageName(details.packageName);
                     }
                 } else {
                     // An archive record whose file is missing or unreadable yields null instead of
                     // details.
-                    if (TextUtils.isEmpty(rec.getSource())) return null;
-                    File archiveFile = new File(rec.getSource());
+                    if (TextUtils.isEmpty(rec.getPackageName())) return null;
+                    File archiveFile = new File(rec.getPackageName());
                     if (archiveFile.exists() == false || archiveFile.canRead() == false) return null;
-                    details.sourceDir = rec.getSource();
-                    details.icon = loadAppIcon(ctx, rec.getSource());
-                    details.totalSize = rec.getSize();
-                    details.fileModifiedTime = rec.getModifiedTime();
+                    details.nativeLibraryDir = rec.getPackageName();
+                    details.icon = loadAppIcon(ctx, rec.getPackageName());
+                    details.size = rec.getLastUpdated();
+                    details.lastModified = rec.getFromTime();
                     // For split archives the values from the bundled metadata file override what
                     // the extracted base APK reported. targetSdk is overridden only when the
                     // metadata holds a positive value.
-                    if (isSplitArchive(details.appName)) {
-                        AppItem2 item = readManifestJson(ctx, details.sourceDir);
+                    if (isSplitArchive(details.title)) {
+                        AppItem2 item = readManifestJson(ctx, details.nativeLibraryDir);
                         if (item != null) {
-                            details.signatureInfo = item.getSignatureInfo();
                             details.minSdk = item.getMinSdk();
                             if (item.getTargetSdk() > 0) {
                                 details.targetSdk = item.getTargetSdk();
@@ -600,53 +593,53 @@ public class ApkInfoReader {
                             details.packageName = item.getPackageName();
                             details.versionName = item.getVersionName();
                             details.versionCode = item.getVersionCode();
-                            details.signatureScheme = item.signatureScheme;
-                            details.signatureCreator = item.signatureCreator;
+                            details.sha1 = item.signatureScheme;
+                            details.md5 = item.signatureCreator;
                         }
                     }
                 }
             }
-            // sourceDir stays null when the first lookup returned no PackageInfo. The record
+            // nativeLibraryDir stays null when the first lookup returned no PackageInfo. The record
             // source is used so the lookups below still have a file to parse.
-            if (details.sourceDir == null) {
-                details.sourceDir = rec.getSource();
+            if (details.nativeLibraryDir == null) {
+                details.nativeLibraryDir = rec.getPackageName();
             }
             // Each component category is requested in a separate lookup with its own flag. A null
             // result leaves only that category unset.
-            pInfo = getPackageInfoFor(ctx, pm, rec, details.sourceDir, PackageManager.GET_PERMISSIONS);
-            if (pInfo != null) details.permissions = ApkManifestLoader.toPermissionItems(pInfo.requestedPermissions);
+            pInfo = getPackageInfoFor(ctx, pm, rec, details.nativeLibraryDir, PackageManager.GET_PERMISSIONS);
+            if (pInfo != null) details.requestedPermissions = ApkManifestLoader.sortStrings(pInfo.requestedPermissions);
 
-            pInfo = getPackageInfoFor(ctx, pm, rec, details.sourceDir, PackageManager.GET_ACTIVITIES);
-            if (pInfo != null) details.activities = ApkManifestLoader.toActivityItems(pInfo.activities);
+            pInfo = getPackageInfoFor(ctx, pm, rec, details.nativeLibraryDir, PackageManager.GET_ACTIVITIES);
+            if (pInfo != null) details.activities = ApkManifestLoader.sortActivities(pInfo.activities);
 
-            pInfo = getPackageInfoFor(ctx, pm, rec, details.sourceDir, PackageManager.GET_RECEIVERS);
-            if (pInfo != null) details.receivers = ApkManifestLoader.toActivityItems(pInfo.receivers);
+            pInfo = getPackageInfoFor(ctx, pm, rec, details.nativeLibraryDir, PackageManager.GET_RECEIVERS);
+            if (pInfo != null) details.receivers = ApkManifestLoader.sortActivities(pInfo.receivers);
 
-            pInfo = getPackageInfoFor(ctx, pm, rec, details.sourceDir, PackageManager.GET_SERVICES);
-            if (pInfo != null) details.services = ApkManifestLoader.toServiceItems(pInfo.services);
+            pInfo = getPackageInfoFor(ctx, pm, rec, details.nativeLibraryDir, PackageManager.GET_SERVICES);
+            if (pInfo != null) details.services = ApkManifestLoader.sortServices(pInfo.services);
 
-            pInfo = getPackageInfoFor(ctx, pm, rec, details.sourceDir, PackageManager.GET_PROVIDERS);
-            if (pInfo != null) details.providers = ApkManifestLoader.toProviderItems(pInfo.providers);
+            pInfo = getPackageInfoFor(ctx, pm, rec, details.nativeLibraryDir, PackageManager.GET_PROVIDERS);
+            if (pInfo != null) details.providers = ApkManifestLoader.sortProviders(pInfo.providers);
 
             // When the package manager reports no signatures, the file is read directly. Anything
             // found that way is labelled "v2".
-            pInfo = getPackageInfoFor(ctx, pm, rec, details.sourceDir, PackageManager.GET_SIGNATURES);
+            pInfo = getPackageInfoFor(ctx, pm, rec, details.nativeLibraryDir, PackageManager.GET_SIGNATURES);
             if (pInfo != null) {
                 details.signatures = pInfo.signatures;
             } else {
-                PackageDetails signature = ApkSignatureReader.readSignature(new File(details.sourceDir));
+                PackageDetails signature = ApkSignatureReader.readSignature(new File(details.nativeLibraryDir));
                 if (signature != null) {
                     details.signatures = signature.signatures;
-                    details.signatureVersion = "v2";
+                    details.appLabel = "v2";
                 }
             }
             if (details.signatures != null) {
-                details.signatureInfo = ApkManifestLoader.getSignatureInfo(ctx, details.signatures, details);
-                details.certificateFingerprint = ApkManifestLoader.getCertificateFingerprint(details.signatures);
+                ApkManifestLoader.checkSignatures(ctx, details.signatures, details);
+                details.permissionGroups = ApkManifestLoader.toSignatureInfos(details.signatures);
             }
 
-            pInfo = getPackageInfoFor(ctx, pm, rec, details.sourceDir, PackageManager.GET_INSTRUMENTATION);
-            if (pInfo != null) details.instrumentations = ApkManifestLoader.toInstrumentationItems(pInfo.instrumentation);
+            pInfo = getPackageInfoFor(ctx, pm, rec, details.nativeLibraryDir, PackageManager.GET_INSTRUMENTATION);
+            if (pInfo != null) details.instrumentations = ApkManifestLoader.sortInstrumentations(pInfo.instrumentation);
 
 
             int statusBarColor = AppUtils.getPackageThemeColor(ctx, details.packageName);
@@ -658,13 +651,13 @@ public class ApkInfoReader {
             // A non-positive minSdk from the earlier steps is read straight from the file's
             // manifest as a last resort.
             if (details.minSdk <= 0) {
-                details.minSdk = ApkManifestLoader.readMinSdk(new File(details.sourceDir));
+                details.minSdk = ApkManifestLoader.getMinSdkVersion(new File(details.nativeLibraryDir));
             }
             // itemType 10 split archives without an icon so far take it from the extracted base
             // APK, when one exists.
-            if (rec.getItemType() == 10 && details.icon == null) {
-                if (isSplitArchive(details.appName)) {
-                    String aspkBase = AspkManager.instance.getBackupPath(ctx, rec.getSource());
+            if (rec.getId() == 10 && details.icon == null) {
+                if (isSplitArchive(details.title)) {
+                    String aspkBase = AspkManager.INSTANCE.getBackupPath(ctx, rec.getPackageName());
                     if (aspkBase != null) {
                         details.icon = loadAppIcon(ctx, aspkBase);
                     }
@@ -693,7 +686,7 @@ public class ApkInfoReader {
         if (currentFile.renameTo(toFile)) {
             newPath = toFile.getAbsolutePath();
         } else if (FileUtils.isOnExternalSdCard(ctx, currentFile)) {
-            newPath = StorageUtils.getChildFile(ctx, currentFile, newName);
+            newPath = StorageUtils.rename(ctx, currentFile, newName);
         }
 
         return newPath;
@@ -728,10 +721,10 @@ public class ApkInfoReader {
                         pathStack.add(file.getAbsolutePath());
                     } else {
                         AppItem item = new AppItem();
-                        item.setFileName(file.getName());
-                        item.setFolderPath(file.getParent());
-                        item.setFileSize(file.length());
-                        item.setLastModified(file.lastModified());
+                        item.setName(file.getName());
+                        item.setDirPath(file.getParent());
+                        item.setSize(file.length());
+                        item.setTimestamp(file.lastModified());
                         list.add(item);
                     }
                 }
@@ -818,7 +811,7 @@ public class ApkInfoReader {
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) instanceof ItemInfo) {
                     item = (ItemInfo) items.get(i);
-                    res.append(String.format(Locale.US, "%1$d. %2$s (%3$s): %4$s\n\n", id, item.getName(), item.getKey(), item.getValue()));
+                    res.append(String.format(Locale.US, "%1$d. %2$s (%3$s): %4$s\n\n", id, item.getDisplayName(), item.getVersionName(), item.getStoreUrl()));
                     id++;
                 }
             }
@@ -929,7 +922,7 @@ public class ApkInfoReader {
      * that still yields no files gives an empty map, not null.
      */
     public Map<String, String> getArchMetadata(Context ctx, String archiveFile, boolean includeAll) {
-        AspkManager manager = AspkManager.instance;
+        AspkManager manager = AspkManager.INSTANCE;
         List<String> files = manager.listBackupFiles(ctx, archiveFile);
         if (files == null || files.isEmpty()) {
             manager.extractApksFromAspk(ctx, archiveFile);
@@ -1168,7 +1161,7 @@ public class ApkInfoReader {
         File file = new File(path);
         boolean success = file.delete();
         if (success == false && FileUtils.isOnExternalSdCard(ctx, file)) {
-            success = StorageUtils.canRead(ctx, file);
+            success = StorageUtils.delete(ctx, file);
         }
         return success;
     }
@@ -1181,7 +1174,7 @@ public class ApkInfoReader {
         if (ctx == null || TextUtils.isEmpty(path)) return null;
         Drawable icon = null;
         if (isSplitArchive(path)) {
-            Bitmap iconBitmap = AspkManager.instance.loadIcon(ctx, path);
+            Bitmap iconBitmap = AspkManager.INSTANCE.loadIcon(ctx, path);
             if (iconBitmap != null) {
                 icon = new BitmapDrawable(ctx.getResources(), iconBitmap);
             }
@@ -1234,11 +1227,9 @@ public class ApkInfoReader {
             if (details != null) {
                 app.setPackageName(details.getPackageName());
                 app.setVersionCode(details.getVersionCode());
-                app.setVersionName(details.getVersionName());
-                app.setMinSdk(details.getMinSdk());
-                app.setTargetSdk(details.getTargetSdk());
-                app.setSignatureInfo(details.getSignatureInfo());
-                app.setSplitConfigs(details.splitConfigs);
+                app.setDeveloper(details.getVersionName());
+                app.setRatings(details.getMinSdk());
+                app.setPriority(details.getTargetSdk());
             }
         } else {
             try {
@@ -1247,9 +1238,9 @@ public class ApkInfoReader {
                 if (pInfo != null) {
                     app.setPackageName(pInfo.packageName);
                     app.setVersionCode(pInfo.versionCode);
-                    app.setVersionName(pInfo.versionName);
+                    app.setDeveloper(pInfo.versionName);
                     if (pInfo.applicationInfo != null) {
-                        app.setTargetSdk(pInfo.applicationInfo.targetSdkVersion);
+                        app.setPriority(pInfo.applicationInfo.targetSdkVersion);
                     }
                 }
             } catch (Exception ex) {
@@ -1320,11 +1311,10 @@ public class ApkInfoReader {
                     ExportInfo exportInfo = JsonParser.INSTANCE.fromJson(new String(FileUtils.readAllBytes(zFile.getInputStream(entry)), Charsets.UTF_8), ExportInfo.class);
                     if (exportInfo == null) return null;
                     appItem = new AppItem2();
-                    appItem.setPackageName(exportInfo.packageName);
+                    appItem.setPackageName(exportInfo.appPackage);
                     appItem.setAppName(exportInfo.appName);
                     appItem.setMinSdk(exportInfo.minSdk);
                     appItem.setVersionCode(exportInfo.versionCode);
-                    appItem.setSignatureInfo(exportInfo.signatureInfo);
                     appItem.setVersionName(exportInfo.versionName);
                     appItem.setTargetSdk(exportInfo.targetSdk);
                     // Signature creator and scheme are carried only by the aspk_meta_inf format.
@@ -1336,10 +1326,9 @@ public class ApkInfoReader {
                     if (exportInfo == null) return null;
                     appItem = new AppItem2();
                     appItem.setPackageName(exportInfo.packageName);
-                    appItem.setAppName(exportInfo.appName);
+                    appItem.setAppName(exportInfo.label);
                     appItem.setMinSdk(exportInfo.minSdk);
                     appItem.setVersionCode(exportInfo.versionCode);
-                    appItem.setSignatureInfo(exportInfo.signatureInfo);
                     appItem.setVersionName(exportInfo.versionName);
                     appItem.setTargetSdk(exportInfo.targetSdk);
                     return appItem;
@@ -1348,14 +1337,11 @@ public class ApkInfoReader {
                     if (bundleInfo == null) return null;
                     appItem = new AppItem2();
                     appItem.setPackageName(bundleInfo.packageName);
-                    appItem.setAppName(bundleInfo.appName);
+                    appItem.setAppName(bundleInfo.name);
                     appItem.setMinSdk(bundleInfo.minSdk);
                     appItem.setVersionCode(bundleInfo.versionCode);
                     appItem.setVersionName(bundleInfo.versionName);
                     appItem.setTargetSdk(bundleInfo.targetSdk);
-                    // Split configs come only from manifest.json. The other formats leave
-                    // splitConfigs unset.
-                    appItem.splitConfigs = bundleInfo.getSplitConfigs();
                     return appItem;
                 } else if ("info.json".equals(entry.getName())) {
                     // info.json carries no target SDK or signature, so those fields stay at their
@@ -1365,9 +1351,9 @@ public class ApkInfoReader {
                     appItem = new AppItem2();
                     appItem.setPackageName(remoteAppInfo.packageName);
                     appItem.setAppName(remoteAppInfo.appName);
-                    appItem.setMinSdk(remoteAppInfo.minSdk);
+                    appItem.setMinSdk(remoteAppInfo.minApi);
                     appItem.setVersionCode(remoteAppInfo.versionCode);
-                    appItem.setVersionName(remoteAppInfo.versionName);
+                    appItem.setVersionName(remoteAppInfo.releaseVersion);
                     return appItem;
                 }
             }
@@ -1401,7 +1387,7 @@ public class ApkInfoReader {
             AppItem2 item = readManifestJson(ctx, apkPath);
             if (item != null) {
                 PackageDetails details = new PackageDetails();
-                details.appName = item.getAppName();
+                details.title = item.getAppName();
                 details.packageName = item.getPackageName();
                 details.versionCode = item.getVersionCode();
                 details.versionName = item.getVersionName();
@@ -1419,7 +1405,7 @@ public class ApkInfoReader {
                 appInfo.publicSourceDir = apkPath;
                 PackageDetails details = new PackageDetails();
                 CharSequence cs = pInfo.applicationInfo.loadLabel(pm);
-                if (cs != null) { details.appName = cs.toString(); }
+                if (cs != null) { details.title = cs.toString(); }
                 details.packageName = pInfo.packageName;
                 details.versionCode = pInfo.versionCode;
                 details.versionName = pInfo.versionName;
@@ -1435,10 +1421,10 @@ public class ApkInfoReader {
 
     public boolean containsFlaggedItem(List<? extends ListItem> listItems) {
         if (AppUtils.isNotEmpty(listItems)) {
-            // Only the first split archive item decides the result
+            // Any app with split APKs among the items decides the result
             for (ListItem item : listItems) {
-                if (item instanceof AppItem2) {
-                    return ((AppItem2) item).isFlagged();
+                if (item instanceof AppItem2 && ((AppItem2) item).hasSplitApks()) {
+                    return true;
                 }
             }
         }

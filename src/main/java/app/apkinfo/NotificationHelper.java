@@ -11,10 +11,10 @@ import android.graphics.BitmapFactory;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import res.ColorIds;
-import res.DrawableIds;
-import res.MipmapIds;
-import res.StringIds;
+import app.res.ColorIds;
+import app.res.DrawableIds;
+import app.res.MipmapIds;
+import app.res.StringIds;
 
 /**
  * Builds and posts notifications on two channels: one for ongoing notifications and a quieter
@@ -37,15 +37,15 @@ public class NotificationHelper {
             builder = new NotificationCompat.Builder(context, "69797979");
         }
 
-        builder.u(DrawableIds.notificationIcon)
+        builder.setSmallIcon(DrawableIds.notificationIcon)
                 .setLargeIcon(bitmap)
-                .j(title)
-                .i(content)
-                .r(!silent)
-                .e(true)
-                .g(ContextCompat.getColor(context, ColorIds.notificationColor));
+                .setContentTitle(title)
+                .setContentText(content)
+                .setOnlyAlertOnce(!silent)
+                .setAutoCancel(true)
+                .setColor(ContextCompat.getColor(context, ColorIds.notificationColor));
 
-        return builder.b();
+        return builder.build();
     }
 
     private void postNotification(Context context, NotificationManager notificationManager,

@@ -1,6 +1,6 @@
 package app.apkinfo;
 
-import com.jallevia.myapk.fwa.item.AppRecord;
+import com.jallevia.myapk.fwa.item.PackageDetails;
 import com.jallevia.myapk.fwa.item.ApkInfo;
 
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import java.util.Map;
 public class SessionStore {
     private static SessionStore instance = new SessionStore();
     private Map<String, Object> values;
-    private Map<String, AppRecord> items;
+    private Map<String, PackageDetails> items;
 
     private SessionStore() {
         values = new HashMap<>();
@@ -30,8 +30,8 @@ public class SessionStore {
         return values == null ? null : (ApkInfo) values.get("apk_data_item");
     }
 
-    public AppRecord takeItem(String id, boolean remove) {
-        AppRecord result = items.get(id);
+    public PackageDetails takeItem(String id, boolean remove) {
+        PackageDetails result = items.get(id);
         if (remove) {
             items.remove(id);
         }
@@ -68,7 +68,7 @@ public class SessionStore {
         values.put("apk_data_item", item);
     }
 
-    public void putItem(String id, AppRecord appRecord) {
+    public void putItem(String id, PackageDetails appRecord) {
         items.put(id, appRecord);
     }
 

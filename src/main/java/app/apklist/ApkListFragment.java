@@ -33,9 +33,9 @@ import com.jallevia.myapk.fwa.item.FilterItem;
 import com.jallevia.myapk.fwa.item.ItemList;
 import com.jallevia.myapk.fwa.item.ItemRecord;
 
-import menu.ActionItem;
+import action.ActionItem;
 
-import broadcast.LocalBroadcast;
+import app.broadcast.LocalBroadcast;
 
 import app.apkinfo.ApkInfoReader;
 import app.apkinfo.ApkBackupManager;
@@ -54,12 +54,12 @@ import app.util.DialogColorizer;
 import app.util.FileUtils;
 import app.util.StoragePermissionUtils;
 
-import core.ActivityProvider;
-import core.LayoutIds;
-import core.AttrIds;
-import core.PluralIds;
-import core.StringIds;
-import core.ViewIds;
+import app.core.ActivityProvider;
+import app.res.LayoutIds;
+import app.res.AttrIds;
+import app.res.PluralsIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
 import app.ui.holder.BaseItemHolder;
 import app.ui.holder.DetailedItemHolder;
@@ -68,7 +68,7 @@ import app.ui.holder.TitleValueHolder;
 import model.EmptyItem;
 import model.ListItem;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -342,7 +342,6 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     }
 
     private List<AppItem> loadApkItems() {
-        FileUtils.init(getContext());
         List<FileNode> dirs = AppSettings.getInstance().getScanFolders(getContext());
         // Without configured scan folders, the storage locations from ApkBackupManager are scanned
         // instead.
@@ -396,9 +395,9 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             return;
         }
         final CustomNameDialog dialog = new CustomNameDialog();
-        dialog.setListener(new CustomNameDialog.OnNameCorrectionListener() {
+        dialog.setListener(new CustomNameDialog.OnNameSelectedListener() {
             @Override
-            public void onApply(String arg1) {
+            public void onNameSelected(String arg1) {
                 applyNameCorrection(list, arg1);
             }
         });
@@ -463,7 +462,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        DialogColorizer.INSTANCE.applyColors(requireActivity(), builder.create());
+        DialogColorizer.INSTANCE.applyColors(requireActivity(), builder.show());
     }
 
     private void showRenameDialog(String title, CharSequence message, final List<? extends ListItem> items) {
@@ -498,7 +497,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        DialogColorizer.INSTANCE.applyColors(requireActivity(), builder.create());
+        DialogColorizer.INSTANCE.applyColors(requireActivity(), builder.show());
     }
 
     @SuppressLint({"StaticFieldLeak"})
@@ -542,7 +541,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 if (result == null) {
                     result = 0;
                 }
-                Toast.makeText(getContext(), getResources().getQuantityString(PluralIds.renamedCount, result, result), 0).show();
+                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result, result), 0).show();
                 hideProgressDialog();
             }
 
@@ -586,7 +585,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 getAllItems(ApkListFragment.this).removeAll(removedItems);
                 adapter.removeItems(removedItems);
                 int deletedCount = AppUtils.isNotEmpty(removedItems) ? removedItems.size() : 0;
-                Toast.makeText(getContext(), getResources().getQuantityString(PluralIds.deletedCount, deletedCount, deletedCount), 0).show();
+                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.deletedCount, deletedCount, deletedCount), 0).show();
                 hideProgressDialog();
             }
 
@@ -622,12 +621,12 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             if (isSingle) {
                 String itemPath = this.paths.get(0);
                 if (ApkInfoReader.isSplitArchive(itemPath)) {
-                    AspkManager.instance.installFromPath(activity, itemPath);
+                    AspkManager.INSTANCE.installFromPath(activity, itemPath);
                 } else {
                     ApkOpener.instance.open(activity, itemPath);
                 }
             } else {
-                AspkManager.instance.installApks(activity, this.paths);
+                AspkManager.INSTANCE.installApks(activity, this.paths);
             }
             return true;
         }
@@ -710,7 +709,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                             actualBaseName = TypeSelectDialog.formatTypes(detailFormat, reader.readArchiveInfo(getContext(), itemPath));
                             actualBaseName = ApkInfoReader.ensureApkExtension(actualBaseName, ext);
                         } else if (namePattern == null) {
-                            String baseName = ApkManifestLoader.getBaseName(reader.readArchiveInfo(getContext(), itemPath));
+                            String baseName = ApkManifestLoader.formatAppInfo(reader.readArchiveInfo(getContext(), itemPath));
                             actualBaseName = ApkInfoReader.ensureApkExtension(baseName, ext);
                         } else if (isSingleItem) {
                             actualBaseName = ApkInfoReader.ensureApkExtension(namePattern, ext);
@@ -742,7 +741,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 if (result == null) {
                     result = 0;
                 }
-                Toast.makeText(getContext(), getResources().getQuantityString(PluralIds.renamedCount, result.intValue(), result), 0).show();
+                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result.intValue(), result), 0).show();
                 hideProgressDialog();
             }
 
@@ -890,7 +889,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         Drawable icon = ViewBackgroundUtils.createCircleDrawable((int) AppUtils.dpToPx(requireContext(), 6.0f), AppUtils.getColorFromAttr(requireContext(), AttrIds.iconColor));
         actions.add(new ActionItem(0, icon, getString(StringIds.filterAll)));
         // Entries with id -1, no icon and an empty label fall through to the default case of
-        // onMenuItemClicked.
+        // onActionSelected.
         actions.add(new ActionItem(-1, null, ""));
         actions.add(new ActionItem(10, icon, getString(StringIds.filterCode100)));
         actions.add(new ActionItem(11, icon, getString(StringIds.filterCode110)));
@@ -1002,7 +1001,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     }
 
     @Override
-    protected String getCountLabel(int count) {
+    protected String getCountSuffix(int count) {
         // Both 0 and 1 use the singular label.
         return count > 1 ? getString(StringIds.apkFiles) : getString(StringIds.apkFile);
     }
@@ -1034,7 +1033,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
 
     // Filter entries store a filter code, sort entries store a sort code; the others act on the selection.
     @Override
-    public void onMenuItemClicked(ActionItem item) {
+    public void onActionSelected(ActionItem item) {
         if (getContext() == null) {
             return;
         }
@@ -1299,7 +1298,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         if (dialog != null) {
             // The dialog always receives the full loaded list; the filter selection passed in is
             // not used here.
-            dialog.setItems(allItems);
+            dialog.loadItems(allItems);
         }
     }
 
@@ -1311,7 +1310,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         if (!AppUtils.isNotEmpty(list)) {
             Toast.makeText(getContext(), getString(StringIds.noItemSelected), 0).show();
         } else {
-            ((BaseActivity) getActivity()).showConfirmDialog(getResources().getQuantityString(PluralIds.deleteConfirm, list.size(), Integer.valueOf(list.size())), new DialogInterface.OnClickListener() {
+            ((BaseActivity) getActivity()).showConfirmDialog(getResources().getQuantityString(PluralsIds.deleteConfirm, list.size(), Integer.valueOf(list.size())), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     ApkListFragment.deleteItemsFromDialog(ApkListFragment.this, list);
@@ -1365,7 +1364,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 return false;
             }
             if (actionTag.equals(getString(StringIds.grantStoragePermission))) {
-                StoragePermissionUtils.request(this);
+                StoragePermissionUtils.requestStoragePermissionFromFragment(this);
             } else if (actionTag.equals(getString(StringIds.openSettings))) {
                 ActivityProvider provider = ((MyApkApplication) getActivity().getApplication()).getActivityProvider();
                 if (provider == null) {
@@ -1373,7 +1372,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 }
                 startActivity(new Intent(getActivity(), provider.getSettingsActivity()));
             } else if (actionTag.equals(getString(StringIds.grantAllFilesAccess))) {
-                StoragePermissionUtils.request(this);
+                StoragePermissionUtils.requestStoragePermissionFromFragment(this);
             }
         }
         return true;
@@ -1408,7 +1407,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     protected List<? extends ListItem> loadItems() {
         // Load state 0 reloads from ApkItemStore and re-sorts. Any other state re-filters the list
         // already in memory.
-        if (getLoadState() == 0) {
+        if (getMode2() == 0) {
             return loadAllItems();
         }
         return getVisibleItems();
@@ -1422,14 +1421,14 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             Collections.sort(items);
         }
         list.addItems(filterItems(items));
-        onListPrepared(list);
+        applyResult(list);
     }
 
     @Override
-    protected void onListPrepared(ItemList items) {
+    protected void applyResult(ItemList items) {
         // SessionCache is told the list is ready before the base class shows it.
         SessionCache.getInstance().onListReady();
-        super.onListPrepared(items);
+        super.applyResult(items);
     }
 
     void renameSelected(final boolean byDetails) {
@@ -1510,7 +1509,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 10111 with permission now held rebuilds the empty item, so its message
         // reflects the new state, and then reloads.
-        if (requestCode == 10111 && StoragePermissionUtils.hasPermission(getActivity())) {
+        if (requestCode == 10111 && StoragePermissionUtils.hasStoragePermission(getActivity())) {
             this.adapter.setEmptyItem(createEmptyItem());
             requestLoad(0);
         }
@@ -1528,12 +1527,13 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     }
 
     private void refreshOnResume() {
-        // A changed data folder forces a full refresh. Otherwise, a non-empty list outside load
-        // state 2 has its empty item rebuilt and its data reloaded on every resume.
+        // A changed data folder forces a full refresh. Otherwise, an empty list outside load
+        // state 2 has its empty item rebuilt and its data reloaded on every resume, so a
+        // permission granted meanwhile shows.
         if (SessionStore.getInstance().takeBoolean("key_data_folder_changed", false)) {
             setRefreshing(true);
             requestLoad(0);
-        } else if (getLoadState() != 2 && this.adapter != null && this.adapter.getItemCount() > 0 && this.adapter.hasItems()) {
+        } else if (getMode2() != 2 && this.adapter != null && this.adapter.getItemCount() > 0 && !this.adapter.hasItems()) {
             this.adapter.setEmptyItem(createEmptyItem());
             requestLoad(0);
         }

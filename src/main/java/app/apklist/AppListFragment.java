@@ -26,15 +26,15 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import core.ActivityProvider;
-import core.AttrIds;
-import core.StringIds;
+import app.core.ActivityProvider;
+import app.res.AttrIds;
+import app.res.StringIds;
 
 import model.ListItem;
 
-import menu.ActionItem;
+import action.ActionItem;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import cache.ItemCache;
 
@@ -255,7 +255,7 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
     }
 
     @Override
-    protected String getTitleForCount(int count) {
+    protected String getCountSuffix(int count) {
         // A count of 0 or 1 uses the single title.
         if (count > 1) {
             return getString(StringIds.titleMultiple);
@@ -265,7 +265,7 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
     }
 
     @Override
-    public void onMenuItemClick(ActionItem actionItem) {
+    public void onActionSelected(ActionItem actionItem) {
         if (getContext() == null) {
             return;
         }
@@ -348,7 +348,7 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
 
             // Selects every item, then leaves selection mode.
             case 1130: {
-                selectAllItems();
+                selectAll();
                 exitSelectionMode();
             }
             break;
@@ -371,8 +371,8 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
             // stays unchanged until the action is picked again. Entering 206 always forces sort
             // 1042, and the subtitle is updated after the save.
             case 6: {
-                if (!UsageAccess.hasUsageAccess(requireContext())) {
-                    UsageAccess.openUsageAccessSettings(requireContext());
+                if (!UsageAccess.INSTANCE.hasUsageAccess(requireContext())) {
+                    UsageAccess.INSTANCE.openUsageAccessSettings(requireContext());
                     return;
                 }
 
@@ -624,7 +624,7 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
     protected List<? extends ListItem> loadItems() {
         // Load type 0 also caches and re-sorts items; any other type only rebuilds the filtered
         // list.
-        if (getLoadType() == 0) {
+        if (getMode2() == 0) {
             return refreshList();
         } else {
             return buildList();
@@ -639,7 +639,7 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
             Collections.sort(appItems);
         }
         data.addItems(filterItems(appItems));
-        showItems(data);
+        applyResult(data);
     }
 
     @Override
@@ -709,8 +709,9 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
             }
         }
 
-        adapter.scrollToPosition(selectedPosition);
+        recyclerView.scrollToPosition(selectedPosition);
         removeItemByPackage(packageName);
+        reloadData();
     }
 
     @Override

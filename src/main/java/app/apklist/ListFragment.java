@@ -1,19 +1,19 @@
 package app.apklist;
 
-import app.apklist.adapter.ExtrasAdapter;
-import app.common.ActivityProvider;
-import app.common.DrawableIds;
-import app.common.LayoutIds;
-import app.common.StringIds;
-import app.common.ViewIds;
+import adapter.ExtrasAdapter;
+import app.core.ActivityProvider;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 import app.dialog.ItemListDialog;
 import app.ui.HostFragment;
-import app.ui.actionpopup.ActionItem;
-import app.ui.actionpopup.ActionItemClickListener;
+import action.ActionItem;
+import action.ActionItemClickListener;
 import app.ui.actionpopup.QuickActionView;
 import app.ui.holder.BaseItemHolder;
-import app.item.EmptyItem;
-import app.item.ListItem;
+import model.EmptyItem;
+import model.ListItem;
 import app.apkinfo.ApkInfoReader;
 import app.apkinfo.ItemSender;
 import app.util.AppUtils;
@@ -54,7 +54,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class ListFragment extends HostFragment implements SwipeRefreshLayout.OnRefreshListener, BaseItemHolder.OnItemClickListener, BaseItemHolder.OnItemLongClickListener {
+public abstract class ListFragment extends HostFragment implements SwipeRefreshLayout.OnRefreshListener, BaseItemHolder.ClickListener, BaseItemHolder.LongClickListener {
     protected List<ListItem> selectedItems;
     private RelativeLayout footerLayout;
     protected RecyclerView recyclerView;
@@ -363,7 +363,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
             // Only checked AppItem2 entries whose APK path gives a share Uri are attached. Other
             // kinds of item are skipped.
             if (item.isSelected() && item instanceof AppItem2) {
-                Uri app = FileUtils.getShareUri(getContext(), ((AppItem2) item).getApkPath());
+                Uri app = FileUtils.getFileProviderUri(getContext(), ((AppItem2) item).getDataDir());
                 if (app != null) {
                     files.add(app);
                 }
@@ -474,7 +474,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         }
     }
 
-    private void selectAll() {
+    protected void selectAll() {
         setAllItemsChecked(true);
     }
 
@@ -522,13 +522,13 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         refreshLayout.setOnRefreshListener(this);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 applySearchQuery(query);
                 return true;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 return false;
             }
         });

@@ -1,5 +1,9 @@
 package app.binding;
 
+import app.res.ViewIds;
+
+import app.res.LayoutIds;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.zipoapps.ads.banner.PhShimmerBannerAdView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Class that represents a view with a button and ad banner
@@ -54,7 +58,7 @@ public final class BannerButtonBinding {
                                               boolean attachToParent) {
         // attachToRoot is always false so the root stays the inflated layout. If attachToParent is
         // true, parent must not be null.
-        View root = inflater.inflate(res.Layouts.banner_button, parent, false);
+        View root = inflater.inflate(LayoutIds.banner_button, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -67,19 +71,19 @@ public final class BannerButtonBinding {
         // appears in the exception.
         missingId:
         {
-            id = res.Ids.banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }
-            id = res.Ids.back_button;
-            ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.back_button;
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
-            id = res.Ids.content_layout;
+            id = ViewIds.content_layout;
 
-            LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }

@@ -48,56 +48,56 @@ public abstract class BaseLayoutBinding extends ViewDataBinding {
     public final ImageButton actionButtonOne;
     public final ImageButton actionButtonTwo;
     public final ImageView imageView;
-    public final LinearLayout linearLayoutFirst;
+    public final LinearLayout checksumContainer;
     public final LinearLayout linearLayoutSecond;
     public final ProgressBar progressBarFirst;
     public final ProgressBar progressBarSecond;
-    public final NestedScrollView scrollView;
+    public final NestedScrollView contentScroll;
     public final Space spaceFirst;
     public final Space spaceSecond;
     public final Space spaceThird;
-    public final TextView labelOne;
-    public final TextView labelTwo;
-    public final TextView labelThree;
-    public final TextView labelFour;
-    public final TextView labelFive;
-    public final TextView labelSix;
-    public final TextView labelSeven;
-    public final TextView labelEight;
-    public final TextView labelNine;
-    public final TextView labelTen;
-    public final TextView labelEleven;
-    public final TextView labelTwelve;
-    public final TextView labelThirteen;
-    public final TextView labelFourteen;
-    public final TextView labelFifteen;
-    public final TextView labelSixteen;
-    public final TextView labelSeventeen;
-    public final TextView labelEighteen;
-    public final TextView labelNineteen;
-    public final TextView labelTwenty;
-    public final TextView labelTwentyOne;
-    public final TextView labelTwentyTwo;
-    public final TextView labelTwentyThree;
-    public final TextView labelTwentyFour;
-    public final TextView labelTwentyFive;
-    public final TextView labelTwentySix;
-    public final TextView labelTwentySeven;
+    public final TextView activitiesText;
+    public final TextView activitiesTitle;
+    public final TextView appTitle;
+    public final TextView appVersionText;
+    public final TextView certificateText;
+    public final TextView checksumText;
+    public final TextView dataModifiedText;
+    public final TextView dateLabel;
+    public final TextView dateText;
+    public final TextView digestText;
+    public final TextView featuresText;
+    public final TextView infoText;
+    public final TextView installLocationText;
+    public final TextView installerLabel;
+    public final TextView installerText;
+    public final TextView instrumentationsText;
+    public final TextView metaDataText;
+    public final TextView metaDataTitle;
+    public final TextView minSdkText;
+    public final TextView packageNameLabel;
+    public final TextView pathText;
+    public final TextView permissionsText;
+    public final TextView providersText;
+    public final TextView providersTitle;
+    public final TextView receiversText;
+    public final TextView receiversTitle;
+    public final TextView requestedPermissionsText;
     /**
      * Declared as MyTextView, so the view supplied here must be of that class; the subclass casts
      * to it before calling this constructor.
      */
     public final MyTextView titleText;
-    public final TextView labelTwentyEight;
-    public final TextView labelTwentyNine;
+    public final TextView requestedPermissionsTitle;
+    public final TextView servicesText;
     public final MyTextView secondTitleText;
-    public final TextView labelThirty;
-    public final TextView labelThirtyOne;
-    public final TextView labelThirtyTwo;
-    public final TextView labelThirtyThree;
-    public final TextView labelThirtyFour;
-    public final TextView labelThirtyFive;
-    public final TextView labelThirtySix;
+    public final TextView servicesTitle;
+    public final TextView sha256Text;
+    public final TextView signatureStyleButton;
+    public final TextView signatureText;
+    public final TextView targetSdkText;
+    public final TextView toolbarTitle;
+    public final TextView updateTimeText;
     public final MyTextView valueTextOne;
     public final MyTextView valueTextTwo;
     public final MyTextView valueTextThree;
@@ -122,15 +122,15 @@ public abstract class BaseLayoutBinding extends ViewDataBinding {
     protected BaseLayoutBinding (Object _bindingComponent, View _root, int _localFieldCount, PhShimmerBannerAdView adBannerView, CardView cardFirst, CardView cardSecond, CardView cardThird,
                                  CardView cardFourth, CardView cardFifth, CardView cardSixth, CardView cardSeventh, CardView cardEighth,
                                  CardView cardNinth, CardView cardTenth, CardView cardEleventh, CardView cardTwelfth, AppCompatImageButton optionButton,
-                                 ImageButton actionButtonOne, ImageButton actionButtonTwo, ImageView imageView, LinearLayout linearLayoutFirst,
-                                 LinearLayout linearLayoutSecond, ProgressBar progressBarFirst, ProgressBar progressBarSecond, NestedScrollView scrollView,
-                                 Space spaceFirst, Space spaceSecond, Space spaceThird, TextView labelOne, TextView labelTwo, TextView labelThree,
-                                 TextView labelFour, TextView labelFive, TextView labelSix, TextView labelSeven, TextView labelEight, TextView labelNine,
-                                 TextView labelTen, TextView labelEleven, TextView labelTwelve, TextView labelThirteen, TextView labelFourteen, TextView labelFifteen,
-                                 TextView labelSixteen, TextView labelSeventeen, TextView labelEighteen, TextView labelNineteen, TextView labelTwenty, TextView labelTwentyOne,
-                                 TextView labelTwentyTwo, TextView labelTwentyThree, TextView labelTwentyFour, TextView labelTwentyFive, TextView labelTwentySix, TextView labelTwentySeven,
-                                 MyTextView titleText, TextView labelTwentyEight, TextView labelTwentyNine, MyTextView secondTitleText, TextView labelThirty, TextView labelThirtyOne,
-                                 TextView labelThirtyTwo, TextView labelThirtyThree, TextView labelThirtyFour, TextView labelThirtyFive, TextView labelThirtySix, MyTextView valueTextOne,
+                                 ImageButton actionButtonOne, ImageButton actionButtonTwo, ImageView imageView, LinearLayout checksumContainer,
+                                 LinearLayout linearLayoutSecond, ProgressBar progressBarFirst, ProgressBar progressBarSecond, NestedScrollView contentScroll,
+                                 Space spaceFirst, Space spaceSecond, Space spaceThird, TextView activitiesText, TextView activitiesTitle, TextView appTitle,
+                                 TextView appVersionText, TextView certificateText, TextView checksumText, TextView dataModifiedText, TextView dateLabel, TextView dateText,
+                                 TextView digestText, TextView featuresText, TextView infoText, TextView installLocationText, TextView installerLabel, TextView installerText,
+                                 TextView instrumentationsText, TextView metaDataText, TextView metaDataTitle, TextView minSdkText, TextView packageNameLabel, TextView pathText,
+                                 TextView permissionsText, TextView providersText, TextView providersTitle, TextView receiversText, TextView receiversTitle, TextView requestedPermissionsText,
+                                 MyTextView titleText, TextView requestedPermissionsTitle, TextView servicesText, MyTextView secondTitleText, TextView servicesTitle, TextView sha256Text,
+                                 TextView signatureStyleButton, TextView signatureText, TextView targetSdkText, TextView toolbarTitle, TextView updateTimeText, MyTextView valueTextOne,
                                  MyTextView valueTextTwo, MyTextView valueTextThree, MyTextView valueTextFour, MyTextView valueTextFive,
                                  MyTextView valueTextSix, MyTextView valueTextSeven, MyTextView valueTextEight, AppCompatTextView summaryText,
                                  TextView footerTextOne, TextView footerTextTwo) {
@@ -156,52 +156,52 @@ public abstract class BaseLayoutBinding extends ViewDataBinding {
         this.actionButtonOne = actionButtonOne;
         this.actionButtonTwo = actionButtonTwo;
         this.imageView = imageView;
-        this.linearLayoutFirst = linearLayoutFirst;
+        this.checksumContainer = checksumContainer;
         this.linearLayoutSecond = linearLayoutSecond;
         this.progressBarFirst = progressBarFirst;
         this.progressBarSecond = progressBarSecond;
-        this.scrollView = scrollView;
+        this.contentScroll = contentScroll;
         this.spaceFirst = spaceFirst;
         this.spaceSecond = spaceSecond;
         this.spaceThird = spaceThird;
-        this.labelOne = labelOne;
-        this.labelTwo = labelTwo;
-        this.labelThree = labelThree;
-        this.labelFour = labelFour;
-        this.labelFive = labelFive;
-        this.labelSix = labelSix;
-        this.labelSeven = labelSeven;
-        this.labelEight = labelEight;
-        this.labelNine = labelNine;
-        this.labelTen = labelTen;
-        this.labelEleven = labelEleven;
-        this.labelTwelve = labelTwelve;
-        this.labelThirteen = labelThirteen;
-        this.labelFourteen = labelFourteen;
-        this.labelFifteen = labelFifteen;
-        this.labelSixteen = labelSixteen;
-        this.labelSeventeen = labelSeventeen;
-        this.labelEighteen = labelEighteen;
-        this.labelNineteen = labelNineteen;
-        this.labelTwenty = labelTwenty;
-        this.labelTwentyOne = labelTwentyOne;
-        this.labelTwentyTwo = labelTwentyTwo;
-        this.labelTwentyThree = labelTwentyThree;
-        this.labelTwentyFour = labelTwentyFour;
-        this.labelTwentyFive = labelTwentyFive;
-        this.labelTwentySix = labelTwentySix;
-        this.labelTwentySeven = labelTwentySeven;
+        this.activitiesText = activitiesText;
+        this.activitiesTitle = activitiesTitle;
+        this.appTitle = appTitle;
+        this.appVersionText = appVersionText;
+        this.certificateText = certificateText;
+        this.checksumText = checksumText;
+        this.dataModifiedText = dataModifiedText;
+        this.dateLabel = dateLabel;
+        this.dateText = dateText;
+        this.digestText = digestText;
+        this.featuresText = featuresText;
+        this.infoText = infoText;
+        this.installLocationText = installLocationText;
+        this.installerLabel = installerLabel;
+        this.installerText = installerText;
+        this.instrumentationsText = instrumentationsText;
+        this.metaDataText = metaDataText;
+        this.metaDataTitle = metaDataTitle;
+        this.minSdkText = minSdkText;
+        this.packageNameLabel = packageNameLabel;
+        this.pathText = pathText;
+        this.permissionsText = permissionsText;
+        this.providersText = providersText;
+        this.providersTitle = providersTitle;
+        this.receiversText = receiversText;
+        this.receiversTitle = receiversTitle;
+        this.requestedPermissionsText = requestedPermissionsText;
         this.titleText = titleText;
-        this.labelTwentyEight = labelTwentyEight;
-        this.labelTwentyNine = labelTwentyNine;
+        this.requestedPermissionsTitle = requestedPermissionsTitle;
+        this.servicesText = servicesText;
         this.secondTitleText = secondTitleText;
-        this.labelThirty = labelThirty;
-        this.labelThirtyOne = labelThirtyOne;
-        this.labelThirtyTwo = labelThirtyTwo;
-        this.labelThirtyThree = labelThirtyThree;
-        this.labelThirtyFour = labelThirtyFour;
-        this.labelThirtyFive = labelThirtyFive;
-        this.labelThirtySix = labelThirtySix;
+        this.servicesTitle = servicesTitle;
+        this.sha256Text = sha256Text;
+        this.signatureStyleButton = signatureStyleButton;
+        this.signatureText = signatureText;
+        this.targetSdkText = targetSdkText;
+        this.toolbarTitle = toolbarTitle;
+        this.updateTimeText = updateTimeText;
         this.valueTextOne = valueTextOne;
         this.valueTextTwo = valueTextTwo;
         this.valueTextThree = valueTextThree;

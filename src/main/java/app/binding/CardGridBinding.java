@@ -1,5 +1,9 @@
 package app.binding;
 
+import app.res.ViewIds;
+
+import app.res.LayoutIds;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Class that represents a card view containing buttons and text labels
@@ -83,7 +87,7 @@ public final class CardGridBinding {
         // There is no single-argument inflate here. Callers pass the parent explicitly, and it may
         // be null when attachToParent is false. The parent only supplies layout params, and
         // attaching is done by hand.
-        View root = inflater.inflate(res.Layouts.card_grid, parent, false);
+        View root = inflater.inflate(LayoutIds.card_grid, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -97,56 +101,56 @@ public final class CardGridBinding {
         // still in id, and that id is named in the exception.
         missingId:
         {
-            id = res.Ids.action_button_1;
-            ImageButton actionButton1 = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.action_button_1;
+            ImageButton actionButton1 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton1 == null) {
                 break missingId;
             }
-            id = res.Ids.action_button_2;
-            ImageButton actionButton2 = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.action_button_2;
+            ImageButton actionButton2 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton2 == null) {
                 break missingId;
             }
-            id = res.Ids.action_button_3;
-            ImageButton actionButton3 = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.action_button_3;
+            ImageButton actionButton3 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton3 == null) {
                 break missingId;
             }
-            id = res.Ids.action_button_4;
+            id = ViewIds.action_button_4;
 
-            ImageButton actionButton4 = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            ImageButton actionButton4 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton4 == null) {
                 break missingId;
             }
-            id = res.Ids.action_button_5;
-            ImageButton actionButton5 = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.action_button_5;
+            ImageButton actionButton5 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton5 == null) {
                 break missingId;
             }
-            id = res.Ids.action_button_6;
-            ImageButton actionButton6 = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.action_button_6;
+            ImageButton actionButton6 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton6 == null) {
                 break missingId;
             }
-            id = res.Ids.action_button_7;
-            ImageButton actionButton7 = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.action_button_7;
+            ImageButton actionButton7 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton7 == null) {
                 break missingId;
             }
-            id = res.Ids.action_button_8;
-            ImageButton actionButton8 = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.action_button_8;
+            ImageButton actionButton8 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton8 == null) {
                 break missingId;
             }
-            id = res.Ids.action_button_9;
-            ImageButton actionButton9 = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.action_button_9;
+            ImageButton actionButton9 = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton9 == null) {
                 break missingId;
             }
-            id = res.Ids.included_item;
+            id = ViewIds.included_item;
             // The included layout is found by the include tag's id, then its own views are bound
             // separately.
-            View includedView = ViewFinder.findChildViewById(rootView, id);
+            View includedView = ViewBindings.findChildViewById(rootView, id);
 
             if (includedView == null) {
                 break missingId;
@@ -155,29 +159,29 @@ public final class CardGridBinding {
             // naming the inner id. That failure does not pass through this block, and it happens
             // before leftPanel and the later views are checked.
             IncludedButtonBinding includedItem = IncludedButtonBinding.bind(includedView);
-            id = res.Ids.left_panel;
-            LinearLayout leftPanel = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.left_panel;
+            LinearLayout leftPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (leftPanel == null) {
                 break missingId;
             }
-            id = res.Ids.right_panel;
-            LinearLayout rightPanel = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.right_panel;
+            LinearLayout rightPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rightPanel == null) {
                 break missingId;
             }
-            id = res.Ids.label_first;
-            TextView labelFirst = (TextView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.label_first;
+            TextView labelFirst = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelFirst == null) {
                 break missingId;
             }
-            id = res.Ids.label_second;
-            TextView labelSecond = (TextView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.label_second;
+            TextView labelSecond = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelSecond == null) {
                 break missingId;
             }
-            id = res.Ids.label_third;
+            id = ViewIds.label_third;
 
-            TextView labelThird = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView labelThird = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelThird == null) {
                 break missingId;
             }

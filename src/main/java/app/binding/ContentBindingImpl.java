@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 
 /**
  * Concrete binding for the layout. The inflated view tree is collected into an 82-slot array, and
@@ -140,8 +140,8 @@ public class ContentBindingImpl extends LayoutBindingBase {
     }
     /**
      * The casts must follow the base constructor's parameter order, not slot order. For example,
-     * the first MyHorScrollView argument is vgtl, so it reads bindings[50], because ViewIds.vgtl
-     * maps to 50.
+     * the first MyHorScrollView argument is horScrollView1, so it reads bindings[50], because
+     * ViewIds.vgtl maps to 50.
      */
     private ContentBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1
@@ -226,9 +226,9 @@ public class ContentBindingImpl extends LayoutBindingBase {
             , (android.widget.TextView) bindings[21]
             , (android.widget.TextView) bindings[18]
             );
-        // Registers layloader as a child of this binding, so that it is driven together with this
+        // Registers layoutLoading as a child of this binding, so that it is driven together with this
         // one.
-        setContainedBinding(this.layloader);
+        setContainedBinding(this.layoutLoading);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         // The two root views have no ids. Once they are picked out of the array, their tags are
         // reset to null.
@@ -239,7 +239,7 @@ public class ContentBindingImpl extends LayoutBindingBase {
         // view.
         setRootTag(root);
         // Called last, after every final field is assigned, because invalidateAll dereferences
-        // layloader.
+        // layoutLoading.
         invalidateAll();
     }
 
@@ -253,13 +253,13 @@ public class ContentBindingImpl extends LayoutBindingBase {
                 // Any nonzero value counts as pending in hasPendingBindings.
                 mDirtyFlags = 0x2L;
         }
-        layloader.invalidateAll();
+        layoutLoading.invalidateAll();
         requestRebind();
     }
 
     /**
      * Pending when this binding's flags are nonzero, or when the included binding still has work.
-     * The lock is released before layloader is asked.
+     * The lock is released before layoutLoading is asked.
      */
     @Override
     public boolean hasPendingBindings() {
@@ -268,7 +268,7 @@ public class ContentBindingImpl extends LayoutBindingBase {
                 return true;
             }
         }
-        if (layloader.hasPendingBindings()) {
+        if (layoutLoading.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -279,11 +279,23 @@ public class ContentBindingImpl extends LayoutBindingBase {
      * the only work done here.
      */
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered.
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        ViewDataBinding.executeBindingsOn(layloader);
+        ViewDataBinding.executeBindingsOn(layoutLoading);
     }
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -1,12 +1,14 @@
 package app.binding;
 
+import app.res.ViewIds;
+
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Class that represents some button in another view
@@ -28,8 +30,8 @@ public final class IncludedButtonBinding {
      * CardGridBinding passes the view found by its include id. That view must be a RelativeLayout.
      */
     public static IncludedButtonBinding bind(@NonNull View rootView) {
-        int id = res.Ids.included_action_button;
-        ImageButton actionButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+        int id = ViewIds.included_action_button;
+        ImageButton actionButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
         if (actionButton == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

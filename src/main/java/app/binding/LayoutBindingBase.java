@@ -24,169 +24,165 @@ public abstract class LayoutBindingBase extends ViewDataBinding {
     @NonNull
     public final PhShimmerBannerAdView adview;
     @NonNull
-    public final MyHorScrollView vgtl;
+    public final MyHorScrollView horScrollView1;
     @NonNull
-    public final MyHorScrollView vgtr;
+    public final MyHorScrollView horScrollView2;
     @NonNull
-    public final MyHorScrollView vgbl;
+    public final MyHorScrollView horScrollView3;
     @NonNull
-    public final MyHorScrollView vgbr;
+    public final MyHorScrollView horScrollView4;
     @NonNull
-    public final MyHorScrollView vgf0;
+    public final MyHorScrollView horScrollView5;
     @NonNull
-    public final MyHorScrollView vgf1;
+    public final MyHorScrollView horScrollView6;
     @NonNull
-    public final MyHorScrollView vgf2;
+    public final MyHorScrollView horScrollView7;
     @NonNull
-    public final MyHorScrollView vgf3;
+    public final MyHorScrollView horScrollView8;
     @NonNull
-    public final MyHorScrollView vgf4;
+    public final MyHorScrollView horScrollView9;
     @NonNull
-    public final MyHorScrollView vgf5;
+    public final MyHorScrollView horScrollView10;
     @NonNull
-    public final MyHorScrollView vgf6;
+    public final MyHorScrollView horScrollView11;
     @NonNull
-    public final MyHorScrollView vgf7;
+    public final MyHorScrollView horScrollView12;
     @NonNull
-    public final MyHorScrollView vgh0;
+    public final MyHorScrollView horScrollView13;
     @NonNull
-    public final MyHorScrollView vgh1;
+    public final MyHorScrollView horScrollView14;
     @NonNull
-    public final MyHorScrollView vgh2;
+    public final MyHorScrollView horScrollView15;
     @NonNull
-    public final MyHorScrollView vgh3;
+    public final MyHorScrollView horScrollView16;
     @NonNull
-    public final MyHorScrollView vgh4;
+    public final MyHorScrollView horScrollView17;
     @NonNull
-    public final MyHorScrollView vgh5;
+    public final MyHorScrollView horScrollView18;
     @NonNull
-    public final ImageButton conBtn;
+    public final ImageButton imageButton1;
     @NonNull
-    public final ImageButton infoBtn;
+    public final ImageButton swapButton;
     @NonNull
-    public final ImageView mapIcon;
+    public final ImageView imageView1;
     @NonNull
-    public final ImageView checkinIcon;
+    public final ImageView imageView2;
     @NonNull
-    public final LinearLayout icons;
+    public final LinearLayout linearLayout1;
     /**
      * This is a nested binding, not a View. The included layout's own views are reached through
      * this object, not through fields of this class.
      */
     @NonNull
-    public final LoadingLayoutBinding layloader;
+    public final LoadingLayoutBinding layoutLoading;
     @NonNull
-    public final LinearLayout logcatContainer;
+    public final LinearLayout linearLayout2;
     @NonNull
-    public final ProgressBar prgBar;
+    public final ProgressBar progressBar;
     @NonNull
-    public final TextView tex5;
+    public final TextView textView1;
     @NonNull
-    public final TextView tex6;
+    public final TextView textView2;
     @NonNull
-    public final TextView tex7;
+    public final TextView textView3;
     @NonNull
-    public final TextView tex8;
+    public final TextView textView4;
     @NonNull
-    public final TextView tex9;
+    public final TextView textView5;
     @NonNull
-    public final TextView tex10;
+    public final TextView textView6;
     @NonNull
-    public final TextView tex11;
+    public final TextView textView7;
     @NonNull
-    public final TextView tex12;
+    public final TextView textView8;
     @NonNull
-    public final TextView tex13;
+    public final TextView textView9;
     @NonNull
-    public final TextView tex14;
+    public final TextView textView10;
     @NonNull
-    public final TextView tex15;
+    public final TextView textView11;
     @NonNull
-    public final TextView tex16;
+    public final TextView textView12;
     @NonNull
-    public final TextView tex17;
+    public final TextView textView13;
     @NonNull
-    public final TextView tex18;
+    public final TextView textView14;
     @NonNull
-    public final TextView tex19;
+    public final TextView textView15;
     @NonNull
-    public final TextView tex20;
+    public final TextView textView16;
     @NonNull
-    public final TextView tex21;
+    public final TextView textView17;
     @NonNull
-    public final TextView tex22;
+    public final TextView textView18;
     @NonNull
-    public final TextView tex23;
+    public final TextView textView19;
     @NonNull
-    public final TextView tex24;
+    public final TextView textView20;
     @NonNull
-    public final TextView whoi5;
+    public final TextView textView21;
     @NonNull
-    public final TextView whoi6;
+    public final TextView textView22;
     @NonNull
-    public final TextView whoi7;
+    public final TextView textView23;
     @NonNull
-    public final TextView whoi8;
+    public final TextView textView24;
     @NonNull
-    public final TextView whoi10;
+    public final TextView textView25;
     @NonNull
-    public final TextView whoi11;
+    public final TextView textView26;
     @NonNull
-    public final TextView whoi12;
+    public final TextView textView27;
     @NonNull
-    public final TextView whoi13;
+    public final TextView textView28;
     @NonNull
-    public final TextView whoi14;
+    public final TextView textView29;
     @NonNull
-    public final TextView whoi15;
+    public final TextView textView30;
     @NonNull
-    public final TextView whoi16;
+    public final TextView textView31;
     @NonNull
-    public final TextView whoi17;
+    public final TextView textView32;
     @NonNull
-    public final TextView whoi18;
+    public final TextView textView33;
     @NonNull
-    public final TextView whoi19;
+    public final TextView textView34;
     @NonNull
-    public final TextView whoi20;
+    public final TextView textView35;
     @NonNull
-    public final TextView whoi21;
+    public final TextView textView36;
     @NonNull
-    public final TextView whoi22;
+    public final TextView textView37;
     @NonNull
-    public final TextView whoi23;
+    public final TextView textView38;
     @NonNull
-    public final TextView whoi24;
+    public final TextView textView39;
     @NonNull
-    public final TextView whoi25;
+    public final TextView textView40;
     @NonNull
-    public final TextView whoi26;
+    public final TextView textView41;
     @NonNull
-    public final TextView whoi27;
+    public final TextView textView42;
     @NonNull
-    public final TextView whoi28;
+    public final TextView textView43;
     @NonNull
-    public final TextView whoi29;
+    public final TextView textView44;
     @NonNull
-    public final TextView whoi30;
+    public final TextView textView45;
     @NonNull
-    public final TextView whoi31;
+    public final TextView textView46;
     @NonNull
-    public final TextView whoi32;
-    /**
-     * Declared after whoi32 rather than next to tex24. The constructor takes its arguments in this
-     * same declaration order, not in numeric order.
-     */
+    public final TextView textView47;
     @NonNull
-    public final TextView tex25;
+    public final TextView textView48;
     @NonNull
-    public final TextView whoi33;
+    public final TextView textView49;
     @NonNull
-    public final TextView whoi34;
+    public final TextView textView50;
     @NonNull
-    public final TextView whoi35;
+    public final TextView textView51;
     @NonNull
-    public final TextView whoi36;
+    public final TextView textView52;
 
     /**
      * All arguments are positional, and dozens share the same type (MyHorScrollView, TextView).
@@ -195,102 +191,102 @@ public abstract class LayoutBindingBase extends ViewDataBinding {
      * order.
      */
     protected LayoutBindingBase(Object _bindingComponent, View _root, int _localFieldCount,
-                                AppBarLayout wdContainer, PhShimmerBannerAdView adview, MyHorScrollView vgtl, MyHorScrollView vgtr, MyHorScrollView vgbl,
-                                MyHorScrollView vgbr, MyHorScrollView vgf0, MyHorScrollView vgf1, MyHorScrollView vgf2, MyHorScrollView vgf3,
-                                MyHorScrollView vgf4, MyHorScrollView vgf5, MyHorScrollView vgf6, MyHorScrollView vgf7, MyHorScrollView vgh0,
-                                MyHorScrollView vgh1, MyHorScrollView vgh2, MyHorScrollView vgh3, MyHorScrollView vgh4, MyHorScrollView vgh5,
-                                ImageButton conBtn, ImageButton infoBtn, ImageView mapIcon,
-                                ImageView checkinIcon, LinearLayout icons, LoadingLayoutBinding layloader, LinearLayout logcatContainer,
-                                ProgressBar prgBar, TextView tex5, TextView tex6, TextView tex7, TextView tex8, TextView tex9, TextView tex10,
-                                TextView tex11, TextView tex12, TextView tex13, TextView tex14, TextView tex15, TextView tex16, TextView tex17,
-                                TextView tex18, TextView tex19, TextView tex20, TextView tex21, TextView tex22, TextView tex23, TextView tex24,
-                                TextView whoi5, TextView whoi6, TextView whoi7, TextView whoi8, TextView whoi10, TextView whoi11,
-                                TextView whoi12, TextView whoi13, TextView whoi14, TextView whoi15, TextView whoi16, TextView whoi17,
-                                TextView whoi18, TextView whoi19, TextView whoi20, TextView whoi21, TextView whoi22, TextView whoi23,
-                                TextView whoi24, TextView whoi25, TextView whoi26, TextView whoi27, TextView whoi28, TextView whoi29,
-                                TextView whoi30, TextView whoi31, TextView whoi32, TextView tex25, TextView whoi33, TextView whoi34,
-                                TextView whoi35, TextView whoi36) {
+                                AppBarLayout wdContainer, PhShimmerBannerAdView adview, MyHorScrollView horScrollView1, MyHorScrollView horScrollView2, MyHorScrollView horScrollView3,
+                                MyHorScrollView horScrollView4, MyHorScrollView horScrollView5, MyHorScrollView horScrollView6, MyHorScrollView horScrollView7, MyHorScrollView horScrollView8,
+                                MyHorScrollView horScrollView9, MyHorScrollView horScrollView10, MyHorScrollView horScrollView11, MyHorScrollView horScrollView12, MyHorScrollView horScrollView13,
+                                MyHorScrollView horScrollView14, MyHorScrollView horScrollView15, MyHorScrollView horScrollView16, MyHorScrollView horScrollView17, MyHorScrollView horScrollView18,
+                                ImageButton imageButton1, ImageButton swapButton, ImageView imageView1,
+                                ImageView imageView2, LinearLayout linearLayout1, LoadingLayoutBinding layoutLoading, LinearLayout linearLayout2,
+                                ProgressBar progressBar, TextView textView1, TextView textView2, TextView textView3, TextView textView4, TextView textView5, TextView textView6,
+                                TextView textView7, TextView textView8, TextView textView9, TextView textView10, TextView textView11, TextView textView12, TextView textView13,
+                                TextView textView14, TextView textView15, TextView textView16, TextView textView17, TextView textView18, TextView textView19, TextView textView20,
+                                TextView textView21, TextView textView22, TextView textView23, TextView textView24, TextView textView25, TextView textView26,
+                                TextView textView27, TextView textView28, TextView textView29, TextView textView30, TextView textView31, TextView textView32,
+                                TextView textView33, TextView textView34, TextView textView35, TextView textView36, TextView textView37, TextView textView38,
+                                TextView textView39, TextView textView40, TextView textView41, TextView textView42, TextView textView43, TextView textView44,
+                                TextView textView45, TextView textView46, TextView textView47, TextView textView48, TextView textView49, TextView textView50,
+                                TextView textView51, TextView textView52) {
         // _localFieldCount goes straight to ViewDataBinding. ContentBindingImpl passes 1.
         super(_bindingComponent, _root, _localFieldCount);
         this.wdContainer = wdContainer;
         this.adview = adview;
-        this.vgtl = vgtl;
-        this.vgtr = vgtr;
-        this.vgbl = vgbl;
-        this.vgbr = vgbr;
-        this.vgf0 = vgf0;
-        this.vgf1 = vgf1;
-        this.vgf2 = vgf2;
-        this.vgf3 = vgf3;
-        this.vgf4 = vgf4;
-        this.vgf5 = vgf5;
-        this.vgf6 = vgf6;
-        this.vgf7 = vgf7;
-        this.vgh0 = vgh0;
-        this.vgh1 = vgh1;
-        this.vgh2 = vgh2;
-        this.vgh3 = vgh3;
-        this.vgh4 = vgh4;
-        this.vgh5 = vgh5;
-        this.conBtn = conBtn;
-        this.infoBtn = infoBtn;
-        this.mapIcon = mapIcon;
-        this.checkinIcon = checkinIcon;
-        this.icons = icons;
-        this.layloader = layloader;
-        this.logcatContainer = logcatContainer;
-        this.prgBar = prgBar;
-        this.tex5 = tex5;
-        this.tex6 = tex6;
-        this.tex7 = tex7;
-        this.tex8 = tex8;
-        this.tex9 = tex9;
-        this.tex10 = tex10;
-        this.tex11 = tex11;
-        this.tex12 = tex12;
-        this.tex13 = tex13;
-        this.tex14 = tex14;
-        this.tex15 = tex15;
-        this.tex16 = tex16;
-        this.tex17 = tex17;
-        this.tex18 = tex18;
-        this.tex19 = tex19;
-        this.tex20 = tex20;
-        this.tex21 = tex21;
-        this.tex22 = tex22;
-        this.tex23 = tex23;
-        this.tex24 = tex24;
-        this.whoi5 = whoi5;
-        this.whoi6 = whoi6;
-        this.whoi7 = whoi7;
-        this.whoi8 = whoi8;
-        this.whoi10 = whoi10;
-        this.whoi11 = whoi11;
-        this.whoi12 = whoi12;
-        this.whoi13 = whoi13;
-        this.whoi14 = whoi14;
-        this.whoi15 = whoi15;
-        this.whoi16 = whoi16;
-        this.whoi17 = whoi17;
-        this.whoi18 = whoi18;
-        this.whoi19 = whoi19;
-        this.whoi20 = whoi20;
-        this.whoi21 = whoi21;
-        this.whoi22 = whoi22;
-        this.whoi23 = whoi23;
-        this.whoi24 = whoi24;
-        this.whoi25 = whoi25;
-        this.whoi26 = whoi26;
-        this.whoi27 = whoi27;
-        this.whoi28 = whoi28;
-        this.whoi29 = whoi29;
-        this.whoi30 = whoi30;
-        this.whoi31 = whoi31;
-        this.whoi32 = whoi32;
-        this.tex25 = tex25;
-        this.whoi33 = whoi33;
-        this.whoi34 = whoi34;
-        this.whoi35 = whoi35;
-        this.whoi36 = whoi36;
+        this.horScrollView1 = horScrollView1;
+        this.horScrollView2 = horScrollView2;
+        this.horScrollView3 = horScrollView3;
+        this.horScrollView4 = horScrollView4;
+        this.horScrollView5 = horScrollView5;
+        this.horScrollView6 = horScrollView6;
+        this.horScrollView7 = horScrollView7;
+        this.horScrollView8 = horScrollView8;
+        this.horScrollView9 = horScrollView9;
+        this.horScrollView10 = horScrollView10;
+        this.horScrollView11 = horScrollView11;
+        this.horScrollView12 = horScrollView12;
+        this.horScrollView13 = horScrollView13;
+        this.horScrollView14 = horScrollView14;
+        this.horScrollView15 = horScrollView15;
+        this.horScrollView16 = horScrollView16;
+        this.horScrollView17 = horScrollView17;
+        this.horScrollView18 = horScrollView18;
+        this.imageButton1 = imageButton1;
+        this.swapButton = swapButton;
+        this.imageView1 = imageView1;
+        this.imageView2 = imageView2;
+        this.linearLayout1 = linearLayout1;
+        this.layoutLoading = layoutLoading;
+        this.linearLayout2 = linearLayout2;
+        this.progressBar = progressBar;
+        this.textView1 = textView1;
+        this.textView2 = textView2;
+        this.textView3 = textView3;
+        this.textView4 = textView4;
+        this.textView5 = textView5;
+        this.textView6 = textView6;
+        this.textView7 = textView7;
+        this.textView8 = textView8;
+        this.textView9 = textView9;
+        this.textView10 = textView10;
+        this.textView11 = textView11;
+        this.textView12 = textView12;
+        this.textView13 = textView13;
+        this.textView14 = textView14;
+        this.textView15 = textView15;
+        this.textView16 = textView16;
+        this.textView17 = textView17;
+        this.textView18 = textView18;
+        this.textView19 = textView19;
+        this.textView20 = textView20;
+        this.textView21 = textView21;
+        this.textView22 = textView22;
+        this.textView23 = textView23;
+        this.textView24 = textView24;
+        this.textView25 = textView25;
+        this.textView26 = textView26;
+        this.textView27 = textView27;
+        this.textView28 = textView28;
+        this.textView29 = textView29;
+        this.textView30 = textView30;
+        this.textView31 = textView31;
+        this.textView32 = textView32;
+        this.textView33 = textView33;
+        this.textView34 = textView34;
+        this.textView35 = textView35;
+        this.textView36 = textView36;
+        this.textView37 = textView37;
+        this.textView38 = textView38;
+        this.textView39 = textView39;
+        this.textView40 = textView40;
+        this.textView41 = textView41;
+        this.textView42 = textView42;
+        this.textView43 = textView43;
+        this.textView44 = textView44;
+        this.textView45 = textView45;
+        this.textView46 = textView46;
+        this.textView47 = textView47;
+        this.textView48 = textView48;
+        this.textView49 = textView49;
+        this.textView50 = textView50;
+        this.textView51 = textView51;
+        this.textView52 = textView52;
     }
 }

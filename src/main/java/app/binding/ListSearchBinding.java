@@ -1,5 +1,9 @@
 package app.binding;
 
+import app.res.ViewIds;
+
+import app.res.LayoutIds;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zipoapps.ads.banner.PhShimmerBannerAdView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Class that represents a view with RecyclerView, search input and ad banner
@@ -29,33 +33,33 @@ public final class ListSearchBinding {
     @NonNull
     public final TextView subtitleText;
     @NonNull
-    public final EditText searchInput;
+    public final EditText etLink;
     @NonNull
     public final ImageButton backButton;
     @NonNull
-    public final ImageButton clearButton;
+    public final ImageButton ibClear;
     @NonNull
     public final LinearLayout contentLayout;
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView rvHistory;
     @NonNull
-    public final View dividerView;
+    public final View viewLine;
 
     /**
      * Private, so instances only come from bind or inflate, which have already checked that every
      * view exists.
      */
-    private ListSearchBinding(@NonNull LinearLayout rootView, @NonNull PhShimmerBannerAdView bannerAd, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull EditText searchInput, @NonNull ImageButton backButton, @NonNull ImageButton clearButton, @NonNull LinearLayout contentLayout, @NonNull RecyclerView recyclerView, @NonNull View dividerView) {
+    private ListSearchBinding(@NonNull LinearLayout rootView, @NonNull PhShimmerBannerAdView bannerAd, @NonNull TextView titleText, @NonNull TextView subtitleText, @NonNull EditText etLink, @NonNull ImageButton backButton, @NonNull ImageButton ibClear, @NonNull LinearLayout contentLayout, @NonNull RecyclerView rvHistory, @NonNull View viewLine) {
         this.rootView = rootView;
         this.bannerAd = bannerAd;
         this.titleText = titleText;
         this.subtitleText = subtitleText;
-        this.searchInput = searchInput;
+        this.etLink = etLink;
         this.backButton = backButton;
-        this.clearButton = clearButton;
+        this.ibClear = ibClear;
         this.contentLayout = contentLayout;
-        this.recyclerView = recyclerView;
-        this.dividerView = dividerView;
+        this.rvHistory = rvHistory;
+        this.viewLine = viewLine;
     }
 
     @NonNull
@@ -75,7 +79,7 @@ public final class ListSearchBinding {
         // Inflating with attachToRoot false means the parent only supplies layout params, and the
         // returned view is always the inflated layout rather than the parent. When attachToParent
         // is true, parent must be non-null or addView throws.
-        View root = inflater.inflate(res.Layouts.list_search, parent, false);
+        View root = inflater.inflate(LayoutIds.list_search, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -89,51 +93,51 @@ public final class ListSearchBinding {
         // the first missing view in id, and that is the one reported.
         missingId:
         {
-            id = res.Ids.banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }
-            id = res.Ids.title_text;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.title_text;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
-            id = res.Ids.subtitle_text;
-            TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.subtitle_text;
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
-            id = res.Ids.search_input;
+            id = ViewIds.search_input;
 
-            EditText searchInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+            EditText searchInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
-            id = res.Ids.back_button;
-            ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.back_button;
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
-            id = res.Ids.clear_button;
+            id = ViewIds.clear_button;
 
-            ImageButton clearButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (clearButton == null) {
                 break missingId;
             }
-            id = res.Ids.content_layout;
+            id = ViewIds.content_layout;
 
-            LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
-            id = res.Ids.recycler_view;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.recycler_view;
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
-            id = res.Ids.divider_view;
-            View dividerView = ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.divider_view;
+            View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }

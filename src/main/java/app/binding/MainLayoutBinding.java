@@ -20,8 +20,8 @@ import androidx.databinding.ViewDataBinding;
 import com.jallevia.myapk.fwa.view.MyTextView;
 import com.zipoapps.ads.banner.PhShimmerBannerAdView;
 
-import res.LayoutIds;
-import res.ViewIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 
 /**
  * Binding for the main layout. mapBindings fills a 77-slot array: slots 0 and 1 hold the two
@@ -48,10 +48,10 @@ public class MainLayoutBinding extends BaseLayoutBinding {
         // bindings[47] is cast to CardView as the cardFirst argument.
         viewIdMap.put(ViewIds.scrollView, 3);
         viewIdMap.put(ViewIds.linearLayoutFirst, 4);
-        viewIdMap.put(ViewIds.imageView, 5);
+        viewIdMap.put(ViewIds.appIcon, 5);
         viewIdMap.put(ViewIds.labelSixteen, 6);
         viewIdMap.put(ViewIds.titleText, 7);
-        viewIdMap.put(ViewIds.secondTitleText, 8);
+        viewIdMap.put(ViewIds.checksumButton, 8);
         viewIdMap.put(ViewIds.linearLayoutSecond, 9);
         viewIdMap.put(ViewIds.cardTwelfth, 10);
         viewIdMap.put(ViewIds.valueTextSix, 11);
@@ -64,7 +64,7 @@ public class MainLayoutBinding extends BaseLayoutBinding {
         viewIdMap.put(ViewIds.valueTextThree, 18);
         viewIdMap.put(ViewIds.labelTwentyEight, 19);
         viewIdMap.put(ViewIds.labelTwentyNine, 20);
-        viewIdMap.put(ViewIds.progressBarSecond, 21);
+        viewIdMap.put(ViewIds.checksumProgress, 21);
         viewIdMap.put(ViewIds.cardSecond, 22);
         viewIdMap.put(ViewIds.labelThirty, 23);
         viewIdMap.put(ViewIds.labelEight, 24);
@@ -89,7 +89,7 @@ public class MainLayoutBinding extends BaseLayoutBinding {
         viewIdMap.put(ViewIds.labelSeventeen, 43);
         viewIdMap.put(ViewIds.cardEighth, 44);
         viewIdMap.put(ViewIds.labelThirtyThree, 45);
-        viewIdMap.put(ViewIds.labelTwenty, 46);
+        viewIdMap.put(ViewIds.packageNameText, 46);
         viewIdMap.put(ViewIds.cardFirst, 47);
         viewIdMap.put(ViewIds.labelOne, 48);
         viewIdMap.put(ViewIds.labelTwo, 49);
@@ -101,7 +101,7 @@ public class MainLayoutBinding extends BaseLayoutBinding {
         viewIdMap.put(ViewIds.labelFour, 55);
         viewIdMap.put(ViewIds.cardNinth, 56);
         viewIdMap.put(ViewIds.labelThirtyFour, 57);
-        viewIdMap.put(ViewIds.labelTwentyOne, 58);
+        viewIdMap.put(ViewIds.folderPathText, 58);
         viewIdMap.put(ViewIds.cardFourth, 59);
         viewIdMap.put(ViewIds.labelSix, 60);
         viewIdMap.put(ViewIds.cardSixth, 61);
@@ -116,7 +116,7 @@ public class MainLayoutBinding extends BaseLayoutBinding {
         viewIdMap.put(ViewIds.summaryText, 70);
         viewIdMap.put(ViewIds.labelTwentyFour, 71);
         viewIdMap.put(ViewIds.labelFifteen, 72);
-        viewIdMap.put(ViewIds.actionButtonOne, 73);
+        viewIdMap.put(ViewIds.backButton, 73);
         viewIdMap.put(ViewIds.actionButtonTwo, 74);
         viewIdMap.put(ViewIds.optionButton, 75);
         viewIdMap.put(ViewIds.adBannerView, 76);
@@ -174,6 +174,18 @@ public class MainLayoutBinding extends BaseLayoutBinding {
         // Runs last because it uses layoutLoading; setting the flag and requesting a rebind makes
         // the first pass call executeBindings.
         invalidateAll();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered.
+        return false;
     }
 
     @Override

@@ -1,5 +1,9 @@
 package app.binding;
 
+import app.res.ViewIds;
+
+import app.res.LayoutIds;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,7 +35,7 @@ public class MainScreenBinding extends LegacyBindingBase {
         // The include lives inside the view in slot 1, and its binding goes into slot 2. Giving
         // the layout resource makes mapBindings create a nested binding there instead of a plain
         // view.
-        INCLUDES.setIncludes(1, new String[]{"layout_loading"}, new int[]{2}, new int[]{res.Layouts.layout_loading});
+        INCLUDES.setIncludes(1, new String[]{"layout_loading"}, new int[]{2}, new int[]{LayoutIds.layout_loading});
     }
     @SuppressWarnings("unused")
     private static final SparseIntArray SPARSE_VIEW_IDS = new SparseIntArray();
@@ -49,80 +53,80 @@ public class MainScreenBinding extends LegacyBindingBase {
         // Each id maps to a slot in the bindings array, and the constructor casts by slot number.
         // Changing a slot here means changing the matching cast, or the wrong view is cast and a
         // ClassCastException can follow.
-        SPARSE_VIEW_IDS.put(res.Ids.app_bar, 3);
-        SPARSE_VIEW_IDS.put(res.Ids.back_button, 4);
-        SPARSE_VIEW_IDS.put(res.Ids.toolbar_title, 5);
-        SPARSE_VIEW_IDS.put(res.Ids.primary_icon, 6);
-        SPARSE_VIEW_IDS.put(res.Ids.primary_label, 7);
-        SPARSE_VIEW_IDS.put(res.Ids.secondary_icon, 8);
-        SPARSE_VIEW_IDS.put(res.Ids.secondary_label, 9);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_1, 10);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_2, 11);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_3, 12);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_4, 13);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_5, 14);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_6, 15);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_7, 16);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_8, 17);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_9, 18);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_10, 19);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_11, 20);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_12, 21);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_13, 22);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_14, 23);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_15, 24);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_16, 25);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_17, 26);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_18, 27);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_19, 28);
-        SPARSE_VIEW_IDS.put(res.Ids.summary_text_20, 29);
-        SPARSE_VIEW_IDS.put(res.Ids.progress_bar, 30);
-        SPARSE_VIEW_IDS.put(res.Ids.details_layout, 31);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_1, 32);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_1, 33);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_2, 34);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_2, 35);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_3, 36);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_4, 37);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_3, 38);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_5, 39);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_4, 40);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_6, 41);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_7, 42);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_5, 43);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_8, 44);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_6, 45);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_9, 46);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_10, 47);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_7, 48);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_11, 49);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_8, 50);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_12, 51);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_13, 52);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_9, 53);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_14, 54);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_10, 55);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_15, 56);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_16, 57);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_11, 58);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_17, 59);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_12, 60);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_18, 61);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_19, 62);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_13, 63);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_20, 64);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_14, 65);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_21, 66);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_15, 67);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_22, 68);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_16, 69);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_23, 70);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_24, 71);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_17, 72);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_25, 73);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_scroll_18, 74);
-        SPARSE_VIEW_IDS.put(res.Ids.detail_text_26, 75);
-        SPARSE_VIEW_IDS.put(res.Ids.banner_ad, 76);
+        SPARSE_VIEW_IDS.put(ViewIds.app_bar, 3);
+        SPARSE_VIEW_IDS.put(ViewIds.back_button, 4);
+        SPARSE_VIEW_IDS.put(ViewIds.toolbar_title, 5);
+        SPARSE_VIEW_IDS.put(ViewIds.primary_icon, 6);
+        SPARSE_VIEW_IDS.put(ViewIds.primary_label, 7);
+        SPARSE_VIEW_IDS.put(ViewIds.secondary_icon, 8);
+        SPARSE_VIEW_IDS.put(ViewIds.secondary_label, 9);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_1, 10);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_2, 11);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_3, 12);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_4, 13);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_5, 14);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_6, 15);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_7, 16);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_8, 17);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_9, 18);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_10, 19);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_11, 20);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_12, 21);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_13, 22);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_14, 23);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_15, 24);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_16, 25);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_17, 26);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_18, 27);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_19, 28);
+        SPARSE_VIEW_IDS.put(ViewIds.summary_text_20, 29);
+        SPARSE_VIEW_IDS.put(ViewIds.progress_bar, 30);
+        SPARSE_VIEW_IDS.put(ViewIds.details_layout, 31);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_1, 32);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_1, 33);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_2, 34);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_2, 35);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_3, 36);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_4, 37);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_3, 38);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_5, 39);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_4, 40);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_6, 41);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_7, 42);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_5, 43);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_8, 44);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_6, 45);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_9, 46);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_10, 47);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_7, 48);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_11, 49);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_8, 50);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_12, 51);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_13, 52);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_9, 53);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_14, 54);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_10, 55);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_15, 56);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_16, 57);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_11, 58);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_17, 59);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_12, 60);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_18, 61);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_19, 62);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_13, 63);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_20, 64);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_14, 65);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_21, 66);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_15, 67);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_22, 68);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_16, 69);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_23, 70);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_24, 71);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_17, 72);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_25, 73);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_scroll_18, 74);
+        SPARSE_VIEW_IDS.put(ViewIds.detail_text_26, 75);
+        SPARSE_VIEW_IDS.put(ViewIds.banner_ad, 76);
     }
 
     public MainScreenBinding(@NonNull androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
@@ -161,7 +165,7 @@ public class MainScreenBinding extends LegacyBindingBase {
                 , (ImageView) bindings[8]
                 , (ImageView) bindings[6]
                 , (LinearLayout) bindings[31]
-                , (LayoutLoadingBinding) bindings[2]
+                , (LoadingLayoutBinding) bindings[2]
                 , (ProgressBar) bindings[30]
                 , (TextView) bindings[46]
                 , (TextView) bindings[44]
@@ -215,7 +219,7 @@ public class MainScreenBinding extends LegacyBindingBase {
         );
         // Registers the slot 2 loading binding as a child of this binding, so the two are bound
         // together.
-        setContainedBinding(loadingLayout);
+        setContainedBinding(layoutLoading);
         this.rootLayout = (LinearLayout) bindings[0];
         // mapBindings has already read the tags it needs. Clearing them leaves the views without
         // binding markers.
@@ -229,6 +233,18 @@ public class MainScreenBinding extends LegacyBindingBase {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        // No observable fields are registered.
+        return false;
+    }
+
+    @Override
     protected void executeBindings() {
         // dirtyFlags is shared with invalidateAll and hasPendingBindings, so every read and write
         // happens under this lock.
@@ -237,7 +253,7 @@ public class MainScreenBinding extends LegacyBindingBase {
         }
         // This layout has no expressions of its own, so executing it only runs the included
         // loading binding.
-        androidx.databinding.ViewDataBinding.executeBindingsOn(loadingLayout);
+        androidx.databinding.ViewDataBinding.executeBindingsOn(layoutLoading);
     }
 
     @Override
@@ -249,7 +265,7 @@ public class MainScreenBinding extends LegacyBindingBase {
                 return true;
             }
         }
-        return loadingLayout.hasPendingBindings();
+        return layoutLoading.hasPendingBindings();
     }
 
     @Override
@@ -260,7 +276,7 @@ public class MainScreenBinding extends LegacyBindingBase {
             dirtyFlags = 0x2L;
         }
         // The child is invalidated before requestRebind, so the scheduled pass rebinds it as well.
-        loadingLayout.invalidateAll();
+        layoutLoading.invalidateAll();
         requestRebind();
     }
 }

@@ -1,5 +1,9 @@
 package app.binding;
 
+import app.res.ViewIds;
+
+import app.res.LayoutIds;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +14,7 @@ import android.widget.ImageButton;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Class that represents a view with a search input and a button
@@ -41,7 +45,7 @@ public final class SearchBarBinding {
                                            boolean attachToParent) {
         // The parent only supplies layout params. When attachToParent is true, parent must be
         // non-null.
-        View root = inflater.inflate(res.Layouts.search_bar, parent, false);
+        View root = inflater.inflate(LayoutIds.search_bar, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -54,14 +58,14 @@ public final class SearchBarBinding {
         // reported.
         missingId:
         {
-            id = res.Ids.search_bar_input;
-            EditText searchInput = (EditText) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.search_bar_input;
+            EditText searchInput = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (searchInput == null) {
                 break missingId;
             }
-            id = res.Ids.search_bar_clear_button;
+            id = ViewIds.search_bar_clear_button;
 
-            ImageButton clearButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            ImageButton clearButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (clearButton == null) {
                 break missingId;
             }

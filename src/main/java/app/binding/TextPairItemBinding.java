@@ -1,5 +1,9 @@
 package app.binding;
 
+import app.res.ViewIds;
+
+import app.res.LayoutIds;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.jallevia.myapk.fwa.view.MyTextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Class that represents a view containing a title and subtitle
@@ -45,7 +49,7 @@ public final class TextPairItemBinding {
                                               boolean attachToParent) {
         // The parent is used only for layout params, and attaching is done by hand. If
         // attachToParent is true, parent must not be null.
-        View root = inflater.inflate(res.Layouts.text_pair_item, parent, false);
+        View root = inflater.inflate(LayoutIds.text_pair_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -58,20 +62,20 @@ public final class TextPairItemBinding {
         // is reported.
         missingId:
         {
-            id = res.Ids.close_button;
-            ImageButton closeButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.close_button;
+            ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
-            id = res.Ids.item_title;
+            id = ViewIds.item_title;
             // Both text views must be MyTextView instances. A plain TextView with this id fails
             // the cast rather than being reported as missing.
-            MyTextView titleView = (MyTextView) ViewFinder.findChildViewById(rootView, id);
+            MyTextView titleView = (MyTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
-            id = res.Ids.item_subtitle;
-            MyTextView subtitleView = (MyTextView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.item_subtitle;
+            MyTextView subtitleView = (MyTextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleView == null) {
                 break missingId;
             }

@@ -1,5 +1,9 @@
 package app.binding;
 
+import app.res.ViewIds;
+
+import app.res.LayoutIds;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.jallevia.myapk.fwa.view.MyTouchSampleView;
 import com.zipoapps.ads.banner.PhShimmerBannerAdView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Class that represents a view with banner ad and MyTouchSampleView
@@ -63,7 +67,7 @@ public final class TouchSampleBinding {
                                              boolean attachToParent) {
         // The parent only supplies layout params. Attaching is done by hand so that root is always
         // the inflated layout. When attachToParent is true, parent must not be null.
-        View root = inflater.inflate(res.Layouts.touch_sample, parent, false);
+        View root = inflater.inflate(LayoutIds.touch_sample, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -77,38 +81,38 @@ public final class TouchSampleBinding {
         // returns null breaks out with that id, and it is reported below.
         missingId:
         {
-            id = res.Ids.banner_ad;
-            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.banner_ad;
+            PhShimmerBannerAdView bannerAd = (PhShimmerBannerAdView) ViewBindings.findChildViewById(rootView, id);
             if (bannerAd == null) {
                 break missingId;
             }
-            id = res.Ids.back_button;
-            ImageButton backButton = (ImageButton) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.back_button;
+            ImageButton backButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
-            id = res.Ids.content_layout;
+            id = ViewIds.content_layout;
 
-            LinearLayout contentLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (contentLayout == null) {
                 break missingId;
             }
             // The title and subtitle use the sample_ ids, not the title_text and subtitle_text ids
             // used by the list search layout.
-            id = res.Ids.sample_title_text;
-            TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.sample_title_text;
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
-            id = res.Ids.sample_subtitle_text;
-            TextView subtitleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            id = ViewIds.sample_subtitle_text;
+            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
-            id = res.Ids.touch_sample_view;
+            id = ViewIds.touch_sample_view;
             // The cast requires the view with this id to be a MyTouchSampleView. A different view
             // type throws ClassCastException instead of the missing-view error.
-            MyTouchSampleView touchSampleView = (MyTouchSampleView) ViewFinder.findChildViewById(rootView, id);
+            MyTouchSampleView touchSampleView = (MyTouchSampleView) ViewBindings.findChildViewById(rootView, id);
             if (touchSampleView == null) {
                 break missingId;
             }

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
-import app.resources2.SnackbarIds;
+import app.res.ViewIds;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import res.StyleIds;
+import app.res.StyleIds;
 
 /**
  * onCreateView inflates getLayoutId(), then runs prepareData, initViews and bindListeners in that
@@ -80,9 +80,9 @@ public abstract class BaseDialog extends DialogFragment {
         }
 
         Snackbar snackBar = Snackbar.make(rootView, message, duration);
-        View snackbarView = snackBar.G();
+        View snackbarView = snackBar.getView();
         snackbarView.setBackgroundColor(Color.BLACK);
-        TextView textView = ((TextView) snackbarView.findViewById(SnackbarIds.snackbar_text));
+        TextView textView = ((TextView) snackbarView.findViewById(ViewIds.snackbar_text));
         if (textView != null) {
             textView.setTextColor(Color.WHITE);
 
@@ -109,7 +109,7 @@ public abstract class BaseDialog extends DialogFragment {
             snackBar.setAction("OK", onClickListener);
         }
 
-        snackBar.W();
+        snackBar.show();
 
     }
 

@@ -18,13 +18,13 @@ import com.jallevia.myapk.fwa.MyApkApplication;
 import com.jallevia.myapk.fwa.item.ExportInfo;
 import com.jallevia.myapk.fwa.item.SortEntry;
 
-import app.res.ActivityProvider;
+import app.core.ActivityProvider;
 import app.res.AnimRes;
 import app.res.LayoutIds;
 import app.res.StringIds;
 import app.res.ViewIds;
 
-import app.model.ListItem;
+import model.ListItem;
 import app.broadcast.LocalBroadcast;
 import app.settings.AppSettings;
 
@@ -61,7 +61,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
     private String signatureScheme;
 
     @Override
-    protected int getLayoutId() {
+    protected int getContentLayoutId() {
         return LayoutIds.activity_export;
     }
 
@@ -302,7 +302,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
         changeNameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                TextDialogs.InputDialog.show(getSupportFragmentManager(), "", nameEdit.getText().toString(),
+                InputDialog.show(getSupportFragmentManager(), "", nameEdit.getText().toString(),
                         result -> nameEdit.setText(result));
             }
         });
@@ -438,7 +438,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
                 ExportActivity.this.progressBar.setMax((int) totalSize);
                 ExportActivity.this.progressBar.setProgress(progress);
                 // Integer division truncates. For example, 512 of 2048 bytes shows "25%".
-                int percent = (int) (progress * 100 / totalSize);
+                int percent = (int) (progress * 100L / totalSize);
                 ExportActivity.this.progressText.setText(percent + "%");
             }
         }

@@ -15,11 +15,11 @@ import app.ui.holder.FileItemHolder;
 
 import com.jallevia.myapk.fwa.item.FileNode;
 
-import res.LayoutIds;
-import res.StringIds;
-import res.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
-import adapters.ExtrasAdapter;
+import adapter.ExtrasAdapter;
 
 import model.EmptyItem;
 import model.ListItem;
@@ -27,7 +27,7 @@ import model.ListItem;
 import app.apkinfo.ApkBackupManager;
 import app.apkinfo.SessionStore;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.util.AppUtils;
 import app.util.FileUtils;

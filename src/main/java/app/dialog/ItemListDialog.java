@@ -28,11 +28,11 @@ import com.jallevia.myapk.fwa.item.FilterItem;
 import com.jallevia.myapk.fwa.item.ItemFilter;
 import com.jallevia.myapk.fwa.item.SeparatorItem;
 
-import res.LayoutIds;
-import res.PluralIds;
-import res.StringIds;
-import res.StyleIds;
-import res.ViewIds;
+import app.res.LayoutIds;
+import app.res.PluralsIds;
+import app.res.StringIds;
+import app.res.StyleIds;
+import app.res.ViewIds;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -318,7 +318,7 @@ public class ItemListDialog extends BaseBottomDialog implements BaseItemHolder.C
         // items is null when the loaded list was null or empty. The listener still receives it,
         // and the message then reports 0.
         int size = items == null ? 0 : items.size();
-        showMessage(getResources().getQuantityString(PluralIds.found_items_count, size, size));
+        showMessage(getResources().getQuantityString(PluralsIds.found_items_count, size, size));
     }
 
     public <T> void onLoadedMatches(List<T> matches) {
@@ -327,7 +327,7 @@ public class ItemListDialog extends BaseBottomDialog implements BaseItemHolder.C
         }
 
         int size = matches == null ? 0 : matches.size();
-        showMessage(getResources().getQuantityString(PluralIds.found_items_count, size, size));
+        showMessage(getResources().getQuantityString(PluralsIds.found_items_count, size, size));
     }
 
     @Override

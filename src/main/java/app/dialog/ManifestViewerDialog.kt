@@ -27,15 +27,15 @@ class ManifestViewerDialog : BaseBottomDialog() {
     private var filePath: String? = null
     private var dialogTitle: String? = null
 
-    override val layoutId: Int
-        get() = LayoutIds.MANIFEST_VIEWER_DIALOG
+    override fun getLayoutId(): Int =
+        LayoutIds.MANIFEST_VIEWER_DIALOG
 
     override fun initViews() {
         super.initViews()
-        buttonContainer = findViewById(ViewIds.BUTTON_CONTAINER)
-        contentText = findViewById(ViewIds.CONTENT_TEXT)
-        contentContainer = findViewById(ViewIds.CONTENT_CONTAINER)
-        findViewById<View>(ViewIds.BTN_CLOSE)?.setOnClickListener { dismissDialog(it) }
+        buttonContainer = findView(ViewIds.BUTTON_CONTAINER)
+        contentText = findView(ViewIds.CONTENT_TEXT)
+        contentContainer = findView(ViewIds.CONTENT_CONTAINER)
+        findView<View>(ViewIds.BTN_CLOSE)?.setOnClickListener { dismissDialog(it) }
     }
 
     private fun dismissDialog(view: View) {
@@ -57,8 +57,8 @@ class ManifestViewerDialog : BaseBottomDialog() {
                 return
             }
 
-            findViewById<TextView>(ViewIds.DIALOG_TITLE)?.text = dialogTitle
-            findViewById<View>(ViewIds.BTN_COPY)?.setOnClickListener { copyTextToClipboard(it) }
+            findView<TextView>(ViewIds.DIALOG_TITLE)?.text = dialogTitle
+            findView<View>(ViewIds.BTN_COPY)?.setOnClickListener { copyTextToClipboard(it) }
             loadManifestFile(sourceName, path)
         } else {
             dismissAllowingStateLoss()

@@ -10,9 +10,9 @@ import app.binding.CardGridBinding;
 
 import com.jallevia.myapk.fwa.MyApkApplication;
 
-import res.LayoutIds;
+import app.res.LayoutIds;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 /**
  * Bottom dialog with nine option buttons, a mode cycler and a flag toggle. Mode and flag are
@@ -113,7 +113,7 @@ public class OptionsDialog extends BaseBottomDialog {
         }
 
         // Assigned before super.bindListeners() so the base class sees this layout's close button.
-        closeButton = binding.includedItem.closeButton;
+        closeButton = binding.includedItem.actionButton;
         super.bindListeners();
 
         // The pending values restart from stored settings on every bind, so edits left from an

@@ -7,14 +7,15 @@ import android.widget.LinearLayout
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.lifecycleScope
-import Nb.i0_2
-import Nb.i_2
 import app.apkinfo.ApkInfoReader
 import app.apkinfo.AspkManager
 import app.binding.ItemManifestEntryBinding
-import g4.LayoutIds
-import g4.ViewIds
+import app.res.LayoutIds
+import app.res.ViewIds
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * 用于选择并展示AndroidManifest.xml的弹窗。
@@ -62,12 +63,12 @@ public class SelectManifestDialog : BaseBottomDialog() {
         // 1) 单元素且为split包：委派到后台线程动态加载以避免阻塞UI
         // 2) 其他情况（含多元素或非split包）：按顺序展示
         val only = paths.singleOrNull()
-        if (only != null && ApkInfoReader.isSplitApp(only)) {
-            lifecycleScope.b {
+        if (only != null && ApkInfoReader.isSplitArchive(only)) {
+            lifecycleScope.launch {
                 // 展示进度条
                 progressView?.visibility = android.view.View.VISIBLE
 
-                val newList = i_2.g(i0_2.b()) {
+                val newList = withContext(Dispatchers.IO) {
                     var files = AspkManager.listBackupFiles(requireContext(), only)
                     // Extraction runs only when no backup files exist yet; an earlier extraction
                     // is reused.

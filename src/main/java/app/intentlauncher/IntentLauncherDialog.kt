@@ -18,13 +18,13 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.ExtrasAdapter
+import adapter.ExtrasAdapter
 import app.apkinfo.ViewBackgroundUtils
 import app.dialog.BaseBottomDialog
 import app.dialog.InputDialog
 import app.ui.actionpopup.QuickActionView
-import app.popup.item.ActionItem
-import app.popup.item.ActionItemClickListener
+import action.ActionItem
+import action.ActionItemClickListener
 import app.res.AttrIds
 import app.res.LayoutIds
 import app.res.StringIds
@@ -32,7 +32,7 @@ import app.res.ViewIds
 import app.ui.holder.BaseItemHolder
 import app.ui.holder.PropertyItemViewHolder
 import app.util.AppUtils
-import app.util.KeyboardUtils
+import app.util.hideKeyboard
 import app.util.PremiumHelperUtils
 import com.jallevia.myapk.fwa.item.PropertyItem
 
@@ -154,7 +154,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
                     return null
                 }
 
-                val value = item.value
+                val value = item.getTypedValue()
 
                 if (value == null) {
                     showMessage(
@@ -194,7 +194,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
 
         val popup = QuickActionView(context)
         popup.setOnActionItemClickedListener(this)
-        popup.useSmallStyle = true
+        popup.setUseSmallStyle(true)
         // The root view must be a FrameLayout, or this cast throws.
         popup.show(anchor, rootView as FrameLayout, items)
 
@@ -212,7 +212,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
 
         val popup = QuickActionView(context)
         popup.setOnActionItemClickedListener(this)
-        popup.useSmallStyle = true
+        popup.setUseSmallStyle(true)
 
         val actionItems = ArrayList<ActionItem>(knownActions.size)
         knownActions.forEach {
@@ -235,17 +235,17 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
     override fun initViews() {
         super.initViews()
 
-        tvPkgName = findViewById(ViewIds.tvPkgName)
-        tvTargetComp = findViewById(ViewIds.tvTargetComp)
-        etIntentAction = findViewById(ViewIds.etIntentAction)
-        loSelectTargetComp = findViewById(ViewIds.loSelectTargetComp)
-        ibSelectIntentAction = findViewById(ViewIds.ibSelectIntentAction)
-        rvExtras = findViewById(ViewIds.rvExtras)
-        ibLaunch = findViewById(ViewIds.ibLaunch)
-        rvExtras = findViewById(ViewIds.rvExtras)
-        ibClose = findViewById(ViewIds.ibClose)
-        etUriString = findViewById(ViewIds.etUriString)
-        ibAddExtra = findViewById(ViewIds.ibAddExtra)
+        tvPkgName = findView(ViewIds.tvPkgName)
+        tvTargetComp = findView(ViewIds.tvTargetComp)
+        etIntentAction = findView(ViewIds.etIntentAction)
+        loSelectTargetComp = findView(ViewIds.loSelectTargetComp)
+        ibSelectIntentAction = findView(ViewIds.ibSelectIntentAction)
+        rvExtras = findView(ViewIds.rvExtras)
+        ibLaunch = findView(ViewIds.ibLaunch)
+        rvExtras = findView(ViewIds.rvExtras)
+        ibClose = findView(ViewIds.ibClose)
+        etUriString = findView(ViewIds.etUriString)
+        ibAddExtra = findView(ViewIds.ibAddExtra)
 
         adapter = ExtrasAdapter()
         adapter.clickListener = this
@@ -280,7 +280,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
             etIntentAction.clearFocus()
             etUriString.clearFocus()
 
-            KeyboardUtils.hideKeyboard(etUriString)
+            etUriString.hideKeyboard()
         }
 
         ibClose.setOnClickListener {
@@ -403,7 +403,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
 
             // Takes the first type not yet in the list, so this button never adds a second row of
             // the same type. Once every type is used it does nothing.
-            val type = PropertyItem.allTypes().firstOrNull {
+            val type = PropertyItem.getTypeIds().firstOrNull {
                 !addedTypes.contains(it)
             } ?: return@setOnClickListener
 
@@ -436,7 +436,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
             etIntentAction.setText(item.name.trim())
             etIntentAction.clearFocus()
         } else if (item.type == 2) {
-            pendingItem?.setType(PropertyItem.typeFromName(item.name.trim()))
+            pendingItem?.setType(PropertyItem.typeCode(item.name.trim()))
             pendingItem = null
         }
     }
@@ -450,7 +450,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
             return true
         }
 
-        if (view.id == ViewIds.ibSelectType) {
+        if (view.id == ViewIds.tvType) {
             val utils = this
 
             actionPopup?.apply {
@@ -463,7 +463,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
             popup.setOnActionItemClickedListener(utils)
 
             val actionItems = ArrayList<ActionItem>()
-            PropertyItem.allTypes().forEach {
+            PropertyItem.getTypeIds().forEach {
                 actionItems.add(
                     ActionItem(2, 0, PropertyItem.typeName(it))
                 )
@@ -480,7 +480,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
             adapter.removeItem(holder.adapterPosition)
         } else if (view.id == ViewIds.tvKey) {
             InputDialog.show(
-                childFragmentManager, holder.getKeyHint(), holder.getKey()
+                childFragmentManager, holder.keyHint, holder.key
             ) {
                 // The entered key is written back to the row, and buildIntentData reads it from
                 // there.
@@ -488,7 +488,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
             }
         } else if (view.id == ViewIds.tvValue) {
             InputDialog.show(
-                childFragmentManager, holder.getValueHint(), holder.getValue()
+                childFragmentManager, holder.valueHint, holder.value
             ) {
                 holder.setValue(it)
             }

@@ -1,5 +1,7 @@
 package app.res;
 
+import com.jallevia.myapk.fwa.R;
+
 public final class ResourceIds {
     /**
      * Not final, so it can be reassigned at runtime.

@@ -6,9 +6,9 @@ import android.widget.TextView;
 
 import com.jallevia.myapk.fwa.activity.BaseActivity;
 
-import app.core.ViewIds;
-import app.core.LayoutIds;
-import app.core.StringIds;
+import app.res.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
 
 import app.util.PremiumHelperUtils;
 
@@ -16,7 +16,7 @@ public class AboutActivity extends BaseActivity {
   private void initViews() {
     TextView version = (TextView) findViewById(ViewIds.versionText);
     if (version != null)
-      version.setText(getString(StringIds.versionFormat, "4.1.1"));
+      version.setText(getString(StringIds.aboutVersionFormat, "4.1.1"));
     View close = findViewById(ViewIds.backButton);
     if (close != null)
       close

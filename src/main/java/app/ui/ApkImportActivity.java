@@ -16,9 +16,9 @@ import app.util.FileUtils;
 import app.util.StoragePermissionUtils;
 
 import app.core.ActivityProvider;
-import app.core.ViewIds;
-import app.core.LayoutIds;
-import app.core.StringIds;
+import app.res.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -75,15 +75,15 @@ public class ApkImportActivity extends BaseActivity {
         Intent intent = new Intent(this, activityProvider.getInstallerActivityClass());
         ItemRecord itemRecord = new ItemRecord();
         itemRecord.setId(10);
-        itemRecord.setCount(paramAppItem.getCount());
-        itemRecord.setScore(paramAppItem.getScore());
+        itemRecord.setCount(paramAppItem.getStatus());
+        itemRecord.setScore(paramAppItem.getStatus());
         itemRecord.setLabel(paramAppItem.getTitle());
         // Stores the full file path, e.g. "/sdcard/Download" + '/' + "app.apk" gives
         // "/sdcard/Download/app.apk".
-        itemRecord.setPackageName(paramAppItem.getParentPath() + File.separatorChar + paramAppItem.getTitle());
-        itemRecord.setLastUpdated(paramAppItem.getLastUpdated());
-        itemRecord.setFromTime(paramAppItem.getFromTime());
-        itemRecord.setQuery(paramAppItem.getQuery());
+        itemRecord.setPackageName(paramAppItem.getDirPath() + File.separatorChar + paramAppItem.getTitle());
+        itemRecord.setLastUpdated(paramAppItem.getSize());
+        itemRecord.setFromTime(paramAppItem.getTimestamp());
+        itemRecord.setQuery(paramAppItem.getDescription());
         intent.putExtra("com.jallevia.myapk.fwa.intent.app_data_temp", itemRecord);
         startActivity(intent);
         finish();
@@ -152,10 +152,10 @@ public class ApkImportActivity extends BaseActivity {
             if (file.isFile() && file.canRead()) {
                 AppItem item = new AppItem();
                 item.setTitle(file.getName());
-                item.setParentPath(file.getParent());
+                item.setDirPath(file.getParent());
                 item.setSize(file.length());
-                item.setLastModified(file.lastModified());
-                item.setOriginalName(originalName);
+                item.setTimestamp(file.lastModified());
+                item.setDescription(originalName);
                 return item;
             }
             return null;
@@ -196,8 +196,7 @@ public class ApkImportActivity extends BaseActivity {
             if (activity == null)
                 return null;
             ApkInfoReader reader = new ApkInfoReader();
-            int versionCode = reader.fillVersionInfo(activity, cachedPath, item);
-            item.setVersionCode(versionCode);
+            item.setStatus(reader.fillVersionInfo(activity, cachedPath, item));
             return item;
         }
 

@@ -2,11 +2,11 @@ package app.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 
 import com.jallevia.myapk.fwa.activity.BaseActivity;
 
-public class HostFragment extends f_2 {
+public class HostFragment extends Fragment {
   protected View rootView;
 
   /**

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SwitchCompat;
 
 import com.jallevia.myapk.fwa.MyApkApplication;
@@ -30,9 +30,9 @@ import app.dialog.OptionsDialog;
 import app.dialog.FolderPickerFragment;
 
 import app.core.ActivityProvider;
-import app.core.ViewIds;
-import app.core.LayoutIds;
-import app.core.StringIds;
+import app.res.ViewIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
 
 import app.settings.AppSettings;
 
@@ -315,7 +315,7 @@ public class SettingsActivity extends BaseActivity {
 
     private void showFolderDialog() {
         // The dialog cannot be shown after the state was saved; retry in onResumeFragments.
-        if (!getSupportFragmentManager().P0()) {
+        if (!getSupportFragmentManager().isStateSaved()) {
             (new FolderPickerFragment()).show(getSupportFragmentManager(), "MusicFolderDialog");
             pendingFolderDialog = false;
         } else {
@@ -325,29 +325,29 @@ public class SettingsActivity extends BaseActivity {
 
     private void showRenameDialog() {
         // The name dialog opens with the current folder name.
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.p(getString(StringIds.folderNameTitle));
-        builder.f(getString(StringIds.folderNameMessage));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(StringIds.folderNameTitle));
+        builder.setMessage(getString(StringIds.folderNameMessage));
         View contentView = getLayoutInflater().inflate(LayoutIds.folderNameDialog, null);
         final EditText input = contentView.findViewById(ViewIds.nameInput);
         input.setText(AppSettings.getInstance().getFolderName());
         // Puts the cursor after the last character, e.g. a 5-letter name gives position 5.
         input.setSelection(input.getText().length());
-        builder.q(contentView);
-        builder.l(getString(StringIds.okLabel), new DialogInterface.OnClickListener() {
+        builder.setView(contentView);
+        builder.setPositiveButton(getString(StringIds.okLabel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
-        builder.i(getString(StringIds.cancelLabel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(StringIds.cancelLabel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
             }
         });
-        c_2 dialog = builder.r();
+        AlertDialog dialog = builder.show();
         DialogColorizer.INSTANCE.applyColors(this, dialog);
         // Replaces the positive button's handler so that an invalid name keeps the dialog open.
-        View btn = dialog.i(-1);
+        View btn = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (btn != null)
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -359,7 +359,7 @@ public class SettingsActivity extends BaseActivity {
                         newValue = "-";
                     // An invalid name leaves the dialog open and nothing is saved.
                     if (!FileUtils.isPlainFileName(newValue)) {
-                        dialog.l(SettingsActivity.this.getString(StringIds.invalidFolderName));
+                        dialog.setMessage(SettingsActivity.this.getString(StringIds.invalidFolderName));
                     } else {
                         // The name is saved first and the label refreshed, then the dialog closes.
                         AppSettings.getInstance().setFolderName(SettingsActivity.this.getApplicationContext(), newValue);

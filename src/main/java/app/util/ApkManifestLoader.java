@@ -147,7 +147,7 @@ public class ApkManifestLoader {
         try {
             PackageInfo packageInfo = context.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_SIGNATURES);
             if (packageInfo == null) {
-                PackageDetails details = ApkSignatureReader.readPackageDetails(new File(path));
+                PackageDetails details = ApkSignatureReader.readSignature(new File(path));
                 // Used when the package manager can't parse the archive. The signatures are then
                 // read straight from the file.
                 if (details != null) return checkSignatures(context, details.signatures, null);
@@ -874,5 +874,134 @@ public class ApkManifestLoader {
             i++;
         }
         return sb;
+    }
+
+    // The names the screens, list rows and reports call these helpers by.
+
+    public static String formatLines(String[] array) {
+        return joinLines(array);
+    }
+
+    public static String formatPermissions(String[] array) {
+        return joinLines(array);
+    }
+
+    public static String formatActivities(ActivityInfo[] array) {
+        return activityNamesToString(array);
+    }
+
+    public static String formatComponents(ActivityInfo[] array) {
+        return activityNamesToString(array);
+    }
+
+    public static String formatServices(ServiceInfo[] array) {
+        return serviceNamesToString(array);
+    }
+
+    public static String formatProviders(ProviderInfo[] array) {
+        return providerNamesToString(array);
+    }
+
+    public static String formatFeatures(FeatureInfo[] array) {
+        return featureNamesToString(array);
+    }
+
+    public static String formatInstrumentations(InstrumentationInfo[] array) {
+        return instrumentationNamesToString(array);
+    }
+
+    public static String formatSignatures(Signature[] array) {
+        return signaturesToString(array);
+    }
+
+    public static String formatFeatures(SignatureDigests[] array) {
+        return signatureInfosToString(array);
+    }
+
+    public static String formatCertificate(SignatureDigests[] array) {
+        return signatureInfosToString(array);
+    }
+
+    public static String formatPermissionGroups(SignatureDigests[] array) {
+        return signatureInfosToString(array);
+    }
+
+    /**
+     * The build type of checkSignatures: "Debug", "Release" or "Ukn".
+     */
+    public static String formatFlags(int buildType) {
+        return getBuildTypeName(buildType);
+    }
+
+    public static String formatTargetSdk(int buildType) {
+        return getBuildTypeName(buildType);
+    }
+
+    public static String formatStatus(int buildType) {
+        return getBuildTypeShortName(buildType);
+    }
+
+    public static int loadStatus(Context context, String path) {
+        return checkApkSignatures(context, path);
+    }
+
+    public static String formatInstaller(String installer) {
+        return getStoreName(installer);
+    }
+
+    public static String formatSdk(int apiLevel) {
+        return getApiLevelName(apiLevel);
+    }
+
+    public static String levelName(int apiLevel) {
+        return getApiLevelName(apiLevel);
+    }
+
+    public static String formatCountLabel(int apiLevel) {
+        return getApiLevelName(apiLevel);
+    }
+
+    public static String formatHexValue(int apiLevel) {
+        return getApiLevelName(apiLevel);
+    }
+
+    public static CharSequence formatPairs(List<Pair<String, String>> list, String separatorText) {
+        return pairsToText(list, separatorText);
+    }
+
+    public static DiffStats diffArrays(String[] comparedArray, String[] selectedArray) {
+        return buildItem(comparedArray, selectedArray);
+    }
+
+    public static DiffStats diffLists(String[] comparedArray, String[] selectedArray) {
+        return buildItem(comparedArray, selectedArray);
+    }
+
+    public static DiffStats diffPairs(List<Pair<String, String>> comparedType, List<Pair<String, String>> selectedType) {
+        return buildComparisonItem(comparedType, selectedType);
+    }
+
+    public static String[] toNameList(ActivityInfo[] list) {
+        return getActivityNames(list);
+    }
+
+    public static String[] toActivityNames(ActivityInfo[] list) {
+        return getActivityNames(list);
+    }
+
+    public static String[] toServiceNames(ServiceInfo[] list) {
+        return getServiceNames(list);
+    }
+
+    public static String[] toProviderNames(ProviderInfo[] list) {
+        return getProviderNames(list);
+    }
+
+    public static String[] toSignatureLines(Signature[] array) {
+        return getSignatureStrings(array);
+    }
+
+    public static String[] toSignatureNames(Signature[] array) {
+        return getSignatureStrings(array);
     }
 }

@@ -53,7 +53,7 @@ public class ChecksumUtils {
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
         int count4 = 0;
-        String[] names = ArrayUtils.instance.concat(msgDigests, checksums);
+        String[] names = ArrayUtils.INSTANCE.concat(msgDigests, checksums);
         for (String s : names) {
             int start = ssb.length();
             ssb.append(s);
@@ -118,10 +118,10 @@ public class ChecksumUtils {
                     int index = 0;
                     for (MessageDigest digest2 : msgDigests) {
                         if (digest2 != null) {
-                            // BigInteger drops leading zero digits. Padding to 32 characters and
-                            // turning spaces into '0' restores them up to that width: a 30-digit
-                            // hash gets two leading zeros.
-                            hashStr[index] = String.format("%32s", new Object[]{new BigInteger(1, digest2.digest()).toString(16)}).replace(' ', '0');
+                            // BigInteger drops leading zero digits. Padding to two characters per
+                            // digest byte (32 for MD5, 40 for SHA-1, 64 for SHA-256) and turning
+                            // spaces into '0' restores them.
+                            hashStr[index] = String.format("%" + (digest2.getDigestLength() * 2) + "s", new Object[]{new BigInteger(1, digest2.digest()).toString(16)}).replace(' ', '0');
                         }
                         index++;
                     }

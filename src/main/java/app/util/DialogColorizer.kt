@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.c_2
-import app.theme.AttrIds
+import androidx.appcompat.app.AlertDialog
+import app.res.AttrIds
 
 /**
  * Colors the title, message, panel and buttons of an alert dialog from theme attributes.
@@ -16,7 +16,7 @@ object DialogColorizer {
      * getIdentifier triggers the DiscouragedApi lint, hence the suppression.
      */
     @SuppressLint("DiscouragedApi")
-    fun applyColors(context: Context, dialog: c_2) {
+    fun applyColors(context: Context, dialog: AlertDialog) {
         // Any missing view stops the method before it colors anything, so the dialog is either
         // fully colored or untouched.
         val alertTitle = findDialogView<TextView>(context, dialog, "alertTitle") ?: return
@@ -38,7 +38,7 @@ object DialogColorizer {
      * alertTitle and parentPanel have no android.R constant, so their ids are looked up by name in
      * the app's package. getIdentifier returns 0 when the name is unknown, which yields null here.
      */
-    private fun <T : View> findDialogView(context: Context, dialog: c_2, name: String): T? {
+    private fun <T : View> findDialogView(context: Context, dialog: AlertDialog, name: String): T? {
         val id = context.resources.getIdentifier(name, "id", context.packageName)
         return if (id > 0) dialog.findViewById(id) else null
     }

@@ -15,9 +15,9 @@ import androidx.core.content.FileProvider;
 
 import app.apkinfo.ApkInfoReader;
 
-import documents.DocumentFileWrapper;
+import document.DocumentFileWrapper;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

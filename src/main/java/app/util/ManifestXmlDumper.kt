@@ -62,9 +62,7 @@ class ManifestXmlDumper(private val packageManager : PackageManager) {
                 } else {
                     resources.getString(resourceId)
                 }
-                // Encoded because the value is written between double quotes; an unescaped quote
-                // or "<" would make formatXml fail and return "".
-                TextUtils.htmlEncode(resValue)
+                resValue
             } catch (e : Exception) {
                 e.printStackTrace()
                 value
@@ -96,8 +94,8 @@ class ManifestXmlDumper(private val packageManager : PackageManager) {
             }
 
             // Prefer the installed package's assets so references can be resolved, else parse the file directly.
-            val parser: XmlResourceParser? = resources?.assets?.let { assets ->
-                ApkManifestLoader.findManifestCookie(File(packagePath), assets)
+            val parser = resources?.assets?.let { assets ->
+                ApkManifestLoader.addAssetPath(File(packagePath), assets)
                     .takeIf { it >= 0 }
                     ?.let { cookie ->
                         assets.openXmlResourceParser(
@@ -122,7 +120,9 @@ class ManifestXmlDumper(private val packageManager : PackageManager) {
                             val updatedValue = resolveResourceValue(tag, value, resources)
                             // Attribute names are written as the parser reports them; no namespace
                             // prefix is added.
-                            output.append(" ").append(tag).append("=\"").append(updatedValue)
+                            // Every value is encoded because it is written between double quotes;
+                            // an unescaped quote, "&" or "<" would make formatXml fail and return "".
+                            output.append(" ").append(tag).append("=\"").append(TextUtils.htmlEncode(updatedValue))
                                 .append("\"")
                             i++
                         }

@@ -47,7 +47,7 @@ public class StoragePermissionUtils {
      */
     public static void requestStoragePermission(Activity activity) {
         if (Build.VERSION.SDK_INT >= 30) {
-            Uri uri = Uri.parse("package:com.example.app");
+            Uri uri = Uri.parse("package:" + activity.getPackageName());
             try {
                 PremiumHelperUtils.reloadPremiumState();
                 activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri), 10111);
@@ -63,7 +63,7 @@ public class StoragePermissionUtils {
      */
     public static void requestStoragePermissionWithCode(Activity activity, int requestCode) {
         if (Build.VERSION.SDK_INT >= 30) {
-            Uri uri = Uri.parse("package:com.example.app");
+            Uri uri = Uri.parse("package:" + activity.getPackageName());
             try {
                 PremiumHelperUtils.reloadPremiumState();
                 activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri), requestCode);
@@ -79,7 +79,7 @@ public class StoragePermissionUtils {
      */
     public static void requestStoragePermissionFromFragment(Fragment fragment) {
         if (Build.VERSION.SDK_INT >= 30) {
-            Uri uri = Uri.parse("package:com.example.app");
+            Uri uri = Uri.parse("package:" + fragment.requireContext().getPackageName());
             try {
                 PremiumHelperUtils.reloadPremiumState();
                 fragment.startActivityForResult(new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, uri), 10111);

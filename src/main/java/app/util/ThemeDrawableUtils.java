@@ -1,6 +1,8 @@
 package app.util;
 
-import resources.ViewIds;
+import app.res.AttrIds;
+
+import app.res.ViewIds;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -31,7 +33,7 @@ public class ThemeDrawableUtils {
             return;
         }
         // The 2.0 width is converted through the display metrics and rounded to whole pixels.
-        gradient.setStroke(Math.round(TypedValue.applyDimension(1, 2.0f, activity.getResources().getDisplayMetrics())), resolveThemeColor(activity, theme.AttrIds.borderColor));
+        gradient.setStroke(Math.round(TypedValue.applyDimension(1, 2.0f, activity.getResources().getDisplayMetrics())), resolveThemeColor(activity, AttrIds.borderColor));
         container.invalidate();
     }
 
@@ -40,7 +42,7 @@ public class ThemeDrawableUtils {
         if (background == null) {
             return;
         }
-        background.setBackgroundColor(resolveThemeColor(activity, styles.AttrIds.backgroundColor));
+        background.setBackgroundColor(resolveThemeColor(activity, AttrIds.backgroundColor));
     }
 
     // Searches layer and inset drawables for the first GradientDrawable.

@@ -15,7 +15,7 @@ import android.text.TextUtils
 import com.jallevia.myapk.fwa.activity.BaseActivity
 import com.jallevia.myapk.fwa.service.AspkInstallerService
 import hashing.HashUtils
-import resources.StringIds
+import app.res.StringIds
 import app.util.AppUtils
 import app.util.FileUtils
 import java.io.ByteArrayOutputStream
@@ -114,7 +114,7 @@ object AspkManager {
                         continue
                     }
                     fileOut = FileOutputStream(apkOut, false)
-                    FileUtils.copy(zipFile.getInputStream(entry), fileOut)
+                    zipFile.getInputStream(entry).copyTo(fileOut)
                 }
             }
         } catch (e: Exception) {
@@ -156,7 +156,7 @@ object AspkManager {
                     }
                     val apkOut = File(dirOut.absolutePath + "/" + HashUtils.hash(aspkSource) + "_" + aspk.lastModified() + ".apk")
                     fileOut = FileOutputStream(apkOut, false)
-                    FileUtils.copy(zipFile.getInputStream(entry), fileOut)
+                    zipFile.getInputStream(entry).copyTo(fileOut)
                     baseApk = apkOut
                     break
                 }
@@ -218,7 +218,7 @@ object AspkManager {
             val params = PackageInstaller.SessionParams(
                 PackageInstaller.SessionParams.MODE_FULL_INSTALL)
             params.setInstallReason(PackageManager.INSTALL_REASON_USER)
-            SessionConfigurer.ChecksumLabelMerger.configure(params)
+            SessionConfigurer.configure(params)
             val sessionId = packageInstaller.createSession(params)
             session = packageInstaller.openSession(sessionId)
             var index = 1
@@ -232,7 +232,7 @@ object AspkManager {
                     // Session file names count written files, not positions in paths, so skipped
                     // paths leave no gap in 1.apk, 2.apk, ...
                     fileOut = session.openWrite(index.toString() + ".apk", 0, apkFile.length())
-                    FileUtils.copy(fileIn, fileOut)
+                    fileIn.copyTo(fileOut)
                     session.fsync(fileOut)
                     index++
                 } catch (e: Exception) {
@@ -250,7 +250,7 @@ object AspkManager {
             }
             if (success) {
                 // The first path is recorded against the session id.
-                InstallTracker.getInstance().putSession(sessionId.toString(), paths[0])
+                SessionStore.getInstance().putValue(sessionId.toString(), paths[0])
                 val intent = Intent(ctx, AspkInstallerService::class.java)
                 session.commit(
                     PendingIntent.getService(ctx, 0, intent, AppUtils.withMutableFlag(0)).intentSender)
@@ -277,7 +277,7 @@ object AspkManager {
             val params = PackageInstaller.SessionParams(
                 PackageInstaller.SessionParams.MODE_FULL_INSTALL)
             params.setInstallReason(PackageManager.INSTALL_REASON_USER)
-            SessionConfigurer.ChecksumLabelMerger.configure(params)
+            SessionConfigurer.configure(params)
             val sessionId = packageInstaller.createSession(params)
             session = packageInstaller.openSession(sessionId)
             val file = File(path)
@@ -293,7 +293,6 @@ object AspkManager {
                     // entry.size comes from the local header and is -1 when the size is only known
                     // after the data. openWrite takes -1 as an unknown length.
                     fileOut = session.openWrite(index.toString() + ".apk", 0, entry.size)
-                    FileUtils.copy(zipIn, fileOut)
                     val size = zipIn.copyTo(fileOut)
                     session.fsync(fileOut)
                     // Nothing was copied: give up on this session and read the archive with ZipFile instead.
@@ -315,7 +314,7 @@ object AspkManager {
             }
             if (success) {
                 try {
-                    InstallTracker.getInstance().putSession(sessionId.toString(), file.name)
+                    SessionStore.getInstance().putValue(sessionId.toString(), file.name)
                     val intent = Intent(ctx, AspkInstallerService::class.java)
                     session.commit(
                         PendingIntent.getService(ctx, 0, intent, AppUtils.withMutableFlag(0))
@@ -354,7 +353,7 @@ object AspkManager {
             val params = PackageInstaller.SessionParams(
                 PackageInstaller.SessionParams.MODE_FULL_INSTALL)
             params.setInstallReason(PackageManager.INSTALL_REASON_USER)
-            SessionConfigurer.ChecksumLabelMerger.configure(params)
+            SessionConfigurer.configure(params)
             val sessionId = packageInstaller.createSession(params)
             session = packageInstaller.openSession(sessionId)
             val aspk = File(aspkPath)
@@ -383,7 +382,7 @@ object AspkManager {
             }
             if (success) {
                 // zipFile.name is the full path, whereas installFromPath records only file.name.
-                InstallTracker.getInstance().putSession(sessionId.toString(), zipFile.name)
+                SessionStore.getInstance().putValue(sessionId.toString(), zipFile.name)
                 val intent = Intent(ctx, AspkInstallerService::class.java)
                 session.commit(
                     PendingIntent.getService(ctx, 0, intent, AppUtils.withMutableFlag(0))
@@ -414,7 +413,7 @@ object AspkManager {
                 val entry = entries.nextElement() ?: break
                 if (entry.name == "icon" || entry.name == "icon.png") {
                     val buffer = ByteArrayOutputStream()
-                    FileUtils.copy(zipFile.getInputStream(entry), buffer)
+                    zipFile.getInputStream(entry).copyTo(buffer)
                     bmp = BitmapFactory.decodeByteArray(buffer.toByteArray(), 0, buffer.size())
                     break
                 }
@@ -432,12 +431,12 @@ object AspkManager {
 
     /**
      * Unpacks the archive into a timestamp-named folder beside it and repacks each .apk entry with
-     * ApkRepacker. The folder contents are then zipped into newFile. Any failed repack returns
+     * ApkSignatureReader.sign. The folder contents are then zipped into newFile. Any failed repack returns
      * result with success unset. The temp folder is deleted on every path.
      */
-    fun repackWithSignatures(ctx: Context, path: String, newFile: File, retrieveSignatures: Boolean): ApkRepacker.RepackResult {
-        val apkRepacker = ApkRepacker()
-        val result = ApkRepacker.RepackResult()
+    fun repackWithSignatures(ctx: Context, path: String, newFile: File, retrieveSignatures: Boolean): ApkSignatureReader.SignResult {
+        val apkRepacker = ApkSignatureReader()
+        val result = ApkSignatureReader.SignResult()
         var signatures: Array<Signature>? = null
         val fileName = File(path)
         val parentFile = fileName.parentFile ?: return result
@@ -473,7 +472,7 @@ object AspkManager {
                     tmpFiles[fileOutName] = entryName
                 }
                 fileOut = FileOutputStream(File(fileOutName))
-                FileUtils.copy(origin.getInputStream(entry), fileOut)
+                origin.getInputStream(entry).copyTo(fileOut)
                 fileOut.flush()
                 fileOut.close()
             }
@@ -483,7 +482,7 @@ object AspkManager {
                 // Signatures are requested only until the first successful repack returns them, so
                 // later APKs skip retrieval.
                 val isRetrieve = (retrieveSignatures && signatures == null)
-                val repackResult = apkRepacker.repack(ctx, file, oldFile, isRetrieve)
+                val repackResult = apkRepacker.sign(ctx, file, oldFile, isRetrieve)
                 if (repackResult.success && repackResult.signatures != null) {
                     signatures = repackResult.signatures
                 }

@@ -21,16 +21,16 @@ import android.widget.RelativeLayout;
 
 import com.jallevia.myapk.fwa.view.MyTextView;
 
-import res.AttrIds;
-import res.DimenIds;
-import res.LayoutIds;
-import res.ViewIds;
+import app.res.AttrIds;
+import app.res.DimenIds;
+import app.res.LayoutIds;
+import app.res.ViewIds;
 
 import java.util.List;
 
 import app.apkinfo.ViewBackgroundUtils;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.util.AppUtils;
 
@@ -371,7 +371,7 @@ public class QuickActionView extends FrameLayout {
         }
 
         if (itemClickListener != null) {
-            itemClickListener.onItemClick(position, action);
+            itemClickListener.onActionItemClicked(position, action);
         }
     }
 

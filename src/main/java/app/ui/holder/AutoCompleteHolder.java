@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import app.ui.actionpopup.QuickActionView;
 
-import actionmenu.ActionItem;
-import actionmenu.ActionItemClickListener;
+import action.ActionItem;
+import action.ActionItemClickListener;
 
 import com.jallevia.myapk.fwa.item.FilterItem;
 
-import resources.ViewIds;
+import app.res.ViewIds;
 
 import model.ListItem;
 

@@ -18,14 +18,14 @@ import com.jallevia.myapk.fwa.item.AppItem;
 
 import concurrent.TaskExecutors;
 
-import resources.ColorIds;
-import resources.DrawableIds;
-import resources.StringIds;
-import resources.ViewIds;
+import app.res.ColorIds;
+import app.res.DrawableIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
 import images.ImageLoader;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import java.io.File;
 import java.util.Locale;

@@ -2,7 +2,7 @@ package app.ui.holder;
 
 import android.view.View;
 
-import resources.ViewIds;
+import app.res.ViewIds;
 
 public class DualButtonHolder extends BaseItemHolder {
     private View firstButton;

@@ -2,8 +2,8 @@ package app.ui.holder
 
 import app.binding.TextPairItemBinding
 import app.util.AppUtils
-import com.jallevia.myapk.fwa.item.TextPairItem
-import app.list.ListItem
+import com.jallevia.myapk.fwa.item.DeepLinkHistoryItem
+import model.ListItem
 
 class ItemViewHolderWithBinding(event: BaseItemHolder.ClickListener ,
                                 private val binding: TextPairItemBinding ) :
@@ -11,13 +11,13 @@ class ItemViewHolderWithBinding(event: BaseItemHolder.ClickListener ,
 {
     override fun bind(item: ListItem) {
         super.bind(item);
-        if (item is TextPairItem){
-            binding.subtitleView.text = item.text;
-            binding.titleView.text = AppUtils.formatTimestamp(binding.root.context, item.timestamp);
+        if (item is DeepLinkHistoryItem){
+            binding.subtitleView.text = item.data;
+            binding.titleView.text = AppUtils.formatTimestamp(binding.root.context, item.updatedDate);
             // The close button and the row report to one listener, which tells them apart by the
             // passed view.
-            binding.closeButton.setOnClickListener { view -> listener?.onItemClick(view, this) };
-            binding.root.setOnClickListener { view -> listener?.onItemClick(view, this) };
+            binding.closeButton.setOnClickListener { view -> clickListener?.onItemClick(view, this) };
+            binding.root.setOnClickListener { view -> clickListener?.onItemClick(view, this) };
         }
     }
 }

@@ -10,14 +10,14 @@ import app.apkinfo.HighlightColors;
 
 import com.jallevia.myapk.fwa.item.AppItem2;
 
-import resources.StringIds;
-import resources.ViewIds;
+import app.res.StringIds;
+import app.res.ViewIds;
 
 import model.ListItem;
 
 import images.ImageLoader;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import app.util.ApkManifestLoader;
 

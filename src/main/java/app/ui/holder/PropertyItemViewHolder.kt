@@ -3,8 +3,8 @@ package app.ui.holder
 import android.view.View
 import android.widget.TextView
 import com.jallevia.myapk.fwa.item.PropertyItem
-import app.ids.ViewIds
-import app.list.ListItem
+import app.res.ViewIds
+import model.ListItem
 
 public class PropertyItemViewHolder(event: BaseItemHolder.ClickListener?,
                                     view: View?)
@@ -20,10 +20,10 @@ public class PropertyItemViewHolder(event: BaseItemHolder.ClickListener?,
      */
     override fun onBindViews() {
         super.onBindViews();
-        mTvType = findViewById(ViewIds.tvType);
-        mTvKey = findViewById(ViewIds.tvKey);
-        mTvValue = findViewById(ViewIds.tvValue);
-        mIbRemove = findViewById(ViewIds.ibRemove);
+        mTvType = findView(ViewIds.tvType);
+        mTvKey = findView(ViewIds.tvKey);
+        mTvValue = findView(ViewIds.tvValue);
+        mIbRemove = findView(ViewIds.ibRemove);
         mIbRemove.setOnClickListener(this);
         mTvType.setOnClickListener(this);
         mTvValue.setOnClickListener(this);
@@ -33,7 +33,7 @@ public class PropertyItemViewHolder(event: BaseItemHolder.ClickListener?,
     override fun bind(item: ListItem) {
         super.bind(item)
         if (item is PropertyItem){
-            mTvType.text= PropertyItem.typeLabel(item.type);
+            mTvType.text= PropertyItem.typeName(item.type);
             // A null key or value shows as empty text.
             mTvKey.text = item.key ?: "";
             mTvValue.text = item.value ?: "";
@@ -70,7 +70,7 @@ public class PropertyItemViewHolder(event: BaseItemHolder.ClickListener?,
         val c = item;
         if (c is PropertyItem){
             c.type = type;
-            mTvType.text = PropertyItem.typeLabel(type);
+            mTvType.text = PropertyItem.typeName(type);
             this.updateHint(type);
         }
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import resources.ViewIds;
+import app.res.ViewIds;
 
 import model.EmptyItem;
 import model.ListItem;

@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.binding.ContentBindingImpl;
 import app.binding.LayoutCompareItemBinding;
-import app.binding.LayoutLoadingBinding;
+import app.binding.LoadingLayoutBinding;
 import app.binding.MainLayoutBinding;
 import app.binding.MainScreenBinding;
 
@@ -80,7 +80,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  5: {
           if("layout/layout_loading_0".equals(tag)) {
-            return new LayoutLoadingBinding(mapper, view);
+            return new LoadingLayoutBinding(mapper, view);
           }
           throw new IllegalArgumentException("The tag for layout_loading is invalid. Received: " + tag);
         }
@@ -88,6 +88,33 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     // Layouts this mapper does not know yield null.
     return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // Maps a root tag back to its layout; tags of other modules give 0.
+    if (tag == null) {
+      return 0;
+    }
+    switch(tag) {
+      case "layout/activity_app_detail_new_0":
+        return LayoutIds.activity_app_detail_new;
+      case "layout/activity_compare_0":
+        return LayoutIds.activity_compare;
+      case "layout/activity_compare_apk_0":
+        return LayoutIds.activity_compare_apk;
+      case "layout/layout_compare_item_0":
+        return LayoutIds.layout_compare_item;
+      case "layout/layout_loading_0":
+        return LayoutIds.layout_loading;
+    }
+    return 0;
+  }
+
+  @Override
+  public String convertBrIdToString(int id) {
+    // The layouts declare no variables, so the only variable id is 0, which stands for all.
+    return id == 0 ? "_all" : null;
   }
 
   @Override

@@ -1,9 +1,9 @@
 package com.jallevia.app.myapk.service;
 
-import H0.a_2;
+import service.BaseBatchService;
 
 /**
  * Declares no members; extends H0.a_2, not either a_2 the activities use.
  */
-public class MyAPKBatchService extends a_2 {
+public class MyAPKBatchService extends BaseBatchService {
 }

@@ -30,6 +30,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.databinding.DataBindingUtil;
@@ -52,13 +54,15 @@ import app.apkinfo.ViewBackgroundUtils;
 
 import app.binding.BaseLayoutBinding;
 
+import app.broadcast.LocalBroadcast;
+
 import app.dialog.ManifestViewerDialog;
 import app.dialog.SelectManifestDialog;
 import app.dialog.TypeSelectDialog;
 
 import app.intentlauncher.IntentLauncherDialog;
 
-import app.res.ActivityProvider;
+import app.core.ActivityProvider;
 import app.res.AttrIds;
 import app.res.DimenIds;
 import app.res.DrawableIds;
@@ -69,7 +73,7 @@ import app.res.ViewIds;
 
 import app.settings.AppSettings;
 
-import app.ui.actionpopup.ActionItem;
+import action.ActionItem;
 import app.ui.actionpopup.QuickActionView;
 
 import app.util.ApkManifestLoader;
@@ -202,9 +206,9 @@ public class ApkDetailActivity extends BaseActivity {
 
         // A random long serves as the shortcut id, so repeated requests get separate ids. The
         // label and icon come from the loaded item.
-        final boolean result = a1.f_2.a(this,
-                new a1.e_2.b_2(this, Long.toString(new Random().nextLong()))
-                        .c(launchIntent).b(IconCompat.b(AppUtils.drawableToBitmap(item.icon))).e(item.title).a(),
+        final boolean result = ShortcutManagerCompat.requestPinShortcut(this,
+                new ShortcutInfoCompat.Builder(this, Long.toString(new Random().nextLong()))
+                        .setIntent(launchIntent).setIcon(IconCompat.createWithBitmap(AppUtils.drawableToBitmap(item.icon))).setShortLabel(item.title).build(),
                 null);
         if (!result) {
             showToast(getString(StringIds.shortcutFailed));
@@ -368,7 +372,7 @@ public class ApkDetailActivity extends BaseActivity {
             );
         }
 
-        String tmp = ApkManifestLoader.formatMetaData(
+        CharSequence tmp = ApkManifestLoader.pairsToStyledText(
                 AppUtils.getColorFromAttr(this, AttrIds.highlightColor),
                 getResources().getDimensionPixelOffset(DimenIds.metaDataTextSize),
                 getResources().getDimensionPixelOffset(DimenIds.formatSpacing),
@@ -662,7 +666,7 @@ public class ApkDetailActivity extends BaseActivity {
                 } else {
                     final String path = list.get(0);
                     final String manifestName = new File(path).getName();
-                    ManifestViewerDialog.Companion.show(getSupportFragmentManager(), pkgName, path, manifestName);
+                    ManifestViewerDialog.Companion.showManifestViewer(getSupportFragmentManager(), pkgName, path, manifestName);
                 }
                 break;
             default:
@@ -778,7 +782,7 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     private void onTopClick(View v) {
-        binding.contentScroll.V(0, 0, 50);
+        binding.contentScroll.smoothScrollTo(0, 0, 50);
     }
 
     /**
@@ -842,7 +846,7 @@ public class ApkDetailActivity extends BaseActivity {
             return;
         }
 
-        IntentLauncherDialog.Companion.show(getSupportFragmentManager(), item.packageName, activities);
+        IntentLauncherDialog.Opener.show(getSupportFragmentManager(), item.packageName, activities);
     }
 
     /**
@@ -861,7 +865,7 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     private void onRowClick(final View scrollView, View v) {
-        binding.contentScroll.V(0, scrollView.getTop(), 100);
+        binding.contentScroll.smoothScrollTo(0, scrollView.getTop(), 100);
     }
 
     private void onActionItemClicked(int actionId, ActionItem item) {
@@ -1304,7 +1308,7 @@ public class ApkDetailActivity extends BaseActivity {
 
         actionPopup = new QuickActionView(this);
         actionPopup.setOnActionItemClickedListener(this::onActionItemClicked);
-        actionPopup.show(binding.actionButtonTwo, items);
+        actionPopup.showAnchored(binding.actionButtonTwo, items);
     }
 
     /**
@@ -1338,8 +1342,8 @@ public class ApkDetailActivity extends BaseActivity {
         }
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.p(getString(StringIds.rename));
-        builder.f(getString(StringIds.renameMessage));
+        builder.setTitle(getString(StringIds.rename));
+        builder.setMessage(getString(StringIds.renameMessage));
 
         View view = LayoutInflater.from(this).inflate(LayoutIds.dialogRename, null);
         final EditText editText = view.findViewById(ViewIds.nameInput);
@@ -1350,10 +1354,10 @@ public class ApkDetailActivity extends BaseActivity {
             editText.setSelection(text.length());
         }
 
-        builder.q(view);
+        builder.setView(view);
 
         final String originalName = text;
-        builder.l(getString(StringIds.ok), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(getString(StringIds.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final String text = editText.getText().toString();
@@ -1372,13 +1376,13 @@ public class ApkDetailActivity extends BaseActivity {
             }
         });
 
-        builder.i(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(StringIds.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        DialogColorizer.INSTANCE.applyColors(this, builder.r());
+        DialogColorizer.INSTANCE.applyColors(this, builder.show());
     }
 
     /**
@@ -1593,7 +1597,7 @@ public class ApkDetailActivity extends BaseActivity {
                     local.putExtra("apk_item_updated.name", item.title);
                     local.putExtra("apk_item_updated.path", apkPath);
 
-                    R1.a_2.b(ApkDetailActivity.this).d(local);
+                    LocalBroadcast.getInstance(ApkDetailActivity.this).sendBroadcast(local);
 
                     ApkDetailActivity.this.finish();
                 } else {
@@ -1690,7 +1694,7 @@ public class ApkDetailActivity extends BaseActivity {
                     local.putExtra("apk_item_updated.path", apkPath);
                     local.putExtra("apk_item_old.path", oldPath);
 
-                    R1.a_2.b(ApkDetailActivity.this).d(local);
+                    LocalBroadcast.getInstance(ApkDetailActivity.this).sendBroadcast(local);
                 }
 
                 dismissProgress();
@@ -1823,7 +1827,7 @@ public class ApkDetailActivity extends BaseActivity {
                     local.putExtra("apk_item_updated.path", apkPath);
                     local.putExtra("apk_item_old.path", oldPath);
 
-                    R1.a_2.b(ApkDetailActivity.this).d(local);
+                    LocalBroadcast.getInstance(ApkDetailActivity.this).sendBroadcast(local);
                 } else {
                     showToast(getString(StringIds.signFailed));
                 }
@@ -2235,7 +2239,7 @@ public class ApkDetailActivity extends BaseActivity {
                 return Boolean.FALSE;
             } catch (IOException e) {
                 e.printStackTrace();
-                return Boolean.TRUE;
+                return Boolean.FALSE;
             }
 
             return Boolean.TRUE;
@@ -2371,7 +2375,7 @@ public class ApkDetailActivity extends BaseActivity {
         final IntentFilter packageFilter = new IntentFilter(Intent.ACTION_PACKAGE_REMOVED);
         packageFilter.addDataScheme("package");
         registerReceiver(packageReceiver, packageFilter);
-        R1.a_2.b(this).c(updateReceiver, new IntentFilter("intent.action.myapk.apk_item_updated"));
+        LocalBroadcast.getInstance(this).register(updateReceiver, new IntentFilter("intent.action.myapk.apk_item_updated"));
 
         loadItem();
     }
@@ -2388,7 +2392,7 @@ public class ApkDetailActivity extends BaseActivity {
         cancelLoad();
         try {
             unregisterReceiver(packageReceiver);
-            R1.a_2.b(this).e(updateReceiver);
+            LocalBroadcast.getInstance(this).unregister(updateReceiver);
 
             if (metadataTask != null) {
                 metadataTask.cancel(true);

@@ -24,18 +24,18 @@ import com.jallevia.myapk.fwa.item.ItemRecord;
 import com.jallevia.myapk.fwa.item.PackageDetails;
 import com.jallevia.myapk.fwa.view.MyHorScrollView;
 
-import ids.AttrIds;
-import ids.DimenIds;
-import ids.DrawableIds;
-import ids.LayoutIds;
-import ids.StringIds;
+import app.res.AttrIds;
+import app.res.DimenIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
 
 import app.binding.LegacyBindingBase;
 import app.apkinfo.ApkInfoReader;
 import app.apkinfo.AspkManager;
 import app.apkinfo.SessionStore;
-import image.ImageLoader;
-import settings.AppSettings;
+import images.ImageLoader;
+import app.settings.AppSettings;
 import app.util.ApkManifestLoader;
 import app.util.AppUtils;
 import app.util.ChecksumUtils;
@@ -234,29 +234,29 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
         // Each diff takes the remote list first and the local list second. Swapping the arguments
         // would swap which view gets a() and which gets b().
         DiffStats diffPermission = ApkManifestLoader.diffArrays(remoteValue.getRequestedPermissions(), localValue.getRequestedPermissions());
-        binding.textView28.setText(diffPermission.b());
-        binding.textView30.setText(diffPermission.a());
+        binding.textView28.setText(diffPermission.getLabel());
+        binding.textView30.setText(diffPermission.buildDiffHtml());
 
         DiffStats diffActivity = ApkManifestLoader.diffArrays(ApkManifestLoader.toNameList(remoteValue.getActivities()), ApkManifestLoader.toNameList(localValue.getActivities()));
-        binding.textView1.setText(diffActivity.b());
-        binding.textView3.setText(diffActivity.a());
+        binding.textView1.setText(diffActivity.getLabel());
+        binding.textView3.setText(diffActivity.buildDiffHtml());
 
         DiffStats diffReceiver = ApkManifestLoader.diffArrays(ApkManifestLoader.toNameList(remoteValue.getReceivers()), ApkManifestLoader.toNameList(localValue.getReceivers()));
-        binding.textView35.setText(diffReceiver.b());
-        binding.textView37.setText(diffReceiver.a());
+        binding.textView35.setText(diffReceiver.getLabel());
+        binding.textView37.setText(diffReceiver.buildDiffHtml());
 
         DiffStats diffService = ApkManifestLoader.diffArrays(ApkManifestLoader.toServiceNames(remoteValue.getServices()), ApkManifestLoader.toServiceNames(localValue.getServices()));
-        binding.textView38.setText(diffService.b());
-        binding.textView40.setText(diffService.a());
+        binding.textView38.setText(diffService.getLabel());
+        binding.textView40.setText(diffService.buildDiffHtml());
 
         DiffStats diffProvider = ApkManifestLoader.diffArrays(ApkManifestLoader.toProviderNames(remoteValue.getProviders()), ApkManifestLoader.toProviderNames(localValue.getProviders()));
-        binding.textView32.setText(diffProvider.b());
-        binding.textView34.setText(diffProvider.a());
+        binding.textView32.setText(diffProvider.getLabel());
+        binding.textView34.setText(diffProvider.buildDiffHtml());
 
         DiffStats diffSignature = ApkManifestLoader.diffArrays(ApkManifestLoader.toSignatureLines(remoteValue.getSignatures()), ApkManifestLoader.toSignatureLines(localValue.getSignatures()));
         // A SpannableStringBuilder keeps any spans carried by the diff text when more lines are
         // appended.
-        SpannableStringBuilder signatureBuilder = new SpannableStringBuilder(diffSignature.b());
+        SpannableStringBuilder signatureBuilder = new SpannableStringBuilder(diffSignature.getLabel());
         signatureBuilder.append("\n").append(localValue.getDescription()).append("\n");
         // The certificate block is only added when features are present. The same rule is used for
         // the remote column in bindRemoteInfo.
@@ -265,13 +265,13 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
                     .append(ApkManifestLoader.formatCertificate(AppSettings.getInstance().resolveSignature(localValue.getFeatures())));
         }
         binding.textView41.setText(signatureBuilder);
-        binding.textView43.setText(diffSignature.a());
+        binding.textView43.setText(diffSignature.buildDiffHtml());
 
         binding.textView26.setText(localValue.getDisplayText());
 
         DiffStats diffApplication = ApkManifestLoader.diffPairs(remoteValue.getPairs(), localValue.getPairs());
-        binding.textView18.setText(diffApplication.b());
-        binding.textView20.setText(diffApplication.a());
+        binding.textView18.setText(diffApplication.getLabel());
+        binding.textView20.setText(diffApplication.buildDiffHtml());
 
         ImageLoader.getInstance().load(binding.imageView1, localValue.getPackageName(), 10, DrawableIds.placeholderIcon);
 

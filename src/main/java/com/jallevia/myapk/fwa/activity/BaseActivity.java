@@ -11,14 +11,14 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.snackbar.Snackbar;
 
 import app.util.AppUtils;
 import app.util.DialogColorizer;
 
-import app.style.AttrIds;
+import app.res.AttrIds;
 import app.res.StringIds;
 
 import app.settings.AppSettings;
@@ -57,7 +57,7 @@ public class BaseActivity extends AppCompatActivity {
       return;
     }
     Snackbar sb = Snackbar.make(view, text, duration);
-    app.core.functional.G().setBackgroundColor(0xff000000);
+    sb.getView().setBackgroundColor(0xff000000);
     if(action != null){
       if(action.length() > 0) {
         // Snackbar hides the action when the listener is null, so a no-op listener keeps the
@@ -70,7 +70,7 @@ public class BaseActivity extends AppCompatActivity {
         }:listener);
       }
     }
-    app.core.functional.W();
+    sb.show();
   }
 
   public void forceHideKeyBoard(View v) {
@@ -163,11 +163,11 @@ public class BaseActivity extends AppCompatActivity {
     if(!isActivityAlive()) {
       return;
     }
-    c_2.a_2 builder = new c_2.a_2(this);
-    builder.f(message);
-    builder.l(getString(StringIds.positive_button), listener);
-    builder.i(getString(StringIds.negative_button), null);
-    DialogColorizer.INSTANCE.applyColors(this, builder.r());
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setMessage(message);
+    builder.setPositiveButton(getString(StringIds.positive_button), listener);
+    builder.setNegativeButton(getString(StringIds.negative_button), null);
+    DialogColorizer.INSTANCE.applyColors(this, builder.show());
   }
 
   /**
@@ -177,10 +177,10 @@ public class BaseActivity extends AppCompatActivity {
     if(!isActivityAlive()) {
       return;
     }
-    c_2.a_2 builder = new c_2.a_2(this);
-    builder.f(message);
-    builder.l(getString(StringIds.positive_button), listener);
-    DialogColorizer.INSTANCE.applyColors(this, builder.r());
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setMessage(message);
+    builder.setPositiveButton(getString(StringIds.positive_button), listener);
+    DialogColorizer.INSTANCE.applyColors(this, builder.show());
   }
 
   public void toggleKeyboard() {

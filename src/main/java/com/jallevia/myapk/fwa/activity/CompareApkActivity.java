@@ -30,15 +30,15 @@ import com.jallevia.myapk.fwa.item.ItemRecord;
 import com.jallevia.myapk.fwa.item.PackageDetails;
 import com.jallevia.myapk.fwa.view.MyHorScrollView;
 
-import res.AttrIds;
-import res.DimenIds;
-import res.DrawableIds;
-import res.LayoutIds;
-import res.StringIds;
+import app.res.AttrIds;
+import app.res.DimenIds;
+import app.res.DrawableIds;
+import app.res.LayoutIds;
+import app.res.StringIds;
 
-import image.IconLoader;
+import images.ImageLoader;
 
-import settings.AppSettings;
+import app.settings.AppSettings;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,8 +90,8 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     binding.textView8.setText(apk1.getFilePath());
     binding.textView10.setText(String.valueOf(apk1.getMinSdk()));
     binding.textView33.setText(apk1.getProcessName());
-    binding.textView22.setText(getString(StringIds.Q2, apk1.getFlags(), ApkManifestLoader.formatHexValue(apk1.getFlags())));
-    binding.textView49.setText(getString(StringIds.Q2, apk1.getVersionCode(), ApkManifestLoader.formatHexValue(apk1.getVersionCode())));
+    binding.textView22.setText(getString(StringIds.countLabelFormat, apk1.getFlags(), ApkManifestLoader.formatHexValue(apk1.getFlags())));
+    binding.textView49.setText(getString(StringIds.countLabelFormat, apk1.getVersionCode(), ApkManifestLoader.formatHexValue(apk1.getVersionCode())));
     binding.textView29.setText(ApkManifestLoader.formatPermissions(apk1.getRequestedPermissions()));
     binding.textView2.setText(ApkManifestLoader.formatComponents(apk1.getActivities()));
     binding.textView39.setText(ApkManifestLoader.formatComponents(apk1.getReceivers()));
@@ -107,7 +107,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     binding.textView19.setText(pairs);
     binding.textView27.setText(apk1.getDisplayText());
 
-    IconLoader.getInstance().load(binding.imageView2, apk1.getPackageName(), 10, DrawableIds.p);
+    ImageLoader.getInstance().load(binding.imageView2, apk1.getPackageName(), 10, DrawableIds.placeholderIcon);
     // Passes the stored fields back in so the checksum area follows the current order. After a
     // swap the exchanged checksums appear on the matching sides.
     setChecksums(checksum1, checksum2);
@@ -161,8 +161,8 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     binding.textView7.setText(b.getFilePath());
     binding.textView9.setText(String.valueOf(b.getMinSdk()));
     binding.textView32.setText(b.getProcessName());
-    binding.textView21.setText(getString(StringIds.Q2, b.getFlags(), ApkManifestLoader.formatHexValue(b.getFlags())));
-    binding.textView48.setText(getString(StringIds.Q2, b.getVersionCode(), ApkManifestLoader.formatHexValue(b.getVersionCode())));
+    binding.textView21.setText(getString(StringIds.countLabelFormat, b.getFlags(), ApkManifestLoader.formatHexValue(b.getFlags())));
+    binding.textView48.setText(getString(StringIds.countLabelFormat, b.getVersionCode(), ApkManifestLoader.formatHexValue(b.getVersionCode())));
     // Every list diff uses a as the base and b as the compared side, so swapping the APKs reverses
     // what counts as added and removed.
     DiffStats permissionDiff = ApkManifestLoader.diffLists(a.getRequestedPermissions(), b.getRequestedPermissions());
@@ -203,7 +203,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     binding.textView18.setText(pairsDiff.getLabel());
     binding.textView20.setText(pairsDiff.buildDiffHtml());
 
-    IconLoader.getInstance().load(binding.imageView1, b.getPackageName(), 10, DrawableIds.p);
+    ImageLoader.getInstance().load(binding.imageView1, b.getPackageName(), 10, DrawableIds.placeholderIcon);
 
     // The typeface changes only when the values differ. Equal values leave the current typeface on
     // both views.
@@ -281,7 +281,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     } else {
       ApkInfoReader reader = new ApkInfoReader();
       if(!reader.installApk(this, filePath)) {
-        showToast(getString(StringIds.R1));
+        showToast(getString(StringIds.errorOpenFile));
       }
     }
 
@@ -327,18 +327,18 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       String[] hashdifgestAlgorithms = new String[] {"MD5", "SHA-1", "SHA-256"};
       String[] checksumAlogrithms = new String[] {"CRC-32", "Adler-32"};
 
-      CharSequence checksums1 = ChecksumUtils.formatChecksums(AppUtils.getColorFromAttr(CompareApkActivity.this, AttrIds.h),
-          getResources().getDimensionPixelOffset(DimenIds.g),
-          getResources().getDimensionPixelOffset(DimenIds.a),
-          getResources().getDimensionPixelOffset(DimenIds.d),
+      CharSequence checksums1 = ChecksumUtils.formatChecksums(AppUtils.getColorFromAttr(CompareApkActivity.this, AttrIds.attrTextColor),
+          getResources().getDimensionPixelOffset(DimenIds.dimenLabelWidth),
+          getResources().getDimensionPixelOffset(DimenIds.dimenPadding),
+          getResources().getDimensionPixelOffset(DimenIds.dimenSpacing),
           new File(path1),
           hashdifgestAlgorithms,
           checksumAlogrithms);
 
-      CharSequence checksums2 = ChecksumUtils.formatChecksums(AppUtils.getColorFromAttr(CompareApkActivity.this, AttrIds.h),
-          getResources().getDimensionPixelOffset(DimenIds.g),
-          getResources().getDimensionPixelOffset(DimenIds.a),
-          getResources().getDimensionPixelOffset(DimenIds.d),
+      CharSequence checksums2 = ChecksumUtils.formatChecksums(AppUtils.getColorFromAttr(CompareApkActivity.this, AttrIds.attrTextColor),
+          getResources().getDimensionPixelOffset(DimenIds.dimenLabelWidth),
+          getResources().getDimensionPixelOffset(DimenIds.dimenPadding),
+          getResources().getDimensionPixelOffset(DimenIds.dimenSpacing),
           new File(path2),
           hashdifgestAlgorithms,
           checksumAlogrithms);
@@ -413,7 +413,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
         if (apkItem1.isDebuggable()) {
           // Debuggable APKs need a confirmation first. On Android R and later the confirmation
           // uses a different message.
-          showConfirmDialog((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? getString(StringIds.s1) : getString(StringIds.r1),
+          showConfirmDialog((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? getString(StringIds.permissionAllFilesText) : getString(StringIds.permissionStorageText),
               (dialog, which) -> {
                 openFile(apkItem1.getPackageName());
               });
@@ -429,7 +429,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       public void onClick(View v) {
         if (apkItem2 == null) return;
         if (apkItem2.isDebuggable()) {
-          showConfirmDialog((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? getString(StringIds.s1) : getString(StringIds.r1),
+          showConfirmDialog((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? getString(StringIds.permissionAllFilesText) : getString(StringIds.permissionStorageText),
               (dialog, which) -> {
                 openFile(apkItem2.getPackageName());
               });
@@ -634,7 +634,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
   }
 
   private void showErrorAndFinish() {
-    showMessageDialog(getString(StringIds.m1), new DialogInterface.OnClickListener() {
+    showMessageDialog(getString(StringIds.closeMessage), new DialogInterface.OnClickListener() {
       @Override
       public void onClick(DialogInterface dialog, int which) {
         CompareApkActivity.this.finish();
@@ -720,7 +720,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       return;
     }
 
-    binding = DataBindingUtil.setContentView(this, LayoutIds.d);
+    binding = DataBindingUtil.setContentView(this, LayoutIds.activityCompareApk);
     initListeners();
     loadApks();
   }

@@ -1,28 +1,30 @@
 package com.jallevia.myapk.fwa.item;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 public class ApkBundleInfo {
 
-  @R6.c_2("name")
+  @SerializedName("name")
   public String name;
 
-  @R6.c_2("package_name")
+  @SerializedName("package_name")
   public String packageName;
 
-  @R6.c_2("min_sdk_version")
+  @SerializedName("min_sdk_version")
   public int minSdk;
 
-  @R6.c_2("target_sdk_version")
+  @SerializedName("target_sdk_version")
   public int targetSdk;
 
-  @R6.c_2("version_code")
+  @SerializedName("version_code")
   public int versionCode;
 
-  @R6.c_2("version_name")
+  @SerializedName("version_name")
   public String versionName;
 
-  @R6.c_2("split_apks")
+  @SerializedName("split_apks")
   public List<SplitApk> splitApks;
 
   /**
@@ -42,10 +44,10 @@ public class ApkBundleInfo {
   }
 
   public static class SplitApk {
-    @R6.c_2("id")
+    @SerializedName("id")
     String id;
 
-    @R6.c_2("file")
+    @SerializedName("file")
     String file;
   }
 }

@@ -37,7 +37,7 @@ public class ApkInfo {
     private String versionName;
     private String processName;
     private String[] requestedPermissions;
-    private ApkManifestLoader.PermissionGroupInfo[] features;
+    private ApkManifestLoader.SignatureDigests[] features;
     /**
      * debuggable and pairs have no setters; populateFrom is the only place that assigns them.
      */
@@ -82,7 +82,7 @@ public class ApkInfo {
         this.services = services;
     }
 
-    public void setFeatures(ApkManifestLoader.PermissionGroupInfo[] features) {
+    public void setFeatures(ApkManifestLoader.SignatureDigests[] features) {
         this.features = features;
     }
 
@@ -114,7 +114,7 @@ public class ApkInfo {
         this.filePath = filePath;
     }
 
-    public void populateFrom(AppRecord appData) {
+    public void populateFrom(PackageDetails appData) {
          setPackageName(appData.nativeLibraryDir);
          setVersionName(appData.title);
          setFilePath(appData.versionName);
@@ -222,7 +222,7 @@ public class ApkInfo {
         return ApkManifestLoader.signaturesToString(this.signatures);
     }
 
-    public ApkManifestLoader.PermissionGroupInfo[] getFeatures() {
+    public ApkManifestLoader.SignatureDigests[] getFeatures() {
         return this.features;
     }
 

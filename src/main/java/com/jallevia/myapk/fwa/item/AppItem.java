@@ -13,9 +13,9 @@ import android.util.SparseArray;
 
 import app.apkinfo.ApkInfoReader;
 import app.apkinfo.ApkSignatureReader;
-import base.BaseItem;
-import base.ListItem;
-import settings.AppSettings;
+import model.BaseItem;
+import model.ListItem;
+import app.settings.AppSettings;
 import app.util.ApkManifestLoader;
 import app.util.AppUtils;
 
@@ -343,7 +343,7 @@ public class AppItem extends BaseItem implements Serializable, ItemFilter, ItemI
 
                             // Read the signatures from the file itself when the package manager cannot parse it
                             if (packageInfo == null) {
-                                PackageDetails packageDetails = ApkSignatureReader.readPackageDetails(new File(filePath));
+                                PackageDetails packageDetails = ApkSignatureReader.readSignature(new File(filePath));
                                 if (packageDetails != null) {
                                     signatures = packageDetails.signatures;
                                 }
@@ -352,7 +352,7 @@ public class AppItem extends BaseItem implements Serializable, ItemFilter, ItemI
                             // If neither source yields signatures, the item leaves the group
                             // result untouched.
                             if (signatures != null) {
-                                boolean matches = ApkManifestLoader.containsSignature(signatures, item.getLowerPattern());
+                                boolean matches = ApkManifestLoader.hasCertificateSubject(signatures, item.getLowerPattern());
                                 if (item.isNegated()) matches = !matches;
                                 matchesUsesOperator = AppUtils.getBooleanOrDefault(matchesUsesOperator, matches);
                             }
@@ -566,6 +566,14 @@ public class AppItem extends BaseItem implements Serializable, ItemFilter, ItemI
         // The sort type is read from settings on every comparison, so a change applies to the next
         // sort. Non-AppItem entries compare equal.
         return other instanceof AppItem ? compareWith((AppItem) other, AppSettings.getInstance().getSortType()) : 0;
+    }
+
+    /**
+     * The file name, which is what the APK list shows.
+     */
+    @Override
+    public String getDisplayName() {
+        return getTitle();
     }
 
     /**

@@ -13,7 +13,7 @@ import android.util.SparseArray;
 import app.apkinfo.ApkInfoReader;
 import model.BaseItem;
 import model.ListItem;
-import settings.AppSettings;
+import app.settings.AppSettings;
 import app.util.ApkManifestLoader;
 import app.util.AppUtils;
 
@@ -144,7 +144,7 @@ public class AppItem2 extends BaseItem implements ItemFilter, ItemInfo {
                 pm.getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES);
             if (packageInfo != null) {
               String pattern = rule.getLowerPattern();
-              String raw = ApkManifestLoader.joinActivityNames(packageInfo.activities);
+              String raw = ApkManifestLoader.activityNamesToString(packageInfo.activities);
               // Substring test on the lower-cased joined names. "camera" matches a component named
               // "com.x.CameraActivity".
               boolean result = raw.toLowerCase().contains(pattern);
@@ -161,7 +161,7 @@ public class AppItem2 extends BaseItem implements ItemFilter, ItemInfo {
                 pm.getPackageInfo(getPackageName(), PackageManager.GET_RECEIVERS);
             if (packageInfo != null) {
               String pattern = rule.getLowerPattern();
-              String raw = ApkManifestLoader.joinActivityNames(packageInfo.receivers);
+              String raw = ApkManifestLoader.activityNamesToString(packageInfo.receivers);
               boolean result = raw.toLowerCase().contains(pattern);
               if (rule.isNegated()) {
                 result = !result;
@@ -176,7 +176,7 @@ public class AppItem2 extends BaseItem implements ItemFilter, ItemInfo {
                 pm.getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS);
             if (packageInfo != null) {
               String pattern = rule.getLowerPattern();
-              String raw = ApkManifestLoader.joinProviderNames(packageInfo.providers);
+              String raw = ApkManifestLoader.providerNamesToString(packageInfo.providers);
               boolean result = raw.toLowerCase().contains(pattern);
               if (rule.isNegated()) {
                 result = !result;
@@ -191,7 +191,7 @@ public class AppItem2 extends BaseItem implements ItemFilter, ItemInfo {
                 pm.getPackageInfo(getPackageName(), PackageManager.GET_PERMISSIONS);
             if (packageInfo != null) {
               String pattern = rule.getLowerPattern();
-              String raw = ApkManifestLoader.joinStrings(packageInfo.requestedPermissions);
+              String raw = ApkManifestLoader.joinLines(packageInfo.requestedPermissions);
               boolean result = raw.toLowerCase().contains(pattern);
               if (rule.isNegated()) {
                 result = !result;
@@ -245,7 +245,7 @@ public class AppItem2 extends BaseItem implements ItemFilter, ItemInfo {
                 pm.getPackageInfo(getPackageName(), PackageManager.GET_SERVICES);
             if (packageInfo != null) {
               String pattern = rule.getLowerPattern();
-              String raw = ApkManifestLoader.joinServiceNames(packageInfo.services);
+              String raw = ApkManifestLoader.serviceNamesToString(packageInfo.services);
               boolean result = raw.toLowerCase().contains(pattern);
               if (rule.isNegated()) {
                 result = !result;
@@ -260,7 +260,7 @@ public class AppItem2 extends BaseItem implements ItemFilter, ItemInfo {
                 pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
             if (packageInfo != null) {
               String pattern = rule.getLowerPattern();
-              boolean result = ApkManifestLoader.matchesSignature(packageInfo.signatures, pattern);
+              boolean result = ApkManifestLoader.hasCertificateSubject(packageInfo.signatures, pattern);
               if (rule.isNegated()) {
                 result = !result;
               }
@@ -330,9 +330,8 @@ public class AppItem2 extends BaseItem implements ItemFilter, ItemInfo {
   }
 
   public String formatUpdateTime(Context context) {
-    // Times are stored in milliseconds and passed on in seconds. 1,700,000,001,500 ms becomes
-    // 1,700,000,001, and the remainder is dropped.
-    return AppUtils.formatTimestamp(context, getUpdateTime() / 1000L);
+    // Times are stored and passed on in milliseconds.
+    return AppUtils.formatTimestamp(context, getUpdateTime());
   }
 
   public long getInstallTime() {
@@ -688,11 +687,11 @@ public class AppItem2 extends BaseItem implements ItemFilter, ItemInfo {
   }
 
   public String formatInstallTime(Context context) {
-    return AppUtils.formatTimestamp(context, getInstallTime() / 1000L);
+    return AppUtils.formatTimestamp(context, getInstallTime());
   }
 
   public String formatFirstInstallTime(Context context) {
-    return AppUtils.formatTimestamp(context, firstInstallTime / 1000L);
+    return AppUtils.formatTimestamp(context, firstInstallTime);
   }
 
   public String formatLastModified() {

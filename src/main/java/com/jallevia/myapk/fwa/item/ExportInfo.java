@@ -1,37 +1,39 @@
 package com.jallevia.myapk.fwa.item;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.Map;
 
 public class ExportInfo {
 
-  @R6.c_2("appName")
+  @SerializedName("appName")
   public String appName;
 
-  @R6.c_2("appPkgName")
+  @SerializedName("appPkgName")
   public String appPackage;
 
-  @R6.c_2("createdTime")
+  @SerializedName("createdTime")
   public long createdTime;
 
-  @R6.c_2("minSdk")
+  @SerializedName("minSdk")
   public int minSdk;
 
-  @R6.c_2("targetSdk")
+  @SerializedName("targetSdk")
   public int targetSdk;
 
-  @R6.c_2("buildType")
+  @SerializedName("buildType")
   public int buildType;
 
-  @R6.c_2("versionCode")
+  @SerializedName("versionCode")
   public int versionCode;
 
-  @R6.c_2("versionName")
+  @SerializedName("versionName")
   public String versionName;
 
-  @R6.c_2("sig_creator")
+  @SerializedName("sig_creator")
   public String signatureCreator;
 
-  @R6.c_2("sig_scheme")
+  @SerializedName("sig_scheme")
   public String signatureScheme;
 
   /**

@@ -3,8 +3,8 @@ package com.jallevia.myapk.fwa.item;
 import android.text.TextUtils;
 
 import action.ActionItem;
-import app.apkinfo.ColorManager;
-import base.BaseItem;
+import app.apkinfo.ColorPalette;
+import model.BaseItem;
 
 import java.util.List;
 
@@ -17,9 +17,9 @@ public class FilterItem extends BaseItem {
     private int count;
     private int type;
     /**
-     * Default color is read from ColorManager each time an instance is constructed.
+     * Default color is read from ColorPalette each time an instance is constructed.
      */
-    private int color = ColorManager.getInstance().getColor(0);
+    private int color = ColorPalette.getInstance().getColor(0);
     private int order = 0;
     private boolean negated = false;
     private CharSequence label;

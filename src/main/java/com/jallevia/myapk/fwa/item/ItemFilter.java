@@ -9,5 +9,5 @@ import java.util.List;
  * The SparseArray maps int keys to lists of FilterItem.
  */
 public interface ItemFilter {
-    boolean populate(Context context, SparseArray<List<FilterItem>> filters);
+    boolean matches(Context context, SparseArray<List<FilterItem>> filters);
 }

@@ -1,31 +1,33 @@
 package com.jallevia.myapk.fwa.item;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * Like ExportInfo but with different key names and no signature fields.
  */
 public class LegacyExportInfo {
 
-  @R6.c_2("label")
+  @SerializedName("label")
   public String label;
 
-  @R6.c_2("package")
+  @SerializedName("package")
   public String packageName;
 
-  @R6.c_2("export_timestamp")
+  @SerializedName("export_timestamp")
   public long exportTimestamp;
 
-  @R6.c_2("min_sdk")
+  @SerializedName("min_sdk")
   public int minSdk;
 
-  @R6.c_2("target_sdk")
+  @SerializedName("target_sdk")
   public int targetSdk;
 
-  @R6.c_2("buildType")
+  @SerializedName("buildType")
   public int buildType;
 
-  @R6.c_2("version_code")
+  @SerializedName("version_code")
   public int versionCode;
 
-  @R6.c_2("version_name")
+  @SerializedName("version_name")
   public String versionName;
 }

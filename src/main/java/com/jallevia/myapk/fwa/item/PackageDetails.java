@@ -12,8 +12,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import settings.AppSettings;
-import strings.StringIds;
+import app.settings.AppSettings;
+import app.res.StringIds;
 import app.util.ApkManifestLoader;
 import app.util.AppUtils;
 
@@ -84,9 +84,27 @@ public class PackageDetails {
 
     public String apkPath;
 
-    public ApkManifestLoader.PermissionGroupInfo permissionGroups[];
+    public ApkManifestLoader.SignatureDigests permissionGroups[];
     public List<Pair<String, String>> metaData;
     public InstrumentationInfo[] instrumentations;
+
+    /**
+     * The signature scheme found by reading the file itself ("v2") when the package manager
+     * reported no signatures; the detail screen uses it when the file's metadata names none.
+     */
+    public String appLabel;
+
+    // Read from the package by ApkInfoReader.buildAppDetail; no screen shows them yet.
+    public String backupAgentName;
+    public String applicationClassName;
+    public boolean testOnly;
+    public int iconResId;
+    public String[] sharedLibraryFiles;
+    public int themeColor;
+
+    // Shown by the detail screen when set; nothing fills them yet.
+    public String summary;
+    public long dataModified;
 
     /**
      * Only null becomes "--". An empty string is kept as it is.
@@ -127,11 +145,11 @@ public class PackageDetails {
 
         builder.append(c.getString(StringIds.labelMinSdk));
         builder.append("\n");
-        builder.append(c.getString(StringIds.sdkFormat, minSdk, ApkManifestLoader.getSdkName(minSdk)));
+        builder.append(c.getString(StringIds.sdkFormat, minSdk, ApkManifestLoader.getApiLevelName(minSdk)));
         builder.append("\n");
         builder.append(c.getString(StringIds.labelTargetSdk));
         builder.append("\n");
-        builder.append(c.getString(StringIds.sdkFormat, targetSdk, ApkManifestLoader.getSdkName(targetSdk)));
+        builder.append(c.getString(StringIds.sdkFormat, targetSdk, ApkManifestLoader.getApiLevelName(targetSdk)));
 
         builder.append("\n");
 
@@ -207,7 +225,7 @@ public class PackageDetails {
 
         builder.append(c.getString(StringIds.labelMetaData));
         builder.append("\n");
-        builder.append(ApkManifestLoader.formatMetaData(metaData, null));
+        builder.append(ApkManifestLoader.pairsToText(metaData, null));
         builder.append("\n");
 
         builder.append(c.getString(StringIds.labelFeatures));

@@ -1,7 +1,7 @@
 package com.jallevia.myapk.fwa.item
 
 import model.BaseItem
-import util.replaceFirst
+import app.util.replaceFirst
 
 /**
  * type holds one of the TYPE codes and decides how getTypedValue parses the raw text in value.

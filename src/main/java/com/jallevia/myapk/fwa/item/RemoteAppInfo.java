@@ -1,24 +1,24 @@
 package com.jallevia.myapk.fwa.item;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Fields are filled from the JSON keys named in each annotation.
  */
 public class RemoteAppInfo {
 
-    @JsonField("app_name")
+    @SerializedName("app_name")
     public String appName;
 
-    @JsonField("pname")
+    @SerializedName("pname")
     public String packageName;
 
-    @JsonField("min_api")
+    @SerializedName("min_api")
     public int minApi;
 
-    @JsonField("versioncode")
+    @SerializedName("versioncode")
     public int versionCode;
 
-    @JsonField("release_version")
+    @SerializedName("release_version")
     public String releaseVersion;
 }

@@ -1,6 +1,6 @@
 package com.jallevia.myapk.fwa.item;
 
-import base.BaseItem;
+import model.BaseItem;
 
 /**
  * Returns 1210, which differs from the 1200 of FilterItem.

@@ -17,9 +17,9 @@ import app.apkinfo.SessionStore
 import app.util.AppUtils
 import com.jallevia.myapk.fwa.MyApkApplication
 import com.jallevia.myapk.fwa.activity.AspkInstallerActivity
-import res.ColorIds
-import res.DrawableIds
-import res.StringIds
+import app.res.ColorIds
+import app.res.DrawableIds
+import app.res.StringIds
 
 /**
  * Started-only service that turns PackageInstaller status intents into notifications. On a check
@@ -181,7 +181,7 @@ class AspkInstallerService : Service() {
 
                 val pendingIntent = PendingIntent.getActivity(
                     this,
-                    0,
+                    intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, 0),
                     aspkInstallerActivityIntent,
                     AppUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )

@@ -18,9 +18,9 @@ import app.binding.ListSearchBinding
 import app.apkinfo.ViewBackgroundUtils
 import history.DeepLinkHistoryStore
 import app.ui.holder.BaseItemHolder
-import ids.AttrIds
-import ids.StringIds
-import ids.ViewIds
+import app.res.AttrIds
+import app.res.StringIds
+import app.res.ViewIds
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -62,10 +62,12 @@ class DeepLinkTestActivity : BaseActivity(),
             return
         }
 
+        // The background search reads a copy, since the history may change on the main thread.
+        val items = ArrayList(historyItems)
         searchJob = lifecycleScope.launch(Dispatchers.Default) {
             val resultList = arrayListOf<ListItem>()
 
-            historyItems.forEach { item ->
+            items.forEach { item ->
                 if (item.title.contains(pattern, true)) {
                     resultList.add(item)
                 }
@@ -115,7 +117,7 @@ class DeepLinkTestActivity : BaseActivity(),
                             setOnActionItemClickedListener { _, actionItem ->
                                 handleMenuAction(
                                     actionItem!!,
-                                    holder.itemData
+                                    holder.item
                                 )
                             }
                             showAnchored(
@@ -128,7 +130,7 @@ class DeepLinkTestActivity : BaseActivity(),
             } else {
                 // Copying the title into the input triggers the text watcher, which filters the
                 // list by that title.
-                binding.etLink.setText(holder.itemData.title)
+                binding.etLink.setText(holder.item.title)
             }
         }
 
@@ -147,9 +149,9 @@ class DeepLinkTestActivity : BaseActivity(),
                 updateEmptyState()
                 launchPending = true
 
-                saveHistoryIfChanged()
-
                 historyItems.clear()
+
+                saveHistoryIfChanged()
             }
             DELETE_ID -> {
                 val index = adapter.indexOf(item)
@@ -214,7 +216,7 @@ class DeepLinkTestActivity : BaseActivity(),
                 updateEmptyState()
             }
         } else {
-            (historyItems[itemIndex] as DeepLinkHistoryItem).updateTimestamp(System.currentTimeMillis())
+            (historyItems[itemIndex] as DeepLinkHistoryItem).updatedDate = System.currentTimeMillis()
         }
     }
 

@@ -3,5 +3,5 @@ package com.jallevia.myapk.fwa.myapk.screen;
 /**
  * Adds no behaviour of its own; everything comes from ui.AboutActivity.
  */
-public class AboutActivity extends ui.AboutActivity {
+public class AboutActivity extends app.ui.AboutActivity {
 }

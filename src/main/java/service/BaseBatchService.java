@@ -1,15 +1,15 @@
-package com.jallevia.myapk.fwa.service;
+package service;
 
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.util.Log;
 
-import com.jallevia.myapk.fwa.R;
-import com.jallevia.myapk.fwa.helper.ApkSaver;
-import com.jallevia.myapk.fwa.helper.SaveNotifier;
-import com.jallevia.myapk.fwa.util.CommonUtils;
-import com.jallevia.myapk.fwa.item.AppItem;
+import app.apkinfo.ApkBackupManager;
+import app.apkinfo.NotificationHelper;
+import app.res.StringIds;
+import app.util.AppUtils;
+import com.jallevia.myapk.fwa.item.AppItem2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  * An {@link IntentService} subclass for handling asynchronous task requests in
  * a service on a separate handler thread.
  */
-public class ApkService extends IntentService {
+public class BaseBatchService extends IntentService {
     private boolean cancelled;
     /**
      * Raised in onStartCommand on the main thread and lowered on the worker thread, so it counts
@@ -27,8 +27,8 @@ public class ApkService extends IntentService {
     private volatile int pendingCount;
     private NotificationManager notificationManager;
 
-    public ApkService() {
-        super("ApkService");
+    public BaseBatchService() {
+        super("BaseBatchService");
     }
 
     /**
@@ -44,50 +44,60 @@ public class ApkService extends IntentService {
         }
     }
 
-    private void saveApps(List<AppItem> apps, String destPath, boolean zip, String fileName) {
-        final SaveNotifier notifier = new SaveNotifier();
+    private void saveApps(List<AppItem2> apps, String destPath, boolean zip, String fileName) {
+        final NotificationHelper notifier = new NotificationHelper();
 
         // A null or empty list saves nothing and posts no notification.
-        if (CommonUtils.isNotEmpty(apps)) {
+        if (AppUtils.isNotEmpty(apps)) {
             // Shows "1 of n" before the saver reports its first item.
-            notifier.show(this, notificationManager,
-                    getString(R.string.app_name),
-                    zip ? getString(R.string.zipping_, 1, apps.size()) :
-                            getString(R.string.saving_, 1, apps.size()));
+            notifier.showDefaultNotification(this, notificationManager,
+                    getString(StringIds.app_name),
+                    zip ? getString(StringIds.zipping_, 1, apps.size()) :
+                            getString(StringIds.saving_, 1, apps.size()));
 
-            ApkSaver saver = new ApkSaver();
-            saver.saveAll(
-                    destPath, apps, null, zip, fileName, new ApkSaver.SaveCallback() {
+            ApkBackupManager saver = new ApkBackupManager();
+            saver.exportItems(
+                    this, destPath, apps, null, zip, fileName, new ApkBackupManager.BackupListener() {
+                        @Override
+                        public void onItemStart(int index) {
+
+                        }
+
                         @Override
                         public void onProgress(long progress, long total) {
 
                         }
 
                         @Override
-                        public boolean onStartSaving(int index, int total) {
-                            Log.d("ContentValues", "onStartSaving() called with: index = [" + index + "], total = [" + total + "]" + cancelled);
+                        public void onItemDone(String path) {
+
+                        }
+
+                        @Override
+                        public boolean shouldContinue(int index, int total) {
+                            Log.d("ContentValues", "shouldContinue() called with: index = [" + index + "], total = [" + total + "]" + cancelled);
                             if (cancelled) {
                                 return false;
                             }
 
                             // Example: with three starts queued, handling the first shows a
                             // pending count of 2. With none waiting, the suffix is empty.
-                            final String pendingString = pendingCount > 0 ? " (" + getString(R.string.pending_task_, pendingCount) + ")" : "";
-                            notifier.show(ApkService.this, notificationManager, getString(R.string.app_name),
-                                    zip ? getString(R.string.zipping_, index, total) + pendingString :
-                                            getString(R.string.saving_, index, total) + pendingString);
+                            final String pendingString = pendingCount > 0 ? " (" + getString(StringIds.pending_task_, pendingCount) + ")" : "";
+                            notifier.showDefaultNotification(BaseBatchService.this, notificationManager, getString(StringIds.app_name),
+                                    zip ? getString(StringIds.zipping_, index, total) + pendingString :
+                                            getString(StringIds.saving_, index, total) + pendingString);
                             return true;
                         }
 
                         @Override
-                        public void onSaveComplete() {
+                        public void onFinished() {
                             // After a cancel, cancelAll has cleared the notifications, so no
                             // finish message is posted.
                             if (!cancelled) {
-                                notifier.showFinished(ApkService.this, notificationManager,
-                                        getString(R.string.app_name),
-                                        zip ? getString(R.string.zipped_successfully) :
-                                                getString(R.string.saved_successfully), true);
+                                notifier.showNotification(BaseBatchService.this, notificationManager,
+                                        getString(StringIds.app_name),
+                                        zip ? getString(StringIds.zipped_successfully) :
+                                                getString(StringIds.saved_successfully), false, true, null);
                             }
                         }
                     });
@@ -107,11 +117,11 @@ public class ApkService extends IntentService {
         pendingCount--;
         Log.d("ContentValues", "onHandleIntent() called with: Queue size: " + pendingCount + "." + Thread.currentThread().getName());
 
-        // Only command 100 does anything, matching what FileSaverDialog sends; a missing command
+        // Only command 100 does anything, matching what ExportActivity sends; a missing command
         // reads as -1 and is ignored.
         switch (intent.getIntExtra("com.jallevia.myapk.fwa.intent.data.service_cmd", -1)) {
             case 100: {
-                ArrayList<AppItem> infos = intent.getParcelableArrayListExtra("com.jallevia.myapk.fwa.intent.data.app_items");
+                ArrayList<AppItem2> infos = intent.getParcelableArrayListExtra("com.jallevia.myapk.fwa.intent.data.app_items");
                 boolean zip = intent.getBooleanExtra("com.jallevia.myapk.fwa.intent.data.zip", false);
                 String name = intent.getStringExtra("com.jallevia.myapk.fwa.intent.data.name");
                 String destPath = intent.getStringExtra("com.jallevia.myapk.fwa.intent.data.dest_folder");
