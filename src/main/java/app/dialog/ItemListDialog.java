@@ -416,7 +416,7 @@ public class ItemListDialog extends BaseBottomDialog implements BaseItemHolder.C
         // AsyncTask gets onCancelled instead of onPostExecute.
         cancelLoad();
 
-        LoadTask task = new LoadTask(this, items, false);
+        LoadTask<AppItem> task = new LoadTask<>(this, items, false);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         loadTask = task;
     }
@@ -424,7 +424,7 @@ public class ItemListDialog extends BaseBottomDialog implements BaseItemHolder.C
     public void loadInstalledItems(List<AppItem2> items) {
         cancelLoad();
 
-        LoadTask task = new LoadTask(this, items, true);
+        LoadTask<AppItem2> task = new LoadTask<>(this, items, true);
         task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         loadTask = task;
     }
