@@ -281,7 +281,7 @@ public class FolderPickerFragment extends BaseBottomDialog implements BaseItemHo
                     for (FileNode subfolder : dataFolders) {
                         // For example, with /sdcard/Music and /sdcard/Music/Rock both listed,
                         // /sdcard/Music/Rock is dropped.
-                        if (!subfolder.getPath().equals(path) && subfolder.getPath().startsWith(path)) {
+                        if (subfolder.getPath().startsWith(path + "/")) {
                             toBeRemoved.add(subfolder);
                         }
                     }
@@ -451,7 +451,7 @@ public class FolderPickerFragment extends BaseBottomDialog implements BaseItemHo
                             break;
                         }
 
-                        if (folder.getPath().startsWith(root.getPath())) {
+                        if (folder.getPath().startsWith(root.getPath() + "/")) {
                             root.setPartial(true);
                             break;
                         }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.core.ActivityProvider;
 import app.settings.AppSettings;
 import storage.AppDatabaseHolder;
@@ -14,6 +17,7 @@ import storage.AppDatabaseHolder;
  */
 public class MyApkApplication extends Application {
     private final ActivityProvider activityProvider = new ActivityProvider();
+    private final List<Activity> activities = new ArrayList<>();
     private int startedActivities;
 
     @Override
@@ -34,6 +38,7 @@ public class MyApkApplication extends Application {
 
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
             }
 
             @Override
@@ -50,6 +55,7 @@ public class MyApkApplication extends Application {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
             }
         });
     }
@@ -63,8 +69,11 @@ public class MyApkApplication extends Application {
         return activityProvider;
     }
 
-    /** Stores the theme chosen in the options dialog; screens created from now on use it. */
+    /** Stores the theme chosen in the options dialog and creates the open screens again with it. */
     public void applyOptions(int option, int mode, boolean flag) {
         AppSettings.getInstance().setOption(this, option, mode, flag);
+        for (Activity activity : new ArrayList<>(activities)) {
+            activity.recreate();
+        }
     }
 }
