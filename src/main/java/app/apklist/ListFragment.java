@@ -103,6 +103,8 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
 
         @Override
         protected void onCancelled(ItemList result) {
+            // A task replaced by a newer request leaves the list and the flags to that request.
+            if (loadTask != this) return;
             loading = false;
             // Once the fragment is detached, its views may be gone, so nothing is touched.
             if (!isAdded()) return;
