@@ -429,8 +429,8 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
             int progress = values[0];
 
             // Covers both the -1 marker and a zero byte count, which would otherwise divide into a
-            // 0% display.
-            if (progress <= 0) {
+            // 0% display. A file under 1 KB has a total of 0 KB, which must not be divided by.
+            if (progress <= 0 || totalSize <= 0) {
                 ExportActivity.this.progressText.setText(getString(StringIds.msg_preparing));
                 ExportActivity.this.progressBar.setIndeterminate(true);
             } else {
