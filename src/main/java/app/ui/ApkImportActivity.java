@@ -76,7 +76,7 @@ public class ApkImportActivity extends BaseActivity {
         ItemRecord itemRecord = new ItemRecord();
         itemRecord.setId(10);
         itemRecord.setCount(paramAppItem.getStatus());
-        itemRecord.setScore(paramAppItem.getStatus());
+        itemRecord.setScore(paramAppItem.getVersionCode());
         itemRecord.setLabel(paramAppItem.getTitle());
         // Stores the full file path, e.g. "/sdcard/Download" + '/' + "app.apk" gives
         // "/sdcard/Download/app.apk".
@@ -84,6 +84,7 @@ public class ApkImportActivity extends BaseActivity {
         itemRecord.setLastUpdated(paramAppItem.getSize());
         itemRecord.setFromTime(paramAppItem.getTimestamp());
         itemRecord.setQuery(paramAppItem.getDescription());
+        itemRecord.setTitle(paramAppItem.getPackageName());
         intent.putExtra("com.jallevia.myapk.fwa.intent.app_data_temp", itemRecord);
         startActivity(intent);
         finish();
@@ -196,7 +197,9 @@ public class ApkImportActivity extends BaseActivity {
             if (activity == null)
                 return null;
             ApkInfoReader reader = new ApkInfoReader();
-            item.setStatus(reader.fillVersionInfo(activity, cachedPath, item));
+            // As in the APK list, the item's version code holds the install state.
+            int versionCode = reader.fillVersionInfo(activity, cachedPath, item);
+            item.setVersionCode(versionCode);
             return item;
         }
 
