@@ -81,8 +81,9 @@ public class ExtrasAdapter extends RecyclerView.Adapter<BaseItemHolder> {
         notifyDataSetChanged();
     }
 
-    public void refreshItems(List<? extends ListItem> newItems) {
-        setItems(newItems);
+    /** Rebinds the rows of these items, which stay where they are. */
+    public void refreshItems(List<? extends ListItem> changed) {
+        for (ListItem item : changed) updateItem(item);
     }
 
     public void clearItems() {

@@ -417,7 +417,7 @@ public class ItemListDialog extends BaseBottomDialog implements BaseItemHolder.C
         cancelLoad();
 
         LoadTask task = new LoadTask(this, items, false);
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         loadTask = task;
     }
 
