@@ -107,7 +107,16 @@ public class ApkImportActivityTest {
         SenderProvider sender = Robolectric.setupContentProvider(SenderProvider.class, "com.example.sender");
         sender.file = file;
         sender.size = size;
-        return Uri.parse("content://com.example.sender/shared/" + file.getName());
+        Uri uri = Uri.parse("content://com.example.sender/shared/" + file.getName());
+        // The stream the provider would open for the file.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new java.io.FileInputStream(file);
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return uri;
     }
 
     /** Starts the screen the manifest's filters pick for a VIEW of uri, as the sending app does. */
