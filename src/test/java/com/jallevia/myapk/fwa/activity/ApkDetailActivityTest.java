@@ -122,7 +122,7 @@ public class ApkDetailActivityTest {
         return start(record);
     }
 
-    /** As the APK tab starts it; score is the row's install state. */
+    /** As the APK tab starts it; score is the row's install state (0 not installed, 500 newer, ...). */
     private DetailActivity openFile(File apk, int score) throws Exception {
         ItemRecord record = new ItemRecord();
         record.setId(10);
@@ -418,9 +418,13 @@ public class ApkDetailActivityTest {
         File base = install();
         handles(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(base.getPath()), "resource/folder"));
         handles(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + PKG)).addCategory(Intent.CATEGORY_DEFAULT));
+        String data = new File(app.getExternalCacheDir().getParentFile().getParentFile(), PKG).getPath();
+        handles(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(data), "resource/folder"));
         DetailActivity activity = openApp(false);
         menu(activity, R.string.menuOpenFolder);
         assertEquals(base.getPath(), next().getDataString());
+        menu(activity, R.string.menuOpenStorageFolder);
+        assertEquals(data, next().getDataString());
         button(activity, 2);
         assertEquals("package:" + PKG, next().getDataString());
 
@@ -529,7 +533,7 @@ public class ApkDetailActivityTest {
     @Test
     public void compareWithInstalledAndOpenInstalledVersion() throws Exception {
         install();
-        DetailActivity activity = openFile(apkFile(), 1);
+        DetailActivity activity = openFile(apkFile(), 500);
         button(activity, 0);
         assertEquals(CompareActivity.class.getName(), next().getComponent().getClassName());
         assertEquals(PKG, SessionStore.getInstance().getApkDataItem().getProcessName());
