@@ -352,7 +352,9 @@ public class ApkListFragmentTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
-        assertEquals("content://com.jallevia.myapk.fwa.provider/external/Download/a.apk", intent.getData().toString());
+        // FileProvider keeps the storage root of its first use in this JVM, so only the end is fixed.
+        assertEquals("com.jallevia.myapk.fwa.provider", intent.getData().getAuthority());
+        assertTrue(intent.getData().getPath(), intent.getData().getPath().endsWith("/Download/a.apk"));
     }
 
     @Test

@@ -85,6 +85,7 @@ public class ApkDetailActivityTest {
         app = RuntimeEnvironment.getApplication();
         spm = shadowOf(app.getPackageManager());
         TestUtil.useExternalStorage(storage.getRoot());
+        SessionStore.getInstance().clearValues();
         LocalBroadcast.getInstance(app).register(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -307,8 +308,8 @@ public class ApkDetailActivityTest {
         spm.installPackage(info);
         DetailActivity activity = openApp(false);
         menu(activity, R.string.menuShareZip);
-        assertEquals(app.getString(R.string.zipFailed), ShadowToast.getTextOfLatestToast());
         assertEquals(unreadable.getName(), shared(next()).getName());
+        assertEquals(app.getString(R.string.zipFailed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -344,7 +345,8 @@ public class ApkDetailActivityTest {
         DetailActivity activity = openApp(false);
         menu(activity, R.string.menuExportIcon);
         File png = new File(storage.getRoot(), app.getString(R.string.iconFolderName) + "/" + PKG + ".png");
-        TestUtil.waitFor(png::exists);
+        String saved = app.getString(R.string.iconSaved, app.getString(R.string.iconFolderName));
+        TestUtil.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(BitmapFactory.decodeFile(png.getPath()));
     }
 
