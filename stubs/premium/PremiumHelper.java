@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ads and billing SDK behind app.util.PremiumHelperUtils, which no registry
  * serves. There is no store here: the purchase state is "not paid" and only a test's own call
- * may change it. Ads are never shown; events are kept in memory.
+ * may change it. Ads are never shown and events go nowhere.
  */
 package premium;
 
@@ -11,15 +11,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class PremiumHelper {
     private static final PremiumHelper instance = new PremiumHelper();
 
     private boolean premium;
-    private boolean ignoreNextAppStart;
-    private final List<String> events = new ArrayList<>();
 
     public static PremiumHelper getInstance() {
         return instance;
@@ -38,21 +33,12 @@ public final class PremiumHelper {
     public void reloadPurchases() {
     }
 
-    /** The next return to the app comes from an activity the app started: no app-open ad. */
+    /** The next return to the app comes from an activity the app started; this build shows no app-open ad. */
     public void ignoreNextAppStart() {
-        ignoreNextAppStart = true;
     }
 
-    public boolean isIgnoringNextAppStart() {
-        return ignoreNextAppStart;
-    }
-
+    /** Analytics event; there is no analytics service here. */
     public void logEvent(String name) {
-        events.add(name);
-    }
-
-    public List<String> getEvents() {
-        return events;
     }
 
     /** Opens the app's store page so the user can rate it. */
