@@ -63,7 +63,7 @@ public class BaseBatchServiceTest {
     }
 
     /** Starts the export screen as ListFragment.startBatchActivity does with both apps selected,
-     *  saves into Backup and runs the service the screen asked for until it posts its last note. */
+     *  and saves into Backup. */
     private Notification runBatch(boolean zip) throws Exception {
         ArrayList<AppItem2> selected = new ArrayList<>();
         for (AppItem2 item : new AppInfoLoader().loadAll(app)) {
@@ -80,6 +80,13 @@ public class BaseBatchServiceTest {
         Activity a = ExportActivityTest.open(intent);
         assertEquals(zip ? View.VISIBLE : View.GONE,
                 ((View) a.findViewById(R.id.edt_file_name).getParent()).getVisibility());
+        return saveIntoBackup(a, root);
+    }
+
+    /** Saves the batch that the export screen a shows into root/Backup and runs the service the
+     *  screen asked for until it posts its last note. */
+    public static Notification saveIntoBackup(Activity a, File root) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ExportActivityTest.enter(a, root.getName());
         ExportActivityTest.enter(a, "Backup");
         ExportActivityTest.save(a);

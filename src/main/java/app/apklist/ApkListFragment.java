@@ -800,10 +800,9 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                     if (item2 instanceof AppItem) {
                         AppItem apkItem2 = (AppItem) item2;
                         if (deletedName.equals(apkItem2.getTitle()) && deletedPath.equals(apkItem2.getDirPath() + File.separator + apkItem2.getTitle())) {
-                            // The item is removed from the adapter only; allItems still holds it
-                            // until the next load.
                             List deleted = new ArrayList();
                             deleted.add(apkItem2);
+                            allItems.remove(apkItem2);
                             adapter.removeItems(deleted);
                             return;
                         }
@@ -843,13 +842,14 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                     }
                 }
                 // The matched item is left in place. A copy with the new name, timestamp and size,
-                // and status 10, is inserted at position 0.
+                // and status 10, is inserted at position 0, and kept in allItems for the next sort.
                 if (item2 != null) {
                     AppItem newItem = item2.copy();
                     newItem.setTitle(newName2);
                     newItem.setTimestamp(updatedModified);
                     newItem.setSize(updatedSize);
                     newItem.setStatus(10);
+                    allItems.add(0, newItem);
                     adapter.insertItem(newItem, 0);
                 }
                 return;

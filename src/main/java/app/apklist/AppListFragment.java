@@ -197,9 +197,10 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
         Drawable icon = ViewBackgroundUtils.createCircleDrawable((int) AppUtils.dpToPx(requireContext(), 6),
                 AppUtils.getColorFromAttr(requireContext(), AttrIds.colorAccent));
 
-        // 1120 and 1121 are handled in onMenuItemClick but are not offered here.
         actionItems.add(new ActionItem(1110, icon, getString(StringIds.actionSendSelected)));
         actionItems.add(new ActionItem(1111, icon, getString(StringIds.actionShareSelected)));
+        actionItems.add(new ActionItem(1120, icon, getString(StringIds.menuEditor)));
+        actionItems.add(new ActionItem(1121, icon, getString(StringIds.menuEditorZip)));
         actionItems.add(new ActionItem(-1, null, ""));
         actionItems.add(new ActionItem(1130, icon, getString(StringIds.actionSelectAll)));
         return actionItems;

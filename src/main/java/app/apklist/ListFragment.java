@@ -348,11 +348,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
                     Toast.LENGTH_SHORT).show();
             return;
         }
-        // Only sharing without extract is handled here. With extract true, nothing happens beyond
-        // the empty-selection check.
-        if (!extract) {
-            shareItems(selectedItems);
-        }
+        shareItems(selectedItems);
     }
 
     private void shareItems(List<? extends ListItem> items) {

@@ -78,7 +78,15 @@ public class SettingsActivity extends BaseActivity {
         showConfirmDialog(getString(StringIds.restoreDefaultsConfirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
-                AppSettings.getInstance().restoreDefaults(SettingsActivity.this.getApplicationContext(), null);
+                AppSettings.getInstance().restoreDefaults(SettingsActivity.this.getApplicationContext(), new Runnable() {
+                    @Override
+                    public void run() {
+                        // onPause stores the switch, so it shows the restored value before the
+                        // screen is created again with the restored settings and theme.
+                        optionSwitch.setChecked(AppSettings.getInstance().isOptionEnabled());
+                        recreate();
+                    }
+                });
             }
         });
     }

@@ -530,6 +530,9 @@ public class ApkListFragmentTest {
                 .putExtra("apk_item_updated.name", "copy.apk").putExtra("apk_item_updated.size", 5L));
         idle();
         assertEquals(Arrays.asList("copy.apk", "x.apk"), titles());
+        // A sort builds the rows again from everything loaded, which holds the same changes.
+        menu(R.id.tv_subtitle, "Name (Z–A)");
+        waitTitles("x.apk", "copy.apk");
     }
 
     @Test

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -47,9 +49,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.dialog.ExportActivityTest;
 import app.settings.AppSettings;
 import app.ui.actionpopup.QuickActionView;
 import model.ListItem;
+import service.BaseBatchServiceTest;
 
 /** The installed-apps tab (page 0 of the main screen) on packages installed in the test. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,20 +179,53 @@ public class AppListFragmentTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(sharer, filter);
         AppSettings.getInstance().setSortMode(0);
         start();
+        for (int label : new int[]{R.string.actionSendSelected, R.string.actionShareSelected}) {
+            select("Alpha", "Gamma");
+            pick(R.id.tv_footer, app.getString(label));
+
+            Intent share = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
+            ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+            assertEquals(2, files.size());
+            assertEquals("content", files.get(0).getScheme());
+            assertFalse(fragment.isSelectionMode());
+        }
+    }
+
+    /** Long-presses the first app's row, then taps the others. */
+    private void select(String... names) {
         RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(titles().indexOf("Alpha")).itemView.findViewById(R.id.layout_root).performLongClick();
+        list.findViewHolderForAdapterPosition(titles().indexOf(names[0])).itemView.findViewById(R.id.layout_root).performLongClick();
         assertTrue(fragment.isSelectionMode());
-        list.findViewHolderForAdapterPosition(titles().indexOf("Gamma")).itemView.findViewById(R.id.layout_root).performClick();
-        pick(R.id.tv_footer, app.getString(R.string.actionSendSelected));
+        for (int i = 1; i < names.length; i++) {
+            list.findViewHolderForAdapterPosition(titles().indexOf(names[i])).itemView.findViewById(R.id.layout_root).performClick();
+        }
+    }
 
-        Intent share = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, share.getAction());
-        ArrayList<Uri> files = share.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(2, files.size());
-        assertEquals("content", files.get(0).getScheme());
-        assertFalse(fragment.isSelectionMode());
+    @Test
+    public void selectedAppsAreExportedByTheBatchService() throws Exception {
+        File sdcard = new File(tmp.getRoot(), "sdcard");
+        new File(sdcard, "Backup").mkdirs();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppSettings.getInstance().setSortMode(0);
+        start();
+        select("Beta", "Gamma");
+        pick(R.id.tv_footer, app.getString(R.string.menuEditorZip));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("com.jallevia.myapk.fwa.intent.data.zip", false));
+        select("Beta", "Gamma");
+        pick(R.id.tv_footer, app.getString(R.string.menuEditor));
+
+        Intent batch = shadowOf(activity).getNextStartedActivity();
+        ArrayList<AppItem2> apps = batch.getParcelableArrayListExtra("com.jallevia.myapk.fwa.intent.data.app_items");
+        assertEquals(List.of("Beta", "Gamma"), List.of(apps.get(0).getTitle(), apps.get(1).getTitle()));
+        // A device copies the extras in startActivity, before the list leaves selection mode;
+        // Robolectric hands over the list's own rows, which that has since unselected.
+        for (AppItem2 item : apps) item.setSelected(true);
+        Notification done = BaseBatchServiceTest.saveIntoBackup(ExportActivityTest.open(batch), sdcard);
+        assertEquals(app.getString(R.string.saved_successfully), shadowOf(done).getContentText().toString());
+        assertEquals(2, new File(sdcard, "Backup").list().length);
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -158,6 +159,8 @@ public class SettingsActivityTest {
     public void resetRestoresDefaultsOnlyAfterConfirm() {
         AppSettings.getInstance().setFolderName(app, "Old");
         AppSettings.getInstance().setOption(app, 4, 2, true);
+        click(R.id.modeButton);
+        click(R.id.optionSwitch);
         click(R.id.resetButton);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Old", AppSettings.getInstance().getFolderName());
@@ -168,6 +171,11 @@ public class SettingsActivityTest {
         assertEquals(1, prefs().getInt("theme_option", 0));
         assertEquals(0, prefs().getInt("theme_mode", -1));
         assertFalse(prefs().getBoolean("theme_flag", true));
+        // The screen shows the restored settings, and leaving it keeps them.
+        assertEquals("Off", text(R.id.modeText));
+        assertFalse(((CompoundButton) screen().findViewById(R.id.optionSwitch)).isChecked());
+        controller.pause();
+        assertFalse(prefs().getBoolean("option_enabled", true));
     }
 
     @Test

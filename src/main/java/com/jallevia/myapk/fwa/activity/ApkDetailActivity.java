@@ -2405,14 +2405,24 @@ public class ApkDetailActivity extends BaseActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        continueAfterPermission(requestCode);
+    }
+
+    /** From Android 11 access is granted on the settings screen, whose result comes back here. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        continueAfterPermission(requestCode);
+    }
+
     /**
      * Once permission is granted, the action that was waiting for it runs again. A denial does
      * nothing.
      */
-    @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
+    private void continueAfterPermission(int requestCode) {
         if (requestCode == REQUEST_PERMISSION_CODE_FA) {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
                 exportIcon();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.ClipboardManager;
@@ -51,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -339,11 +341,20 @@ public class ApkDetailActivityTest {
     }
 
     @Test
-    public void saveIconWritesAPng() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void saveIconAsksForAccessThenWritesAPng() throws Exception {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid,
+                app.getPackageName(), AppOpsManager.MODE_ERRORED);
         install();
         DetailActivity activity = openApp(false);
         menu(activity, R.string.menuExportIcon);
+        // Android 11+: all-files access is granted on the settings screen, and the action goes on
+        // when the user comes back.
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request.intent.getAction());
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid,
+                app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
         File png = new File(storage.getRoot(), app.getString(R.string.iconFolderName) + "/" + PKG + ".png");
         String saved = app.getString(R.string.iconSaved, app.getString(R.string.iconFolderName));
         TestUtil.waitFor(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
