@@ -13,18 +13,20 @@ import com.jallevia.myapk.fwa.item.AppItem2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * An {@link IntentService} subclass for handling asynchronous task requests in
  * a service on a separate handler thread.
  */
 public class BaseBatchService extends IntentService {
-    private boolean cancelled;
+    private volatile boolean cancelled;
     /**
      * Raised in onStartCommand on the main thread and lowered on the worker thread, so it counts
-     * intents still waiting behind the current one. Volatile lets the worker see the latest value.
+     * intents still waiting behind the current one. Atomic, so neither thread loses the other's
+     * change.
      */
-    private volatile int pendingCount;
+    private final AtomicInteger pendingCount = new AtomicInteger();
     private NotificationManager notificationManager;
 
     public BaseBatchService() {
@@ -82,7 +84,8 @@ public class BaseBatchService extends IntentService {
 
                             // Example: with three starts queued, handling the first shows a
                             // pending count of 2. With none waiting, the suffix is empty.
-                            final String pendingString = pendingCount > 0 ? " (" + getString(StringIds.pending_task_, pendingCount) + ")" : "";
+                            final int pending = pendingCount.get();
+                            final String pendingString = pending > 0 ? " (" + getString(StringIds.pending_task_, pending) + ")" : "";
                             notifier.showDefaultNotification(BaseBatchService.this, notificationManager, getString(StringIds.app_name),
                                     zip ? getString(StringIds.zipping_, index, total) + pendingString :
                                             getString(StringIds.saving_, index, total) + pendingString);
@@ -114,8 +117,8 @@ public class BaseBatchService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         // Lowered before handling, so the count excludes the intent now running.
-        pendingCount--;
-        Log.d("ContentValues", "onHandleIntent() called with: Queue size: " + pendingCount + "." + Thread.currentThread().getName());
+        int pending = pendingCount.decrementAndGet();
+        Log.d("ContentValues", "onHandleIntent() called with: Queue size: " + pending + "." + Thread.currentThread().getName());
 
         // Only command 100 does anything, matching what ExportActivity sends; a missing command
         // reads as -1 and is ignored.
@@ -134,8 +137,8 @@ public class BaseBatchService extends IntentService {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        pendingCount++;
-        Log.d("ContentValues", "onStartCommand() called. Queue size: " + pendingCount + "." + Thread.currentThread().getName());
+        int pending = pendingCount.incrementAndGet();
+        Log.d("ContentValues", "onStartCommand() called. Queue size: " + pending + "." + Thread.currentThread().getName());
 
         return super.onStartCommand(intent, flags, startId);
     }

@@ -115,6 +115,7 @@ public class ApkBackupManager implements Serializable {
                 // there into the zip.
                 FileOutputStream fis = context.openFileOutput(iconName, Context.MODE_PRIVATE);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fis);
+                fis.close();
                 // we add this icon file as `icon` in zip file
                 metaEntry = new ZipEntry("icon");
                 out.putNextEntry(metaEntry);
@@ -405,7 +406,7 @@ public class ApkBackupManager implements Serializable {
                     // A packed split app gets the default extension from settings, a source that
                     // is already a split archive keeps its own extension, and anything else ends
                     // in ".apk".
-                    if (apkItem.getSplitCount() > 0) {
+                    if (apkItem.getSplitCount() > 0 && destFile != null) {
                         target = ApkInfoReader.ensureApkExtension(target, AppSettings.getInstance().getDefaultExtension());
                     } else if (ApkInfoReader.isSplitArchive(apkItem.getDataDir())) {
                         target = ApkInfoReader.ensureApkExtension(target, ApkInfoReader.getArchiveExtension(apkItem.getDataDir()));
@@ -598,6 +599,7 @@ public class ApkBackupManager implements Serializable {
             // cancel the export, the archive may have been written partly
             return false;
         } finally {
+            if (fis != null) try {fis.close();} catch (IOException ignore) {}
             if (zipWriter != null) try {zipWriter.close();} catch (IOException ignore) {}
         }
 
@@ -663,9 +665,10 @@ public class ApkBackupManager implements Serializable {
     // @return path of the external sdcard, or null if not found
     public String findExternalSdCard() {
         InputStream is;
-        BufferedReader bufferedReader;
+        BufferedReader bufferedReader = null;
+        Process pr = null;
         try {
-            Process pr = Runtime.getRuntime().exec("mount");
+            pr = Runtime.getRuntime().exec("mount");
             is = pr.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             bufferedReader = new BufferedReader(isr);
@@ -693,6 +696,9 @@ public class ApkBackupManager implements Serializable {
                 }
             }
         } catch (Exception ignore) {
+        } finally {
+            if (bufferedReader != null) try {bufferedReader.close();} catch (IOException ignore) {}
+            if (pr != null) pr.destroy();
         }
 
         // This is reached when no such mount is found or when running or reading "mount" fails.

@@ -744,8 +744,9 @@ public class ApkManifestLoader {
 
 
     public static int getMinSdkVersion(File file) {
+        XmlResourceParser parser = null;
         try {
-            XmlResourceParser parser = openManifestParser(file);
+            parser = openManifestParser(file);
             if (parser == null) return -1;
             int eventType;
             while ((eventType = parser.next()) != XmlPullParser.END_DOCUMENT) {
@@ -764,6 +765,8 @@ public class ApkManifestLoader {
             }
         } catch (IOException | XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            if (parser != null) parser.close();
         }
         // -1 means no manifest, no minSdkVersion attribute, or a read or parse error.
         return -1;
@@ -787,8 +790,17 @@ public class ApkManifestLoader {
         int cookie = addAssetPath(file, assets);
         // Only -1 from addAssetPath is treated as failure. Any other cookie is passed on to open
         // the manifest.
-        if (cookie == -1) return null;
-        return ((AssetManager) assets).openXmlResourceParser(cookie, "AndroidManifest.xml");
+        if (cookie == -1) {
+            ((AssetManager) assets).close();
+            return null;
+        }
+        // Closing the asset manager here frees it once the caller closes the parser, which holds
+        // the last reference to it.
+        try {
+            return ((AssetManager) assets).openXmlResourceParser(cookie, "AndroidManifest.xml");
+        } finally {
+            ((AssetManager) assets).close();
+        }
     }
 
 
@@ -866,8 +878,8 @@ public class ApkManifestLoader {
                 pos = sb.length();
                 if (on.second == null || on.second.length() < 1) sb.append("--");
                 else sb.append(on.second);
+                sb.setSpan(new ColorSpan(colorAlphaValue), pos, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (i < list.size() - 1) {
-                    sb.setSpan(new ColorSpan(colorAlphaValue), pos, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     sb.append("\n");
                 }
             }

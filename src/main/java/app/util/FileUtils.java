@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.regex.Pattern;
 
 public class FileUtils {
     /**
@@ -242,7 +243,7 @@ public class FileUtils {
             return null;
         }
         String cur = str.substring(p1, p2);
-        String np = str.replaceFirst(cur, "");
+        String np = str.replaceFirst(Pattern.quote(cur), "");
         if (str.equals(np)) {
             return null;
         }
@@ -305,7 +306,8 @@ public class FileUtils {
                 String[] split = docId.split(":");
                 String type = split[0];
                 if ("primary".equalsIgnoreCase(type)) {
-                    return Environment.getExternalStorageDirectory() + "/" + split[1];
+                    // The root of the volume, "primary:", has nothing after the colon.
+                    return Environment.getExternalStorageDirectory() + "/" + (split.length > 1 ? split[1] : "");
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String id = DocumentsContract.getDocumentId(uri);

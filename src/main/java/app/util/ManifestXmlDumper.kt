@@ -106,38 +106,42 @@ class ManifestXmlDumper(private val packageManager : PackageManager) {
             } ?: ApkManifestLoader.openManifestParser(File(packagePath))
             ?: return ""
 
-            // Only start and end tags are written; every other event type is stepped over until
-            // END_DOCUMENT.
-            var eventType = parser.next()
-            while (eventType != XmlResourceParser.END_DOCUMENT) {
-                when (eventType) {
-                    XmlResourceParser.START_TAG -> {
-                        output.append("<").append(parser.name)
-                        var i = 0
-                        while (i < parser.attributeCount) {
-                            val tag = parser.getAttributeName(i)
-                            val value = parser.getAttributeValue(i)
-                            val updatedValue = resolveResourceValue(tag, value, resources)
-                            // Attribute names are written as the parser reports them; no namespace
-                            // prefix is added.
-                            // Every value is encoded because it is written between double quotes;
-                            // an unescaped quote, "&" or "<" would make formatXml fail and return "".
-                            output.append(" ").append(tag).append("=\"").append(TextUtils.htmlEncode(updatedValue))
-                                .append("\"")
-                            i++
-                        }
-                        output.append(">")
+            try {
+                // Only start and end tags are written; every other event type is stepped over until
+                // END_DOCUMENT.
+                var eventType = parser.next()
+                while (eventType != XmlResourceParser.END_DOCUMENT) {
+                    when (eventType) {
+                        XmlResourceParser.START_TAG -> {
+                            output.append("<").append(parser.name)
+                            var i = 0
+                            while (i < parser.attributeCount) {
+                                val tag = parser.getAttributeName(i)
+                                val value = parser.getAttributeValue(i)
+                                val updatedValue = resolveResourceValue(tag, value, resources)
+                                // Attribute names are written as the parser reports them; no namespace
+                                // prefix is added.
+                                // Every value is encoded because it is written between double quotes;
+                                // an unescaped quote, "&" or "<" would make formatXml fail and return "".
+                                output.append(" ").append(tag).append("=\"").append(TextUtils.htmlEncode(updatedValue))
+                                    .append("\"")
+                                i++
+                            }
+                            output.append(">")
 
-                        val text = parser.text
-                        if (text != null) {
-                            output.append(text)
+                            val text = parser.text
+                            if (text != null) {
+                                output.append(text)
+                            }
+                        }
+                        XmlResourceParser.END_TAG -> {
+                            output.append("</").append(parser.name).append(">")
                         }
                     }
-                    XmlResourceParser.END_TAG -> {
-                        output.append("</").append(parser.name).append(">")
-                    }
+                    eventType = parser.next()
                 }
-                eventType = parser.next()
+            } finally {
+                parser.close()
             }
         } catch (e: Exception) {
             e.printStackTrace()

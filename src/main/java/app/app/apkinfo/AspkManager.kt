@@ -115,6 +115,8 @@ object AspkManager {
                     }
                     fileOut = FileOutputStream(apkOut, false)
                     zipFile.getInputStream(entry).copyTo(fileOut)
+                    // Each file is closed here; finally only covers an entry that failed midway.
+                    fileOut.close()
                 }
             }
         } catch (e: Exception) {
