@@ -152,7 +152,7 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
                 if (appName == null) {
                     continue;
                 }
-                if (appName.toLowerCase().contains(queryLower) || item.getPackageName().contains(queryLower)) {
+                if (appName.toLowerCase(Locale.US).contains(queryLower) || item.getPackageName().contains(queryLower)) {
                     filtered.add(item);
                 }
             }
@@ -347,10 +347,9 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
             }
             break;
 
-            // Selects every item, then leaves selection mode.
+            // Selects every item and stays in selection mode for the batch actions.
             case 1130: {
                 selectAll();
-                exitSelectionMode();
             }
             break;
 

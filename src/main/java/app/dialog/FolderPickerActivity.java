@@ -137,7 +137,8 @@ public class FolderPickerActivity extends BaseActivity {
      * Order-sensitive: the same names in a different order count as a different listing.
      */
     private boolean sameListing(String[] arr1, String[] arr2) {
-        if (arr1.length != arr2.length) {
+        // A folder that cannot be listed gives null and matches nothing.
+        if (arr1 == null || arr2 == null || arr1.length != arr2.length) {
             return false;
         }
         for (int i = 0; i < arr1.length; i++) {
@@ -277,10 +278,11 @@ public class FolderPickerActivity extends BaseActivity {
 
         depth--;
 
-        // getParent() of "/" is null, and loadDirectory ignores a null path.
+        // getParent() of "/" is null, and loadDirectory ignores a null path. Back at depth 0 the
+        // storage roots are shown again, whatever folder holds the root left.
         if (currentPath != null) {
             currentPath = new File(currentPath).getParent();
-            loadDirectory(currentPath);
+            loadDirectory(depth == 0 ? "/storage" : currentPath);
         }
 
         if (depth < 0) depth = 0;

@@ -172,6 +172,15 @@ public class FolderPickerFragment extends BaseBottomDialog implements BaseItemHo
             }
 
             @Override
+            protected void onCancelled() {
+                // A load replaced by a newer one frees its folder, so the next tap loads it again.
+                if (node != null && isAdded()) {
+                    node.setExpanded(false);
+                    adapter.updateItem(node);
+                }
+            }
+
+            @Override
             protected void onPostExecute(List<FileNode> children) {
                 // The dialog may be gone by the time the load ends.
                 if (!isAdded()) {

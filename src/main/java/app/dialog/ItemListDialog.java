@@ -434,6 +434,8 @@ public class ItemListDialog extends BaseBottomDialog implements BaseItemHolder.C
     }
 
     public void showProgress() {
+        // A load cancelled by a newer one leaves its dialog showing; it is closed before the next.
+        hideProgress();
         progressDialog = ProgressDialog.show(getActivity(), null, getString(StringIds.loading));
     }
 

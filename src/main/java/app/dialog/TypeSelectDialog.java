@@ -179,15 +179,13 @@ public class TypeSelectDialog extends BaseDialog {
 
             String v = getOptionValue(m, entry);
 
-            if (v == null) continue;
+            // A field with no value is left out together with its separator.
+            if (TextUtils.isEmpty(v)) continue;
 
-            sb.append(v);
-
-            // The separator depends on the position in selectedTypes, not on how many values were
-            // appended.
-            if (i < len - 1) {
+            if (sb.length() > 0) {
                 sb.append(cd);
             }
+            sb.append(v);
         }
         return sb.toString();
     }

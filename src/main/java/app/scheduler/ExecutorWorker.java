@@ -7,6 +7,7 @@ import app.plugins.TaskHooks;
 import app.reactive.TaskScheduler;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
@@ -20,7 +21,7 @@ public class ExecutorWorker extends TaskScheduler.TaskWorker implements Disposab
      * Nothing disposes or shuts down this executor except shutdown and dispose, which both set
      * disposed first.
      */
-    private ScheduledExecutorService executor;
+    private ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
     volatile boolean disposed;
 
     @Override

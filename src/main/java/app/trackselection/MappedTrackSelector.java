@@ -123,7 +123,7 @@ public abstract class MappedTrackSelector extends TrackSelector {
             Math.min(
                 trackSupport,
                 RendererCapabilities.getAdaptiveSupport(
-                    rendererFormatSupports[rendererIndex][groupIndex][i]));
+                    rendererFormatSupports[rendererIndex][groupIndex][trackIndex]));
       }
       // For example, if the tracks' minimum is 16 and the renderer's mixed value is 8, the result
       // is 8 for mixed types and 16 otherwise.

@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 import java.io.File;
@@ -190,6 +193,11 @@ public class AppListFragmentTest {
             assertEquals("content", files.get(0).getScheme());
             assertFalse(fragment.isSelectionMode());
         }
+        // Select all, from the same menu, keeps the selection for the next action.
+        select("Alpha");
+        pick(R.id.tv_footer, app.getString(R.string.actionSelectAll));
+        assertTrue(fragment.isSelectionMode());
+        for (ListItem item : fragment.adapter.getItems()) assertTrue(item.getTitle(), item.isSelected());
     }
 
     /** Long-presses the first app's row, then taps the others. */
@@ -263,8 +271,13 @@ public class AppListFragmentTest {
         rows.layout(0, 0, 1000, 2000);
         // The first rule is "permission contains": its text field takes the pattern.
         ((TextView) rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.actv_pattern)).setText("camera");
+        // A second confirm before the first load ends: the first load's progress dialog closes too.
+        rules.findViewById(R.id.confirm).performClick();
         rules.findViewById(R.id.confirm).performClick();
         TestUtil.waitFor(() -> titles().equals(List.of("Alpha")));
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown instanceof ProgressDialog) assertFalse(shown.isShowing());
+        }
     }
 
     @Test

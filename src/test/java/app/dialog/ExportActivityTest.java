@@ -172,6 +172,19 @@ public class ExportActivityTest {
     }
 
     @Test
+    public void goingUpFromAStorageRootShowsTheRootsAgain() throws Exception {
+        File sdcard = new File(root, "sdcard");
+        assertTrue(new File(sdcard, "Backup").mkdirs());
+        TestUtil.useExternalStorage(sdcard);
+        Activity a = open(fileIntent(TestUtil.copyApk("sample_v1", root, "sample.apk"), false));
+        enter(a, "sdcard");
+        a.findViewById(R.id.btn_up).performClick();
+        ListView list = a.findViewById(R.id.folder_list);
+        assertEquals(1, list.getCount());
+        assertEquals(sdcard.getPath(), ((SortEntry) list.getItemAtPosition(0)).getKey());
+    }
+
+    @Test
     public void exportsInstalledSplitAppAsArchiveWithItsMetadata() throws Exception {
         File dir = storage.newFolder("app");
         File base = TestUtil.copyApk("sample_v1", dir, "base.apk");

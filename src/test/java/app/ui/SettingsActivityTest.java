@@ -228,6 +228,12 @@ public class SettingsActivityTest {
         String root = storage.getRoot().getAbsolutePath();
         TestUtil.waitFor(() -> row(list, root) != null);
         // With nothing saved, the storage root starts checked; open it, uncheck it, check two folders.
+        // Tapping the second root while the first still loads cancels that load; the next tap opens it.
+        View rootRow = row(list, root);
+        View cacheRow = row(list, app.getExternalCacheDir().getAbsolutePath());
+        rootRow.findViewById(R.id.itemContainer).performClick();
+        cacheRow.findViewById(R.id.itemContainer).performClick();
+        TestUtil.waitFor(() -> row(list, "Music2") == null);
         row(list, root).findViewById(R.id.itemContainer).performClick();
         TestUtil.waitFor(() -> row(list, "Music2") != null);
         row(list, root).findViewById(R.id.checkBox).performClick();

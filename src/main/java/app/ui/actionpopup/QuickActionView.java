@@ -112,7 +112,9 @@ public class QuickActionView extends FrameLayout {
 
         // An anchor in the lower half opens the popup upward: list above the arrow, arrow at the
         // bottom, bubble ending at the anchor's vertical centre.
+        // The rules of an earlier show of this view are removed first.
         if (anchorBelow) {
+            params.removeRule(RelativeLayout.BELOW);
             params.addRule(RelativeLayout.ABOVE, ViewIds.popupArrow);
             arrowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -125,6 +127,8 @@ public class QuickActionView extends FrameLayout {
 
             bubble.setPadding(0, padding, 0, 0);
         } else {
+            params.removeRule(RelativeLayout.ABOVE);
+            arrowParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             params.addRule(RelativeLayout.BELOW, ViewIds.popupArrow);
 
             bubbleParams.topMargin = location[1] + anchor.getHeight() / 2;

@@ -122,7 +122,7 @@ public class DialogBuilder extends AlertDialog.Builder {
      * the cast throws if the superclass returns a different builder.
      */
     public DialogBuilder setMessageRes(int messageRes) {
-        return (DialogBuilder) super.o(messageRes);
+        return (DialogBuilder) super.setMessage(messageRes);
     }
 
     public DialogBuilder setPositiveButtonRes(int buttonText, DialogInterface.OnClickListener listener) {
