@@ -1082,7 +1082,7 @@ public class ApkDetailActivity extends BaseActivity {
         // The search uses the app name. The store app is tried first, then the web page, then a
         // toast.
         if (appName != null) {
-            final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + appName));
+            final Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=" + Uri.encode(appName)));
             if (intent1.resolveActivity(getPackageManager()) != null) {
                 PremiumHelperUtils.reloadPremiumState();
                 startActivity(intent1);
@@ -1090,7 +1090,7 @@ public class ApkDetailActivity extends BaseActivity {
             }
 
             final Intent intent2 =
-                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + appName));
+                    new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=" + Uri.encode(appName)));
             if (intent2.resolveActivity(getPackageManager()) != null) {
                 PremiumHelperUtils.reloadPremiumState();
                 startActivity(intent2);
@@ -2455,6 +2455,10 @@ public class ApkDetailActivity extends BaseActivity {
     private final BroadcastReceiver packageReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // An update removes the old version first; the package stays installed.
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
+                return;
+            }
             if (appData == null) {
                 finish();
                 return;

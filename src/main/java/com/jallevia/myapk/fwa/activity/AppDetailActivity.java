@@ -105,8 +105,11 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
         super.onDestroy();
         // Cancelling stops the background lookup from posting into a destroyed screen.
         cancelLoadTask();
-        // Clears the session store, so a new instance of this screen will not find the old item.
-        SessionStore.getInstance().clearValues();
+        // Clears the session store once the screen closes, so a new instance will not find the old
+        // item. A configuration change keeps it for the recreated screen.
+        if (isFinishing()) {
+            SessionStore.getInstance().clearValues();
+        }
         if (packageReceiver != null) {
             // When onCreate returned early the receiver was never registered, and
             // unregisterReceiver throws in that case.

@@ -1,6 +1,7 @@
 package com.jallevia.myapk.fwa.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,6 +66,7 @@ public class AppDetailActivityTest {
     private File installed;
     private File apk;
     private Activity activity;
+    private ActivityController<? extends Activity> controller;
 
     /** signFile: the file gets this app's own signing key, so it conflicts with the installed app. */
     private LegacyBindingBase open(boolean signFile) throws Exception {
@@ -97,8 +100,9 @@ public class AppDetailActivityTest {
         data.populateFrom(new ApkInfoReader().buildAppDetail(app, record));
         Intent intent = new Intent(app, ((MyApkApplication) app).getActivityProvider().getApkInfoActivity());
         SessionStore.getInstance().setApkDataItem(data);
-        activity = Robolectric.buildActivity(
-                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        controller = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        activity = controller.get();
         LegacyBindingBase binding = (LegacyBindingBase) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getTag();
         TestUtil.waitFor(() -> binding.layoutLoading.getRoot().getVisibility() == View.GONE);
         return binding;
@@ -146,6 +150,10 @@ public class AppDetailActivityTest {
         assertEquals(25, b.horScrollView2.getScrollX());
         b.horScrollView2.scrollTo(5, 0);
         assertEquals(5, b.horScrollView1.getScrollX());
+
+        // A configuration change recreates the screen, which still finds the file.
+        controller.recreate();
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

@@ -190,11 +190,11 @@ class DeepLinkTestActivity : BaseActivity(),
     }
 
     private fun setHistoryItems(items: List<DeepLinkHistoryItem>) {
-        // An empty load leaves historyItems as it is, so entries added before loading finished are
-        // kept. A non-empty load is copied into a new mutable list.
+        // Entries added before loading finished stay on top of the loaded ones, and an empty load
+        // leaves historyItems as it is.
         if (items.isNotEmpty()) {
-            historyItems = ArrayList(items)
-            adapter.setItems(items)
+            historyItems = ArrayList(historyItems.filter { it !in items } + items)
+            adapter.setItems(historyItems)
         }
 
         updateEmptyState()
@@ -369,10 +369,12 @@ class DeepLinkTestActivity : BaseActivity(),
             return
         }
 
+        // The thread saves a copy, since the main thread may change the history meanwhile.
+        val items = ArrayList(historyItems) as List<DeepLinkHistoryItem>
         thread {
             DeepLinkHistoryStore.saveItems(
                 this,
-                historyItems as List<DeepLinkHistoryItem>
+                items
             )
         }
     }
