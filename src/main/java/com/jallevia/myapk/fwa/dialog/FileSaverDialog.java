@@ -237,7 +237,7 @@ public class FileSaverDialog extends BaseDialogActivity {
             progressBar.setProgress(progVal);
 
             // Example: progVal 512 with total 2048 gives 512 * 100 / 2048 = 25, shown as "25%".
-            int percent = (int) (progVal * 100 / total);
+            int percent = (int) (progVal * 100L / total);
             progressText.setText(percent + "%");
         }
     }

@@ -65,12 +65,8 @@ class PropertyItem(var type: Int = 0) : BaseItem() {
     private fun splitValues(input: String): List<String>? {
         if(input.isEmpty()) return null
 
-        val values = input.split(" ")
+        val values = input.split(" ").map { it.trim() }
         if(values.isEmpty()) return null
-
-        for(item in values) {
-            item.trim()
-        }
 
         return values
     }
@@ -94,10 +90,10 @@ class PropertyItem(var type: Int = 0) : BaseItem() {
             for(item in values) {
                 var v = item
                 if(item.startsWith("\"")) {
-                    v = v.replace("\"", "")
+                    v = v.removePrefix("\"")
                 }
                 if(v.endsWith("\"")) {
-                    v = v.replaceFirst("\"", "")
+                    v = v.removeSuffix("\"")
                 }
 
                 result.add(v)

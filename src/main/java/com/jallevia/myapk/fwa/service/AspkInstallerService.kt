@@ -289,9 +289,8 @@ class AspkInstallerService : Service() {
 
                 // The label is removed only after the notification above has read it.
                 SessionStore.getInstance().removeValue(sessionId.toString())
-                // This stops the service even while other sessions are tracked. onDestroy then
-                // clears them and drops the pending poll.
-                stopSelf()
+                // The service keeps running while other sessions are still tracked.
+                if (sessions.isEmpty()) stopSelf()
             }
             else -> {
                 val sessionId = intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, PackageInstaller.SessionInfo.INVALID_ID)
@@ -306,7 +305,7 @@ class AspkInstallerService : Service() {
                 )
 
                 SessionStore.getInstance().removeValue(sessionId.toString())
-                stopSelf()
+                if (sessions.isEmpty()) stopSelf()
             }
         }
 

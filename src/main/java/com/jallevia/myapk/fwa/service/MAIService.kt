@@ -181,7 +181,7 @@ class MAIService : Service() {
 
                 val pendingIntent = PendingIntent.getActivity(
                     this,
-                    0,
+                    intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, 0),
                     miActivityIntent,
                     AppUtils.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
                 )
@@ -289,9 +289,8 @@ class MAIService : Service() {
 
                 // Removed only after the notification above has read the label.
                 SessionStore.getInstance().removeValue(sessionId.toString())
-                // Stops the service even if other sessions are tracked. onDestroy then clears them
-                // and drops the pending poll.
-                stopSelf()
+                // The service keeps running while other sessions are still tracked.
+                if (sessions.isEmpty()) stopSelf()
             }
             else -> {
                 val sessionId = intent.getIntExtra(PackageInstaller.EXTRA_SESSION_ID, PackageInstaller.SessionInfo.INVALID_ID)
@@ -306,7 +305,7 @@ class MAIService : Service() {
                 )
 
                 SessionStore.getInstance().removeValue(sessionId.toString())
-                stopSelf()
+                if (sessions.isEmpty()) stopSelf()
             }
         }
 
