@@ -6,5 +6,5 @@ public final class ResourceIds {
     /**
      * Not final, so it can be reassigned at runtime.
      */
-    public static int toolbarId = R.id.id_toolbar;
+    public static int ownerTagId = R.id.id_toolbar;
 }

@@ -9,7 +9,7 @@ import app.view.ViewTreeParents
  */
 public fun View.setOwner(owner: SavedStateRegistryOwner?) {
     // Passing null clears the tag, so findOwner then looks at the parents.
-    setTag(ResourceIds.toolbarId, owner)
+    setTag(ResourceIds.ownerTagId, owner)
 }
 
 /**
@@ -21,7 +21,7 @@ public fun View.setOwner(owner: SavedStateRegistryOwner?) {
 public fun View.findOwner(): SavedStateRegistryOwner? {
     var current: View? = this
     while (current != null) {
-        val owner = current.getTag(ResourceIds.toolbarId) as? SavedStateRegistryOwner
+        val owner = current.getTag(ResourceIds.ownerTagId) as? SavedStateRegistryOwner
         if (owner != null) return owner
         val parent = ViewTreeParents.parentOf(current)
         // The walk stops at the first parent that is not a View.
