@@ -34,7 +34,7 @@ class AdProviderFactory(
         }
 
         // The when is exhaustive, so each new provider type needs a branch here.
-        val adsProvider: AdProvider = when(providerType) {
+        return when(providerType) {
             AdsProviderType.ADMOB -> {
                 AdMobProvider(phScope, application, analytics)
             }
@@ -42,7 +42,5 @@ class AdProviderFactory(
                 AppLovinProvider(phScope, application, analytics)
             }
         }
-
-        return adsProvider
     }
 }

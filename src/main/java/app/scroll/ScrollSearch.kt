@@ -84,8 +84,6 @@ object ScrollSearch {
         }
 
         val maxValue = maxValueReached.a()
-        val canScroll = maxValue.invoke().toFloat() > 0f
-
-        return canScroll
+        return maxValue.invoke().toFloat() > 0f
     }
 }

@@ -10,8 +10,7 @@ public abstract class Visibility {
 
     @Override
     public String toString() {
-        String simpleName = getClass().getSimpleName();
-        return simpleName;
+        return getClass().getSimpleName();
     }
 
     public static final class Private extends Visibility {
