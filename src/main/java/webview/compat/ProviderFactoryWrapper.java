@@ -30,7 +30,7 @@ public class ProviderFactoryWrapper implements WebViewProviderFactory {
 	}
 
 	@Override
-	public org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface getProfileStore() {
+	public ProfileStoreBoundaryInterface getProfileStore() {
 		return BoundaryProxy.cast(ProfileStoreBoundaryInterface.class, delegate.getProfileStore());
 	}
 
