@@ -32,8 +32,8 @@ public class DelayedWorkTracker {
     }
 
     public void schedule(final u_2 spec, long triggerAtMillis) {
-        // Any pending runnable for this id is removed and passed to a before the new one is
-        // stored, so the map holds at most one per id.
+        // Any pending runnable for this id is removed and handed to runnableScheduler before the
+        // new one is stored, so the map holds at most one per id.
         Runnable runnable = runnables.remove(spec.a);
         if (runnable != null) {
             runnableScheduler.a(runnable);
@@ -54,7 +54,7 @@ public class DelayedWorkTracker {
     }
 
     /**
-     * Unknown ids are ignored; only a runnable still in the map is handed to a.
+     * Unknown ids are ignored; only a runnable still in the map is handed to runnableScheduler.
      */
     public void cancel(String workSpecId) {
         Runnable runnable = runnables.remove(workSpecId);
