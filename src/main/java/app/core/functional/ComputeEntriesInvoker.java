@@ -5,10 +5,10 @@ import functions.NoArgFunction;
 /**
  * Defers SessionConfigurer.computeEntries on the held receiver; every invoke calls it again.
  */
-class ReceiverInvoker2 implements NoArgFunction {
+class ComputeEntriesInvoker implements NoArgFunction {
     private final SessionConfigurer receiver;
 
-    public ReceiverInvoker2(SessionConfigurer sessionConfigurer) {
+    public ComputeEntriesInvoker(SessionConfigurer sessionConfigurer) {
         this.receiver = sessionConfigurer;
     }
 

@@ -6,10 +6,10 @@ import types.TypeContext;
 /**
  * Defers TypeScope.createFromContext on the held context; every invoke calls it again.
  */
-class ReceiverInvoker4 implements NoArgFunction {
+class CreateFromContextInvoker implements NoArgFunction {
     private final TypeContext receiver;
 
-    public ReceiverInvoker4(TypeContext typeContext) {
+    public CreateFromContextInvoker(TypeContext typeContext) {
         this.receiver = typeContext;
     }
 

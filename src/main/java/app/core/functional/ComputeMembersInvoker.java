@@ -5,10 +5,10 @@ import functions.NoArgFunction;
 /**
  * Defers TypeScope.computeMembers on the held receiver; every invoke calls it again.
  */
-class ReceiverInvoker5 implements NoArgFunction {
+class ComputeMembersInvoker implements NoArgFunction {
     private final TypeScope receiver;
 
-    public ReceiverInvoker5(TypeScope typeScope) {
+    public ComputeMembersInvoker(TypeScope typeScope) {
         this.receiver = typeScope;
     }
 

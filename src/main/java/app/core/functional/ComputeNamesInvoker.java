@@ -5,10 +5,10 @@ import functions.NoArgFunction;
 /**
  * Defers SessionConfigurer.computeNames on the held receiver; every invoke calls it again.
  */
-class ReceiverInvoker3 implements NoArgFunction {
+class ComputeNamesInvoker implements NoArgFunction {
     private final SessionConfigurer receiver;
 
-    public ReceiverInvoker3(SessionConfigurer sessionConfigurer) {
+    public ComputeNamesInvoker(SessionConfigurer sessionConfigurer) {
         this.receiver = sessionConfigurer;
     }
 
