@@ -8,7 +8,7 @@ import chunk.MediaChunk;
 import chunk.MediaChunkIterator;
 
 /** A {@link TrackSelection} for a fixed track. */
-public final class FixedTrackSelection extends ItemFilter {
+public final class FixedTrackSelection extends BaseTrackSelection {
 
   private final int selectionReason;
   private final Object selectionData;
