@@ -34,12 +34,12 @@ final class ZeroTrimmingDataSource implements g_2 {
         int result = upstream.read(chunkBuffer, 0, 1);
         if (result == -1) return false;
         // For example, a length byte of 0x03 gives 48 bytes, and 0xFF gives at most 4080.
-        int chunkCount = (chunkBuffer[0] & 0xFF) << 4;
+        int chunkLength = (chunkBuffer[0] & 0xFF) << 4;
         // A zero length means no side block follows. Data reading still continues.
-        if (chunkCount == 0) return true;
-        byte[] chunk = new byte[chunkCount];
+        if (chunkLength == 0) return true;
+        byte[] chunk = new byte[chunkLength];
         int offset = 0;
-        int remainingBytes = chunkCount;
+        int remainingBytes = chunkLength;
         while (remainingBytes > 0) {
             result = upstream.read(chunk, offset, remainingBytes);
             // End of stream inside a block ends the whole read, and the partial block is never
@@ -51,11 +51,11 @@ final class ZeroTrimmingDataSource implements g_2 {
             remainingBytes -= result;
         }
         // A block made only of zero bytes trims to length 0 and is not reported.
-        while (chunkCount > 0 && chunk[chunkCount - 1] == 0) {
-            --chunkCount;
+        while (chunkLength > 0 && chunk[chunkLength - 1] == 0) {
+            --chunkLength;
         }
-        if (chunkCount > 0) {
-            listener.onChunk(new V1.A_2(chunk, chunkCount));
+        if (chunkLength > 0) {
+            listener.onChunk(new V1.A_2(chunk, chunkLength));
         }
         return true;
     }
