@@ -32,9 +32,9 @@ object ScrollSearch {
                 val coordinator = node.f()
                     ?: a_2.c("Expected semantics node to have a coordinator.")
                 val modifiers = coordinator.y()
-                val pass = q_2.a(r0.n_2.c(modifiers))
+                val bounds = q_2.a(r0.n_2.c(modifiers))
                 // Empty bounds clip everything below, so this subtree is skipped
-                if (pass.k()) {
+                if (bounds.k()) {
                     continue
                 }
 
@@ -49,7 +49,7 @@ object ScrollSearch {
                     ScrollCandidate(
                         node,
                         childDepth,
-                        pass,
+                        bounds,
                         modifiers
                     )
                 )
