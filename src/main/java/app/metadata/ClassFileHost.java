@@ -35,7 +35,7 @@ public interface ClassFileHost {
 
 
     interface MethodVisitor {
-        void visitAnnotation(Identifier name, ClassLiteral asseName);
+        void visitAnnotation(Identifier name, ClassLiteral value);
         void visitValue(Identifier name, Object value);
         /**
          * visitInner returns a further MethodVisitor, so visits can nest to any depth.
