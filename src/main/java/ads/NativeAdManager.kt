@@ -15,14 +15,14 @@ class NativeAdManager(
 ) : FilterRule {
 
     private val providerFactory = AdProviderFactory(phScope, application, analytics)
-    private val adsSettings = AdsConfigLoader(configuration)
+    private val settingsLoader = AdsConfigLoader(configuration)
 
     /**
      * Provider and settings are built at construction and rebuilt together on every configuration
      * update.
      */
     private var adsProvider: AdProvider = providerFactory.createProvider(configuration)
-    private var settings: AdsSettings = adsSettings.load()
+    private var settings: AdsSettings = settingsLoader.load()
 
     /**
      * Only logs; completing initialization changes no state here.
@@ -35,7 +35,7 @@ class NativeAdManager(
         bd.a_2.a.a("[NativeAdManager] onConfigurationUpdated")
         // A changed remote value may yield a provider of a different type.
         adsProvider = providerFactory.createProvider(configuration)
-        settings = adsSettings.load()
+        settings = settingsLoader.load()
     }
 
 }
