@@ -2,7 +2,7 @@ package com.jallevia.app.myapk.screen;
 
 
 /**
- * Declares no members; extends t0.a_2, which is distinct from fwa.activity.a_2.
+ * Adds no behaviour of its own; everything comes from ui.AboutActivity.
  */
 public class AboutActivity extends app.ui.AboutActivity {
 }

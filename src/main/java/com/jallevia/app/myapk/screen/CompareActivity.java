@@ -3,7 +3,7 @@ package com.jallevia.app.myapk.screen;
 import com.jallevia.myapk.fwa.activity.AppDetailActivity;
 
 /**
- * Declares no members, so all behaviour comes from superclass c_2.
+ * Adds no behaviour of its own; everything comes from AppDetailActivity.
  */
 public class CompareActivity extends AppDetailActivity {
 }

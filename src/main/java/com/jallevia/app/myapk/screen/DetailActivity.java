@@ -3,7 +3,7 @@ package com.jallevia.app.myapk.screen;
 import com.jallevia.myapk.fwa.activity.ApkDetailActivity;
 
 /**
- * Declares no members; extends fwa.activity.a_2, not t0.a_2 or H0.a_2.
+ * Adds no behaviour of its own; everything comes from ApkDetailActivity.
  */
 public class DetailActivity extends ApkDetailActivity {
 }

@@ -3,7 +3,7 @@ package com.jallevia.app.myapk.screen;
 import app.ui.ApkImportActivity;
 
 /**
- * Declares no members, so all behaviour comes from superclass B_2.
+ * Adds no behaviour of its own; everything comes from ApkImportActivity.
  */
 public class MiniActivity extends ApkImportActivity {
 }

@@ -3,7 +3,7 @@ package com.jallevia.app.myapk.screen;
 import app.ui.SettingsActivity;
 
 /**
- * Declares no members, so all behaviour comes from superclass H_2.
+ * Adds no behaviour of its own; everything comes from SettingsActivity.
  */
 public class SettingActivity extends SettingsActivity {
 }

@@ -3,7 +3,7 @@ package com.jallevia.app.myapk.service;
 import service.BaseBatchService;
 
 /**
- * Declares no members; extends H0.a_2, not either a_2 the activities use.
+ * Adds no behaviour of its own; everything comes from BaseBatchService.
  */
 public class MyAPKBatchService extends BaseBatchService {
 }
