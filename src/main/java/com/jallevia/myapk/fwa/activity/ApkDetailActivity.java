@@ -109,40 +109,40 @@ public class ApkDetailActivity extends BaseActivity {
      * These ids are matched in handleAction. buildActions reserves -1 for dividers, so no action
      * may use it.
      */
-    private static final int ACTION_INSTALL = 100;
-    private static final int ACTION_INSTALL_NO_CHECK = 101;
+    private static final int ACTION_EXPORT = 100;
+    private static final int ACTION_EXPORT_ZIP = 101;
     private static final int ACTION_SHARE = 110;
-    private static final int ACTION_SHARE_INFO = 111;
-    private static final int ACTION_SETTINGS = 120;
-    private static final int ACTION_CACHE = 121;
-    private static final int ACTION_INSTALLATION = 125;
-    private static final int ACTION_VIEW_GOOGLE = 130;
-    private static final int ACTION_CHECK_INSTALLED = 131;
-    private static final int ACTION_EDIT = 140;
-    private static final int ACTION_SIGN = 141;
-    private static final int ACTION_VIEW_NATIVE = 150;
+    private static final int ACTION_SHARE_ZIP = 111;
+    private static final int ACTION_OPEN_APP_FOLDER = 120;
+    private static final int ACTION_OPEN_DATA_FOLDER = 121;
+    private static final int ACTION_APP_SETTINGS = 125;
+    private static final int ACTION_SEARCH_STORE = 130;
+    private static final int ACTION_UNINSTALL = 131;
+    private static final int ACTION_INSTALL = 140;
+    private static final int ACTION_SESSION_INSTALL = 141;
+    private static final int ACTION_OPEN_APK_FOLDER = 150;
     private static final int ACTION_COPY_URL = 160;
-    private static final int ACTION_SEARCH_MARKET = 170;
+    private static final int ACTION_OPEN_STORE = 170;
     private static final int ACTION_CREATE_SHORTCUT = 1000;
-    private static final int ACTION_VIEW_APPSHOPPER = 1010;
-    private static final int ACTION_VIEW_INSTALLER = 1011;
+    private static final int ACTION_COMPARE_INSTALLED = 1010;
+    private static final int ACTION_INSTALLED_VERSION = 1011;
     private static final int ACTION_EXPORT_ICON = 1030;
     private static final int ACTION_RENAME = 1070;
     private static final int ACTION_COPY_INFO = 1050;
     private static final int ACTION_DELETE = 1060;
-    private static final int ACTION_UNINSTALL = 1100;
-    private static final int ACTION_UNINSTALL_KEEP_DATA = 1101;
-    private static final int ACTION_VIEW_INTENT = 1080;
-    private static final int ACTION_VIEW_INTENT_DISABLED = 1090;
+    private static final int ACTION_SIGN = 1100;
+    private static final int ACTION_SIGN_REPLACE = 1101;
+    private static final int ACTION_EXPORT_ORIGINAL_NAME = 1080;
+    private static final int ACTION_EXPORT_ORIGINAL_NAME_AS_IS = 1090;
     private static final int ACTION_VIEW_MANIFEST = 1200;
 
     /**
      * Each request code maps back to the action that asked for storage permission in
      * onRequestPermissionsResult, so the codes must stay distinct.
      */
-    private static final int REQUEST_PERMISSION_CODE_FA = 199;
-    private static final int REQUEST_PERMISSION_UNINST = 299;
-    private static final int REQUEST_PERMISSION_UNINSTKD = 300;
+    private static final int REQUEST_PERMISSION_EXPORT_ICON = 199;
+    private static final int REQUEST_PERMISSION_SIGN = 299;
+    private static final int REQUEST_PERMISSION_SIGN_REPLACE = 300;
 
     private static final int REQ_CODE_NOTIFY = 500;
 
@@ -440,19 +440,19 @@ public class ApkDetailActivity extends BaseActivity {
         // buttons only when a package name is known.
         if (appData.getId() == 0) {
             binding.linearLayoutSecond.addView(
-                    createActionButton(new ActionItem(ACTION_INSTALL, DrawableIds.icEdit, "")));
+                    createActionButton(new ActionItem(ACTION_EXPORT, DrawableIds.icEdit, "")));
             binding.linearLayoutSecond.addView(
                     createActionButton(new ActionItem(ACTION_SHARE, DrawableIds.icShare, "")));
             binding.linearLayoutSecond.addView(
-                    createActionButton(new ActionItem(ACTION_INSTALLATION, DrawableIds.icSettings, "")));
+                    createActionButton(new ActionItem(ACTION_APP_SETTINGS, DrawableIds.icSettings, "")));
             binding.linearLayoutSecond.addView(
-                    createActionButton(new ActionItem(ACTION_CHECK_INSTALLED, DrawableIds.icUninstall, "")));
+                    createActionButton(new ActionItem(ACTION_UNINSTALL, DrawableIds.icUninstall, "")));
         } else if (item.packageName != null) {
             // Scores 0 and 900 suppress the info action, matching buildActions. onPackageChanged
             // sets the score to 0 to drop it.
             if (appData.getScore() != 0 && appData.getScore() != 900) {
                 binding.linearLayoutSecond.addView(
-                        createActionButton(new ActionItem(ACTION_VIEW_APPSHOPPER, DrawableIds.icInfo, "")));
+                        createActionButton(new ActionItem(ACTION_COMPARE_INSTALLED, DrawableIds.icInfo, "")));
             }
 
             binding.linearLayoutSecond.addView(
@@ -460,7 +460,7 @@ public class ApkDetailActivity extends BaseActivity {
             binding.linearLayoutSecond.addView(
                     createActionButton(new ActionItem(ACTION_SHARE, DrawableIds.icShare, "")));
             binding.linearLayoutSecond.addView(
-                    createActionButton(new ActionItem(ACTION_SEARCH_MARKET, DrawableIds.icStore, "")));
+                    createActionButton(new ActionItem(ACTION_OPEN_STORE, DrawableIds.icStore, "")));
         }
     }
 
@@ -505,25 +505,25 @@ public class ApkDetailActivity extends BaseActivity {
         final TextView view;
         File file;
         switch (action.getId()) {
-            case ACTION_INSTALL:
+            case ACTION_EXPORT:
                 openEditor(false, false, false);
                 break;
-            case ACTION_INSTALL_NO_CHECK:
+            case ACTION_EXPORT_ZIP:
                 openEditor(true, false, false);
                 break;
             case ACTION_SHARE:
                 new ShareApkTask().execute();
                 break;
-            case ACTION_SHARE_INFO:
+            case ACTION_SHARE_ZIP:
                 new ZipApkTask().execute();
                 break;
-            case ACTION_SETTINGS:
+            case ACTION_OPEN_APP_FOLDER:
                 view = findViewById(ViewIds.folderPathText);
                 if (view != null) {
                     openFolder(view.getText().toString());
                 }
                 break;
-            case ACTION_CACHE:
+            case ACTION_OPEN_DATA_FOLDER:
                 // Two parents up from the external cache dir is the shared Android/data directory.
                 // Appending the shown package name gives, for example, …/Android/data/<package>.
                 file = getExternalCacheDir();
@@ -546,25 +546,25 @@ public class ApkDetailActivity extends BaseActivity {
                     openFolder(file.getAbsolutePath() + File.separatorChar + view.getText());
                 }
                 break;
-            case ACTION_INSTALLATION:
+            case ACTION_APP_SETTINGS:
                 view = findViewById(ViewIds.packageNameText);
                 if (view != null) {
                     openAppSettings(view.getText().toString());
                 }
                 break;
-            case ACTION_VIEW_GOOGLE:
+            case ACTION_SEARCH_STORE:
                 searchMarket();
                 break;
-            case ACTION_CHECK_INSTALLED:
+            case ACTION_UNINSTALL:
                 checkInstalled();
                 break;
-            case ACTION_EDIT:
+            case ACTION_INSTALL:
                 editApk();
                 break;
-            case ACTION_SIGN:
+            case ACTION_SESSION_INSTALL:
                 signApk();
                 break;
-            case ACTION_VIEW_NATIVE:
+            case ACTION_OPEN_APK_FOLDER:
                 if (item == null) {
                     return;
                 }
@@ -585,7 +585,7 @@ public class ApkDetailActivity extends BaseActivity {
                     showSnackbar(getString(StringIds.linkCopied));
                 }
                 break;
-            case ACTION_SEARCH_MARKET:
+            case ACTION_OPEN_STORE:
                 openMarket();
                 break;
             case ACTION_DELETE:
@@ -594,26 +594,26 @@ public class ApkDetailActivity extends BaseActivity {
             case ACTION_RENAME:
                 renameApk();
                 break;
-            case ACTION_VIEW_INTENT:
+            case ACTION_EXPORT_ORIGINAL_NAME:
                 openEditor(false, true, false);
                 break;
-            case ACTION_VIEW_INTENT_DISABLED:
+            case ACTION_EXPORT_ORIGINAL_NAME_AS_IS:
                 openEditor(false, true, true);
                 break;
             case ACTION_CREATE_SHORTCUT:
                 createShortcut();
                 break;
-            case ACTION_VIEW_APPSHOPPER:
+            case ACTION_COMPARE_INSTALLED:
                 openInstaller();
                 break;
-            case ACTION_VIEW_INSTALLER:
+            case ACTION_INSTALLED_VERSION:
                 openInstallerActivity();
                 break;
             case ACTION_EXPORT_ICON:
                 if (StoragePermissionUtils.hasStoragePermission(this)) {
                     exportIcon();
                 } else {
-                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_CODE_FA);
+                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_EXPORT_ICON);
                 }
                 break;
             case ACTION_COPY_INFO:
@@ -631,18 +631,18 @@ public class ApkDetailActivity extends BaseActivity {
                     showSnackbar(getString(StringIds.copyFailed));
                 }
                 break;
-            case ACTION_UNINSTALL:
+            case ACTION_SIGN:
                 if (StoragePermissionUtils.hasStoragePermission(this)) {
                     confirmUninstall(true);
                 } else {
-                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_UNINST);
+                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_SIGN);
                 }
                 break;
-            case ACTION_UNINSTALL_KEEP_DATA:
+            case ACTION_SIGN_REPLACE:
                 if (StoragePermissionUtils.hasStoragePermission(this)) {
                     confirmUninstall(false);
                 } else {
-                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_UNINSTKD);
+                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_SIGN_REPLACE);
                 }
                 break;
             case ACTION_VIEW_MANIFEST:
@@ -1402,12 +1402,12 @@ public class ApkDetailActivity extends BaseActivity {
                 ViewBackgroundUtils.createCircleDrawable((int) AppUtils.dpToPx(this, 6), AppUtils.getColorFromAttr(this, AttrIds.menuDangerDotColor));
 
         if (appData.getId() == 0) {
-            items.add(new ActionItem(ACTION_INSTALL, drawable, getString(StringIds.menuEditor)));
-            items.add(new ActionItem(ACTION_INSTALL_NO_CHECK, drawable, getString(StringIds.menuEditorZip)));
+            items.add(new ActionItem(ACTION_EXPORT, drawable, getString(StringIds.menuEditor)));
+            items.add(new ActionItem(ACTION_EXPORT_ZIP, drawable, getString(StringIds.menuEditorZip)));
             items.add(new ActionItem(-1, 0, null));
 
             items.add(new ActionItem(ACTION_SHARE, drawable, getString(StringIds.menuShare)));
-            items.add(new ActionItem(ACTION_SHARE_INFO, drawable, getString(StringIds.menuShareZip)));
+            items.add(new ActionItem(ACTION_SHARE_ZIP, drawable, getString(StringIds.menuShareZip)));
             items.add(new ActionItem(-1, 0, null));
 
             items.add(new ActionItem(ACTION_VIEW_MANIFEST, drawable, getString(StringIds.menuManifest)));
@@ -1417,7 +1417,7 @@ public class ApkDetailActivity extends BaseActivity {
             items.add(new ActionItem(ACTION_COPY_INFO, drawable, getString(StringIds.menuCopyInfo)));
             items.add(new ActionItem(-1, 0, null));
 
-            items.add(new ActionItem(ACTION_SEARCH_MARKET, drawable, getString(StringIds.menuOpenStore)));
+            items.add(new ActionItem(ACTION_OPEN_STORE, drawable, getString(StringIds.menuOpenStore)));
             items.add(new ActionItem(ACTION_COPY_URL, drawable, getString(StringIds.menuCopyStoreLink)));
             items.add(new ActionItem(-1, 0, null));
 
@@ -1426,42 +1426,42 @@ public class ApkDetailActivity extends BaseActivity {
                 items.add(new ActionItem(-1, 0, null));
             }
 
-            items.add(new ActionItem(ACTION_SETTINGS, drawable, getString(StringIds.menuOpenFolder)));
-            items.add(new ActionItem(ACTION_CACHE, drawable, getString(StringIds.menuOpenStorageFolder)));
-            items.add(new ActionItem(ACTION_INSTALLATION, drawable, getString(StringIds.menuAppSettings)));
+            items.add(new ActionItem(ACTION_OPEN_APP_FOLDER, drawable, getString(StringIds.menuOpenFolder)));
+            items.add(new ActionItem(ACTION_OPEN_DATA_FOLDER, drawable, getString(StringIds.menuOpenStorageFolder)));
+            items.add(new ActionItem(ACTION_APP_SETTINGS, drawable, getString(StringIds.menuAppSettings)));
             items.add(new ActionItem(-1, 0, null));
 
-            items.add(new ActionItem(ACTION_VIEW_GOOGLE, drawable, getString(StringIds.menuSearchStore)));
+            items.add(new ActionItem(ACTION_SEARCH_STORE, drawable, getString(StringIds.menuSearchStore)));
             if (appData != null && appData.getId() == 0 && !appData.isEnabled()) {
-                items.add(new ActionItem(ACTION_CHECK_INSTALLED, dangerDrawable, getString(StringIds.menuUninstall)));
+                items.add(new ActionItem(ACTION_UNINSTALL, dangerDrawable, getString(StringIds.menuUninstall)));
             }
         } else {
             if (item.packageName != null) {
-                items.add(new ActionItem(ACTION_EDIT, drawable, getString(StringIds.menuInstall)));
+                items.add(new ActionItem(ACTION_INSTALL, drawable, getString(StringIds.menuInstall)));
 
                 if (!TextUtils.isEmpty(apkPath) && !ApkInfoReader.isSplitArchive(apkPath)) {
-                    items.add(new ActionItem(ACTION_SIGN, drawable, getString(StringIds.menuInstall) + " (MAI)"));
+                    items.add(new ActionItem(ACTION_SESSION_INSTALL, drawable, getString(StringIds.menuInstall) + " (MAI)"));
                 }
 
                 items.add(new ActionItem(-1, 0, null));
 
                 if (updateInfo != null) {
-                    items.add(new ActionItem(ACTION_VIEW_INSTALLER, drawable, getString(StringIds.menuUpdateInfo)));
+                    items.add(new ActionItem(ACTION_INSTALLED_VERSION, drawable, getString(StringIds.menuUpdateInfo)));
                 }
 
                 final int score = appData.getScore();
                 if (score != 0 && score != 900) {
-                    items.add(new ActionItem(ACTION_VIEW_APPSHOPPER, drawable, getString(StringIds.menuApkInfo)));
+                    items.add(new ActionItem(ACTION_COMPARE_INSTALLED, drawable, getString(StringIds.menuApkInfo)));
                     items.add(new ActionItem(-1, 0, null));
                 }
             }
 
             items.add(new ActionItem(ACTION_SHARE, drawable, getString(StringIds.menuShare)));
-            items.add(new ActionItem(ACTION_SHARE_INFO, drawable, getString(StringIds.menuShareZip)));
+            items.add(new ActionItem(ACTION_SHARE_ZIP, drawable, getString(StringIds.menuShareZip)));
             items.add(new ActionItem(-1, 0, null));
 
-            items.add(new ActionItem(ACTION_UNINSTALL, drawable, getString(StringIds.menuSign)));
-            items.add(new ActionItem(ACTION_UNINSTALL_KEEP_DATA, dangerDrawable, getString(StringIds.menuSignReplace)));
+            items.add(new ActionItem(ACTION_SIGN, drawable, getString(StringIds.menuSign)));
+            items.add(new ActionItem(ACTION_SIGN_REPLACE, dangerDrawable, getString(StringIds.menuSignReplace)));
             items.add(new ActionItem(-1, 0, null));
 
             items.add(new ActionItem(ACTION_VIEW_MANIFEST, drawable, getString(StringIds.menuManifest)));
@@ -1474,20 +1474,20 @@ public class ApkDetailActivity extends BaseActivity {
             }
 
             if (!appData.hasQuery()) {
-                items.add(new ActionItem(ACTION_VIEW_INTENT_DISABLED, drawable, getString(StringIds.menuEditorOriginalNameNoUnzip)));
-                items.add(new ActionItem(ACTION_VIEW_INTENT, drawable, getString(StringIds.menuEditorOriginalName)));
+                items.add(new ActionItem(ACTION_EXPORT_ORIGINAL_NAME_AS_IS, drawable, getString(StringIds.menuEditorOriginalNameNoUnzip)));
+                items.add(new ActionItem(ACTION_EXPORT_ORIGINAL_NAME, drawable, getString(StringIds.menuEditorOriginalName)));
                 items.add(new ActionItem(-1, 0, null));
 
                 items.add(new ActionItem(ACTION_RENAME, drawable, getString(StringIds.rename)));
                 items.add(new ActionItem(ACTION_DELETE, dangerDrawable, getString(StringIds.menuDelete)));
                 items.add(new ActionItem(-1, 0, null));
 
-                items.add(new ActionItem(ACTION_VIEW_NATIVE, drawable, getString(StringIds.menuOpenApkFolder)));
+                items.add(new ActionItem(ACTION_OPEN_APK_FOLDER, drawable, getString(StringIds.menuOpenApkFolder)));
                 items.add(new ActionItem(-1, 0, null));
             }
 
             if (item.packageName != null) {
-                items.add(new ActionItem(ACTION_SEARCH_MARKET, drawable, getString(StringIds.menuOpenStore)));
+                items.add(new ActionItem(ACTION_OPEN_STORE, drawable, getString(StringIds.menuOpenStore)));
                 items.add(new ActionItem(ACTION_COPY_URL, drawable, getString(StringIds.menuCopyStoreLink)));
             }
         }
@@ -2423,15 +2423,15 @@ public class ApkDetailActivity extends BaseActivity {
      * nothing.
      */
     private void continueAfterPermission(int requestCode) {
-        if (requestCode == REQUEST_PERMISSION_CODE_FA) {
+        if (requestCode == REQUEST_PERMISSION_EXPORT_ICON) {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
                 exportIcon();
             }
-        } else if (requestCode == REQUEST_PERMISSION_UNINST) {
+        } else if (requestCode == REQUEST_PERMISSION_SIGN) {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
                 confirmUninstall(true);
             }
-        } else if (requestCode == REQUEST_PERMISSION_UNINSTKD) {
+        } else if (requestCode == REQUEST_PERMISSION_SIGN_REPLACE) {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
                 confirmUninstall(false);
             }
