@@ -556,13 +556,13 @@ public class ApkDetailActivity extends BaseActivity {
                 searchMarket();
                 break;
             case ACTION_UNINSTALL:
-                checkInstalled();
+                uninstallApp();
                 break;
             case ACTION_INSTALL:
-                editApk();
+                confirmInstall();
                 break;
             case ACTION_SESSION_INSTALL:
-                signApk();
+                confirmSessionInstall();
                 break;
             case ACTION_OPEN_APK_FOLDER:
                 if (item == null) {
@@ -604,10 +604,10 @@ public class ApkDetailActivity extends BaseActivity {
                 createShortcut();
                 break;
             case ACTION_COMPARE_INSTALLED:
-                openInstaller();
+                openCompareWithInstalled();
                 break;
             case ACTION_INSTALLED_VERSION:
-                openInstallerActivity();
+                openInstalledVersion();
                 break;
             case ACTION_EXPORT_ICON:
                 if (StoragePermissionUtils.hasStoragePermission(this)) {
@@ -633,14 +633,14 @@ public class ApkDetailActivity extends BaseActivity {
                 break;
             case ACTION_SIGN:
                 if (StoragePermissionUtils.hasStoragePermission(this)) {
-                    confirmUninstall(true);
+                    confirmSign(true);
                 } else {
                     StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_SIGN);
                 }
                 break;
             case ACTION_SIGN_REPLACE:
                 if (StoragePermissionUtils.hasStoragePermission(this)) {
-                    confirmUninstall(false);
+                    confirmSign(false);
                 } else {
                     StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_SIGN_REPLACE);
                 }
@@ -690,8 +690,8 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     /**
-     * This field is non-null while the details load runs. installApk, startVerify, editApk and
-     * signApk do nothing until onPostExecute clears it.
+     * This field is non-null while the details load runs. installApk, startSessionInstall,
+     * confirmInstall and confirmSessionInstall do nothing until onPostExecute clears it.
      */
     private AsyncTask<Void, Void, PackageDetails> loadTask;
 
@@ -710,12 +710,12 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     /**
-     * Verification runs only for single, non-split files.
+     * Session installs run only for single, non-split files.
      */
-    private void startVerify() {
+    private void startSessionInstall() {
         if (loadTask == null) {
             if (!ApkInfoReader.isSplitArchive(apkPath)) {
-                new VerifyApkTask().execute();
+                new SessionInstallTask().execute();
             }
         }
     }
@@ -724,12 +724,12 @@ public class ApkDetailActivity extends BaseActivity {
         installApk();
     }
 
-    private void onVerifyConfirmed(DialogInterface dialog, int which) {
-        startVerify();
+    private void onSessionInstallConfirmed(DialogInterface dialog, int which) {
+        startSessionInstall();
     }
 
-    private void onSignConfirmed(boolean deleteOld, DialogInterface dialog, int which) {
-        signApkTask(deleteOld);
+    private void onSignConfirmed(boolean keepOriginal, DialogInterface dialog, int which) {
+        signApkTask(keepOriginal);
     }
 
     /**
@@ -737,7 +737,7 @@ public class ApkDetailActivity extends BaseActivity {
      *
      * @param v Clicked View
      */
-    private void onShortcutClick(View v) {
+    private void onBackClick(View v) {
         onBackAction();
     }
 
@@ -778,7 +778,7 @@ public class ApkDetailActivity extends BaseActivity {
             return;
         }
 
-        openOrUninstall();
+        openOrInstall();
     }
 
     private void onTopClick(View v) {
@@ -819,7 +819,7 @@ public class ApkDetailActivity extends BaseActivity {
     /**
      * This cycles to the next style, saves it, and re-renders the signature text that uses it.
      */
-    private void onRefreshNativeLibs(View v) {
+    private void onSignatureStyleClick(View v) {
         final int style = AppSettings.getInstance().getStyle();
         final int nextStyle = AppSettings.getInstance().nextStyle(style);
         AppSettings.getInstance().setStyle(this, nextStyle);
@@ -887,10 +887,10 @@ public class ApkDetailActivity extends BaseActivity {
         }
     }
 
-    private void openOrUninstall() {
+    private void openOrInstall() {
         // For id 10 records, tapping the icon takes the install path instead of launching.
         if (appData.getId() == 10) {
-            editApk();
+            confirmInstall();
         } else {
             openApp();
         }
@@ -975,7 +975,7 @@ public class ApkDetailActivity extends BaseActivity {
         }
     }
 
-    private void openInstallerActivity() {
+    private void openInstalledVersion() {
         ActivityProvider activityProvider = ((MyApkApplication) getApplication()).getActivityProvider();
         if (activityProvider == null) {
             return;
@@ -1254,7 +1254,7 @@ public class ApkDetailActivity extends BaseActivity {
      */
     @SuppressLint("ClickableViewAccessibility")
     private void setupListeners() {
-        findViewById(ViewIds.backButton).setOnClickListener(this::onShortcutClick);
+        findViewById(ViewIds.backButton).setOnClickListener(this::onBackClick);
         binding.actionButtonTwo.setOnClickListener(this::onActionsClick);
         checkSumView.setOnClickListener(this::onCheckSumClick);
         findViewById(ViewIds.appIcon).setOnClickListener(this::onOpenClick);
@@ -1263,7 +1263,7 @@ public class ApkDetailActivity extends BaseActivity {
 
         scrollView.setOnTouchListener(this::onScrollTouch);
         scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) this::onScrollChanged);
-        binding.signatureStyleButton.setOnClickListener(this::onRefreshNativeLibs);
+        binding.signatureStyleButton.setOnClickListener(this::onSignatureStyleClick);
 
         // Each summary cell scrolls to its card, so the pairing must match the labels set in
         // bindAppInfo. For example, valueTextOne shows activities and scrolls to cardFirst.
@@ -1546,7 +1546,7 @@ public class ApkDetailActivity extends BaseActivity {
                     bindAppInfo(item);
                 }
 
-                // Clearing loadTask re-enables the install, verify, edit and sign actions.
+                // Clearing loadTask re-enables the install actions.
                 loadTask = null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1615,7 +1615,7 @@ public class ApkDetailActivity extends BaseActivity {
      * Enabled items first get a confirmation whose text depends on whether the device runs API 30
      * (R) or later. Other items install directly.
      */
-    private void editApk() {
+    private void confirmInstall() {
         if (loadTask == null) {
             if (item.enabled) {
                 final String msg =
@@ -1703,10 +1703,10 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     /**
-     * This uses the same confirmation rule as editApk, but the confirmed step is verification
-     * rather than install.
+     * This uses the same confirmation rule as confirmInstall, but the confirmed step is a session
+     * install rather than the system installer.
      */
-    private void signApk() {
+    private void confirmSessionInstall() {
         if (loadTask == null) {
             if (item.enabled) {
                 final String msg =
@@ -1714,9 +1714,9 @@ public class ApkDetailActivity extends BaseActivity {
                                 ? getString(StringIds.installWarning)
                                 : getString(StringIds.installWarningLegacy);
 
-                showConfirmDialog(msg, this::onVerifyConfirmed);
+                showConfirmDialog(msg, this::onSessionInstallConfirmed);
             } else {
-                startVerify();
+                startSessionInstall();
             }
         }
     }
@@ -1724,11 +1724,11 @@ public class ApkDetailActivity extends BaseActivity {
     /**
      * The signed copy is written next to the source as <base>_signed_<millis> plus the original
      * extension. The millisecond stamp keeps repeated runs from colliding. The broadcast is type
-     * 10, with the new file's size and modified time, when deleteOlfApk is true, and type 11
+     * 10, with the new file's size and modified time, when keepOriginal is true, and type 11
      * otherwise.
      */
     @SuppressLint("StaticFieldLeak")
-    private void signApkTask(boolean deleteOlfApk) {
+    private void signApkTask(boolean keepOriginal) {
         new AsyncTask<Void, Void, Integer>() {
             private String oldPath, baseName, ext;
 
@@ -1781,7 +1781,7 @@ public class ApkDetailActivity extends BaseActivity {
                     item.signatureInfo =
                             "SIGNATURE_SCHEME: " + item.sha1 + "\n" + "SIGNATURE_CREATOR: " + item.md5;
 
-                    if (!deleteOlfApk) {
+                    if (!keepOriginal) {
                         try {
                             apkFile.delete();
                         } catch (Exception e) {
@@ -1809,7 +1809,7 @@ public class ApkDetailActivity extends BaseActivity {
                     showToast(getString(StringIds.signSuccess));
 
                     final Intent local = new Intent("intent.action.myapk.apk_item_updated");
-                    if (deleteOlfApk) {
+                    if (keepOriginal) {
                         local.putExtra("apk_item_updated.type", 10);
 
                         final File apkFile = new File(item.nativeLibraryDir);
@@ -1940,7 +1940,7 @@ public class ApkDetailActivity extends BaseActivity {
     /**
      * Only id 0 records can start an uninstall. A toast appears when the reader cannot start it.
      */
-    private void checkInstalled() {
+    private void uninstallApp() {
         if (appData == null || appData.getId() != 0) {
             return;
         }
@@ -1954,7 +1954,7 @@ public class ApkDetailActivity extends BaseActivity {
     /**
      * Only type 10 items open this screen. The data goes through SessionStore, not the intent.
      */
-    private void openInstaller() {
+    private void openCompareWithInstalled() {
         ActivityProvider activityProvider = ((MyApkApplication) getApplication()).getActivityProvider();
         if (activityProvider == null) {
             return;
@@ -1981,11 +1981,11 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     /**
-     * noDatas picks the confirmation text and is passed straight to signApkTask as deleteOld.
+     * keepOriginal picks the confirmation text and is passed straight to signApkTask.
      */
-    private void confirmUninstall(boolean noDatas) {
-        final String msg = noDatas ? getString(StringIds.signKeepConfirm) : getString(StringIds.signReplaceConfirm);
-        showConfirmDialog(msg, (dialog, which) -> onSignConfirmed(noDatas, dialog, which));
+    private void confirmSign(boolean keepOriginal) {
+        final String msg = keepOriginal ? getString(StringIds.signKeepConfirm) : getString(StringIds.signReplaceConfirm);
+        showConfirmDialog(msg, (dialog, which) -> onSignConfirmed(keepOriginal, dialog, which));
     }
 
     /**
@@ -2039,10 +2039,10 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only paths ending in ".apk" are verified. The task always returns TRUE and only dismisses
+     * Only paths ending in ".apk" are installed. The task always returns TRUE and only dismisses
      * the dialog.
      */
-    private class VerifyApkTask extends AsyncTask<Void, Void, Boolean> {
+    private class SessionInstallTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             progressDialog = ProgressDialog.show(ApkDetailActivity.this, null, getString(StringIds.verifying));
@@ -2429,11 +2429,11 @@ public class ApkDetailActivity extends BaseActivity {
             }
         } else if (requestCode == REQUEST_PERMISSION_SIGN) {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
-                confirmUninstall(true);
+                confirmSign(true);
             }
         } else if (requestCode == REQUEST_PERMISSION_SIGN_REPLACE) {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
-                confirmUninstall(false);
+                confirmSign(false);
             }
         }
     }
