@@ -62,19 +62,19 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
         public void onReceive(Context context, Intent intent) {
             // Acts only after the uninstall confirmed in checkSignatureConflict reported success.
             // Removals of other packages, or removals the user started elsewhere, are ignored.
-            if (!installPending || localItem == null || localItem.getProcessName() == null) {
+            if (!installPending || localItem == null || localItem.getPackageName() == null) {
                 return;
             }
             Uri packageUri = intent.getData();
             // For a "package:" URI the scheme-specific part is the bare package name.
             String packageName = packageUri != null ? packageUri.getSchemeSpecificPart() : null;
-            if (!localItem.getProcessName().equals(packageName)) {
+            if (!localItem.getPackageName().equals(packageName)) {
                 return;
             }
             // Cleared before installing, so a second removal broadcast for the same package cannot
             // start a second install.
             installPending = false;
-            installFile(localItem.getPackageName());
+            installFile(localItem.getApkPath());
         }
     };
 
@@ -189,15 +189,15 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
             return;
         }
 
-        binding.textView11.setText(ApkManifestLoader.formatTargetSdk(localValue.getTargetSdk()));
-        binding.textView24.setText(localValue.getVersionName());
+        binding.textView11.setText(ApkManifestLoader.formatTargetSdk(localValue.getBuildType()));
+        binding.textView24.setText(localValue.getTitle());
         // Sizes are passed in kilobytes with truncating division. For example, 5,242,880 bytes
         // becomes 5120, and anything under 1024 bytes becomes 0.
         binding.textView5.setText(AppUtils.formatFileSize(localValue.getSize() / 1024));
-        binding.textView7.setText(localValue.getFilePath());
-        binding.textView9.setText(String.valueOf(localValue.getMinSdk()));
-        // For target SDK only the local value is marked, whichever side is higher.
-        if (localValue.getTargetSdk() != remoteValue.getTargetSdk()) {
+        binding.textView7.setText(localValue.getVersionName());
+        binding.textView9.setText(String.valueOf(localValue.getVersionCode()));
+        // For the build type only the local value is marked, whichever side is higher.
+        if (localValue.getBuildType() != remoteValue.getBuildType()) {
             binding.textView11.setTypeface(binding.textView11.getTypeface(), Typeface.BOLD_ITALIC);
             binding.textView12.setTypeface(null, Typeface.NORMAL);
         }
@@ -213,9 +213,9 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
             }
         }
 
-        // The side with the higher minimum SDK is marked, together with its file path view.
-        if (localValue.getMinSdk() != remoteValue.getMinSdk()) {
-            if (localValue.getMinSdk() > remoteValue.getMinSdk()) {
+        // The side with the higher version code is marked, together with its version name view.
+        if (localValue.getVersionCode() != remoteValue.getVersionCode()) {
+            if (localValue.getVersionCode() > remoteValue.getVersionCode()) {
                 binding.textView7.setTypeface(binding.textView7.getTypeface(), Typeface.BOLD_ITALIC);
                 binding.textView9.setTypeface(binding.textView9.getTypeface(), Typeface.BOLD_ITALIC);
                 binding.textView8.setTypeface(null, Typeface.NORMAL);
@@ -229,10 +229,10 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
             }
         }
 
-        binding.textView21.setText(getString(StringIds.countLabelFormat, localValue.getFlags(),
-                ApkManifestLoader.formatCountLabel(localValue.getFlags())));
-        binding.textView45.setText(getString(StringIds.countLabelFormat, localValue.getVersionCode(),
-                ApkManifestLoader.formatCountLabel(localValue.getVersionCode())));
+        binding.textView21.setText(getString(StringIds.countLabelFormat, localValue.getMinSdk(),
+                ApkManifestLoader.formatCountLabel(localValue.getMinSdk())));
+        binding.textView45.setText(getString(StringIds.countLabelFormat, localValue.getTargetSdk(),
+                ApkManifestLoader.formatCountLabel(localValue.getTargetSdk())));
 
         // Each diff takes the remote list first and the local list second. Swapping the arguments
         // would swap which view gets a() and which gets b().
@@ -276,11 +276,11 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
         binding.textView18.setText(diffApplication.getLabel());
         binding.textView20.setText(diffApplication.buildDiffHtml());
 
-        ImageLoader.getInstance().load(binding.imageView1, localValue.getPackageName(), 10, DrawableIds.placeholderIcon);
+        ImageLoader.getInstance().load(binding.imageView1, localValue.getApkPath(), 10, DrawableIds.placeholderIcon);
 
-        // The side with fewer flags is marked.
-        if (remoteValue.getFlags() != localValue.getFlags()) {
-            if (remoteValue.getFlags() < localValue.getFlags()) {
+        // The side with the lower minimum SDK is marked.
+        if (remoteValue.getMinSdk() != localValue.getMinSdk()) {
+            if (remoteValue.getMinSdk() < localValue.getMinSdk()) {
                 binding.textView22.setTypeface(binding.textView22.getTypeface(), Typeface.BOLD_ITALIC);
                 binding.textView21.setTypeface(null, Typeface.NORMAL);
             } else {
@@ -289,9 +289,9 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
             }
         }
 
-        // The side with the higher version code is marked.
-        if (remoteValue.getVersionCode() != localValue.getVersionCode()) {
-            if (remoteValue.getVersionCode() > localValue.getVersionCode()) {
+        // The side with the higher target SDK is marked.
+        if (remoteValue.getTargetSdk() != localValue.getTargetSdk()) {
+            if (remoteValue.getTargetSdk() > localValue.getTargetSdk()) {
                 binding.textView46.setTypeface(binding.textView46.getTypeface(), Typeface.BOLD_ITALIC);
                 binding.textView45.setTypeface(null, Typeface.NORMAL);
             } else {
@@ -352,11 +352,11 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
             @Override
             public void onClick(View v) {
                 // Launching needs the looked-up item. This app itself is never launched from here.
-                if (remoteItem == null || getPackageName().equals(remoteItem.getProcessName())) {
+                if (remoteItem == null || getPackageName().equals(remoteItem.getPackageName())) {
                     return;
                 }
                 ApkInfoReader reader = new ApkInfoReader();
-                if (!reader.launchApp(AppDetailActivity.this, remoteItem.getProcessName())) {
+                if (!reader.launchApp(AppDetailActivity.this, remoteItem.getPackageName())) {
                     showToast(getString(StringIds.errorLaunchApp));
                 } else {
                     PremiumHelperUtils.showOfferScreen(AppDetailActivity.this, 500);
@@ -370,10 +370,10 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
                 if (localItem == null) {
                     return;
                 }
-                // Debuggable items first need the user to confirm a storage notice. From API 30
+                // Enabled items first need the user to confirm a storage notice. From API 30
                 // the all-files wording is used. The signature check runs only after that
                 // confirmation.
-                if (localItem.isDebuggable()) {
+                if (localItem.isEnabled()) {
                     String permissionMessage = Build.VERSION.SDK_INT >= 30
                             ? getString(StringIds.permissionAllFilesText)
                             : getString(StringIds.permissionStorageText);
@@ -383,10 +383,10 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
                         if (checkSignatureConflict()) {
                             return;
                         }
-                        installFile(localItem.getPackageName());
+                        installFile(localItem.getApkPath());
                     });
                 } else if (!checkSignatureConflict()) {
-                    installFile(localItem.getPackageName());
+                    installFile(localItem.getApkPath());
                 }
             }
         });
@@ -399,7 +399,7 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
                 if (remoteItem != null && localItem != null) {
                     // The remote path is hashed first and goes to textView16. The local path goes
                     // to textView15.
-                    new AppDetailActivity.ChecksumTask(remoteItem.getPackageName(), localItem.getPackageName())
+                    new AppDetailActivity.ChecksumTask(remoteItem.getApkPath(), localItem.getApkPath())
                             .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
@@ -418,15 +418,15 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
         // Until the lookup succeeds those actions do nothing.
         remoteItem = itemValue;
 
-        binding.textView12.setText(ApkManifestLoader.formatTargetSdk(itemValue.getTargetSdk()));
-        binding.textView25.setText(itemValue.getVersionName());
+        binding.textView12.setText(ApkManifestLoader.formatTargetSdk(itemValue.getBuildType()));
+        binding.textView25.setText(itemValue.getTitle());
         binding.textView6.setText(AppUtils.formatFileSize(itemValue.getSize() / 1024));
-        binding.textView8.setText(itemValue.getFilePath());
-        binding.textView10.setText(String.valueOf(itemValue.getMinSdk()));
-        binding.textView22.setText(getString(StringIds.countLabelFormat, itemValue.getFlags(),
-                ApkManifestLoader.formatCountLabel(itemValue.getFlags())));
-        binding.textView46.setText(getString(StringIds.countLabelFormat, itemValue.getVersionCode(),
-                ApkManifestLoader.formatCountLabel(itemValue.getVersionCode())));
+        binding.textView8.setText(itemValue.getVersionName());
+        binding.textView10.setText(String.valueOf(itemValue.getVersionCode()));
+        binding.textView22.setText(getString(StringIds.countLabelFormat, itemValue.getMinSdk(),
+                ApkManifestLoader.formatCountLabel(itemValue.getMinSdk())));
+        binding.textView46.setText(getString(StringIds.countLabelFormat, itemValue.getTargetSdk(),
+                ApkManifestLoader.formatCountLabel(itemValue.getTargetSdk())));
 
         binding.textView29.setText(ApkManifestLoader.formatPermissions(itemValue.getRequestedPermissions()));
         binding.textView2.setText(ApkManifestLoader.formatComponents(itemValue.getActivities()));
@@ -440,7 +440,7 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
         binding.textView19.setText(ApkManifestLoader.formatPairs(itemValue.getPairs(), "***"));
         binding.textView27.setText(itemValue.getDisplayText());
 
-        ImageLoader.getInstance().load(binding.imageView2, itemValue.getPackageName(), 10, DrawableIds.placeholderIcon);
+        ImageLoader.getInstance().load(binding.imageView2, itemValue.getApkPath(), 10, DrawableIds.placeholderIcon);
         // Runs last, so its highlighting applies on top of the values set above.
         bindComparison(localItem, itemValue);
     }
@@ -467,9 +467,9 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
                 }
                 ItemRecord itemRecord = new ItemRecord();
                 // The record is built only to look up the installed package named by the local
-                // item's process name.
+                // item's package name.
                 itemRecord.setId(0);
-                itemRecord.setPackageName(localItem.getProcessName());
+                itemRecord.setPackageName(localItem.getPackageName());
                 ApkInfoReader manager = new ApkInfoReader();
                 PackageDetails appDetailValue = manager.buildAppDetail(AppDetailActivity.this, itemRecord);
                 if (appDetailValue == null) {
@@ -550,7 +550,7 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
                 ApkInfoReader manager = new ApkInfoReader();
-                if (!manager.uninstallPackage(AppDetailActivity.this, remoteItem.getProcessName())) {
+                if (!manager.uninstallPackage(AppDetailActivity.this, remoteItem.getPackageName())) {
                     showDefaultToast();
                 } else {
                     // Set only when the uninstall call reports success. packageReceiver then

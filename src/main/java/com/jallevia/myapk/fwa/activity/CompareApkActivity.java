@@ -83,15 +83,15 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     apkItem1 = apk1;
     apkItem2 = apk2;
 
-    binding.textView12.setText(ApkManifestLoader.formatTargetSdk(apk1.getTargetSdk()));
-    binding.textView25.setText(apk1.getVersionName());
+    binding.textView12.setText(ApkManifestLoader.formatTargetSdk(apk1.getBuildType()));
+    binding.textView25.setText(apk1.getTitle());
     // Divides by 1024 before formatting, so 2097152 becomes 2048.
     binding.textView6.setText(AppUtils.formatFileSize(apk1.getSize() / 1024L));
-    binding.textView8.setText(apk1.getFilePath());
-    binding.textView10.setText(String.valueOf(apk1.getMinSdk()));
-    binding.textView33.setText(apk1.getProcessName());
-    binding.textView22.setText(getString(StringIds.countLabelFormat, apk1.getFlags(), ApkManifestLoader.formatHexValue(apk1.getFlags())));
-    binding.textView49.setText(getString(StringIds.countLabelFormat, apk1.getVersionCode(), ApkManifestLoader.formatHexValue(apk1.getVersionCode())));
+    binding.textView8.setText(apk1.getVersionName());
+    binding.textView10.setText(String.valueOf(apk1.getVersionCode()));
+    binding.textView33.setText(apk1.getPackageName());
+    binding.textView22.setText(getString(StringIds.countLabelFormat, apk1.getMinSdk(), ApkManifestLoader.formatHexValue(apk1.getMinSdk())));
+    binding.textView49.setText(getString(StringIds.countLabelFormat, apk1.getTargetSdk(), ApkManifestLoader.formatHexValue(apk1.getTargetSdk())));
     binding.textView29.setText(ApkManifestLoader.formatPermissions(apk1.getRequestedPermissions()));
     binding.textView2.setText(ApkManifestLoader.formatComponents(apk1.getActivities()));
     binding.textView39.setText(ApkManifestLoader.formatComponents(apk1.getReceivers()));
@@ -107,7 +107,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     binding.textView19.setText(pairs);
     binding.textView27.setText(apk1.getDisplayText());
 
-    ImageLoader.getInstance().load(binding.imageView2, apk1.getPackageName(), 10, DrawableIds.placeholderIcon);
+    ImageLoader.getInstance().load(binding.imageView2, apk1.getApkPath(), 10, DrawableIds.placeholderIcon);
     // Passes the stored fields back in so the checksum area follows the current order. After a
     // swap the exchanged checksums appear on the matching sides.
     setChecksums(checksum1, checksum2);
@@ -146,23 +146,23 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     if (b == null) return;
     apkItem2 = b;
     // The process-name row is shown only when both names are set and they differ.
-    if (!TextUtils.isEmpty(a.getProcessName()) &&
-        !TextUtils.isEmpty(b.getProcessName()) &&
-        !a.getProcessName().equals(b.getProcessName())) {
+    if (!TextUtils.isEmpty(a.getPackageName()) &&
+        !TextUtils.isEmpty(b.getPackageName()) &&
+        !a.getPackageName().equals(b.getPackageName())) {
       binding.textView34.setVisibility(View.VISIBLE);
       binding.linearLayout2.setVisibility(View.VISIBLE);
     } else {
       binding.textView34.setVisibility(View.GONE);
       binding.linearLayout2.setVisibility(View.GONE);
     }
-    binding.textView24.setText(b.getVersionName());
-    binding.textView11.setText(ApkManifestLoader.formatTargetSdk(b.getTargetSdk()));
+    binding.textView24.setText(b.getTitle());
+    binding.textView11.setText(ApkManifestLoader.formatTargetSdk(b.getBuildType()));
     binding.textView5.setText(AppUtils.formatFileSize(b.getSize() / 1024L));
-    binding.textView7.setText(b.getFilePath());
-    binding.textView9.setText(String.valueOf(b.getMinSdk()));
-    binding.textView32.setText(b.getProcessName());
-    binding.textView21.setText(getString(StringIds.countLabelFormat, b.getFlags(), ApkManifestLoader.formatHexValue(b.getFlags())));
-    binding.textView48.setText(getString(StringIds.countLabelFormat, b.getVersionCode(), ApkManifestLoader.formatHexValue(b.getVersionCode())));
+    binding.textView7.setText(b.getVersionName());
+    binding.textView9.setText(String.valueOf(b.getVersionCode()));
+    binding.textView32.setText(b.getPackageName());
+    binding.textView21.setText(getString(StringIds.countLabelFormat, b.getMinSdk(), ApkManifestLoader.formatHexValue(b.getMinSdk())));
+    binding.textView48.setText(getString(StringIds.countLabelFormat, b.getTargetSdk(), ApkManifestLoader.formatHexValue(b.getTargetSdk())));
     // Every list diff uses a as the base and b as the compared side, so swapping the APKs reverses
     // what counts as added and removed.
     DiffStats permissionDiff = ApkManifestLoader.diffLists(a.getRequestedPermissions(), b.getRequestedPermissions());
@@ -203,11 +203,11 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     binding.textView18.setText(pairsDiff.getLabel());
     binding.textView20.setText(pairsDiff.buildDiffHtml());
 
-    ImageLoader.getInstance().load(binding.imageView1, b.getPackageName(), 10, DrawableIds.placeholderIcon);
+    ImageLoader.getInstance().load(binding.imageView1, b.getApkPath(), 10, DrawableIds.placeholderIcon);
 
     // The typeface changes only when the values differ. Equal values leave the current typeface on
     // both views.
-    if (b.getTargetSdk() != a.getTargetSdk()) {
+    if (b.getBuildType() != a.getBuildType()) {
       binding.textView11.setTypeface(binding.textView11.getTypeface(), Typeface.BOLD_ITALIC);
       binding.textView12.setTypeface(null, Typeface.NORMAL);
     }
@@ -224,9 +224,9 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       }
     }
 
-    // The APK with the higher minSdk gets its path and its minSdk shown in bold italic.
-    if (b.getMinSdk() != a.getMinSdk()) {
-      if (b.getMinSdk() > a.getMinSdk()) {
+    // The APK with the higher version code gets its version name and code shown in bold italic.
+    if (b.getVersionCode() != a.getVersionCode()) {
+      if (b.getVersionCode() > a.getVersionCode()) {
         binding.textView7.setTypeface(binding.textView7.getTypeface(), Typeface.BOLD_ITALIC);
         binding.textView9.setTypeface(binding.textView9.getTypeface(), Typeface.BOLD_ITALIC);
         binding.textView8.setTypeface(null, Typeface.NORMAL);
@@ -240,10 +240,9 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       }
     }
 
-    // The larger flags value is highlighted. The comparison is signed, so a value with the top bit
-    // set counts as smaller.
-    if (a.getFlags() != b.getFlags()) {
-      if (a.getFlags() > b.getFlags()) {
+    // The larger min SDK is highlighted.
+    if (a.getMinSdk() != b.getMinSdk()) {
+      if (a.getMinSdk() > b.getMinSdk()) {
         binding.textView22.setTypeface(binding.textView22.getTypeface(), Typeface.BOLD_ITALIC);
         binding.textView21.setTypeface(null, Typeface.NORMAL);
       } else {
@@ -252,9 +251,9 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       }
     }
 
-    // The larger version code is highlighted.
-    if (a.getVersionCode() != b.getVersionCode()) {
-      if (a.getVersionCode() > b.getVersionCode()) {
+    // The larger target SDK is highlighted.
+    if (a.getTargetSdk() != b.getTargetSdk()) {
+      if (a.getTargetSdk() > b.getTargetSdk()) {
         binding.textView49.setTypeface(binding.textView49.getTypeface(), Typeface.BOLD_ITALIC);
         binding.textView48.setTypeface(null, Typeface.NORMAL);
       } else {
@@ -410,15 +409,15 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       @Override
       public void onClick(View v) {
         if (apkItem1 == null) return;
-        if (apkItem1.isDebuggable()) {
-          // Debuggable APKs need a confirmation first. On Android R and later the confirmation
+        if (apkItem1.isEnabled()) {
+          // Enabled APKs need a confirmation first. On Android R and later the confirmation
           // uses a different message.
           showConfirmDialog((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? getString(StringIds.permissionAllFilesText) : getString(StringIds.permissionStorageText),
               (dialog, which) -> {
-                openFile(apkItem1.getPackageName());
+                openFile(apkItem1.getApkPath());
               });
         } else {
-          openFile(apkItem1.getPackageName());
+          openFile(apkItem1.getApkPath());
         }
 
       }
@@ -428,13 +427,13 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       @Override
       public void onClick(View v) {
         if (apkItem2 == null) return;
-        if (apkItem2.isDebuggable()) {
+        if (apkItem2.isEnabled()) {
           showConfirmDialog((Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) ? getString(StringIds.permissionAllFilesText) : getString(StringIds.permissionStorageText),
               (dialog, which) -> {
-                openFile(apkItem2.getPackageName());
+                openFile(apkItem2.getApkPath());
               });
         } else {
-          openFile(apkItem2.getPackageName());
+          openFile(apkItem2.getApkPath());
         }
       }
     });
@@ -469,7 +468,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
         PremiumHelperUtils.logEvent("check_sum");
         // Nothing starts until both APKs are loaded. The event is logged on every tap regardless.
         if (apkItem1 != null && apkItem2 != null) {
-          new ChecksumTask(apkItem1.getPackageName(), apkItem2.getPackageName()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+          new ChecksumTask(apkItem1.getApkPath(), apkItem2.getApkPath()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
       }

@@ -16,13 +16,13 @@ import java.util.List;
  */
 public class ApkInfo {
     private ActivityInfo[] activities;
-    private int flags;
-    private int targetSdk;
-    private long size;
-    private int versionCode;
     private int minSdk;
-    private String packageName;
-    private String filePath;
+    private int buildType;
+    private long size;
+    private int targetSdk;
+    private int versionCode;
+    private String apkPath;
+    private String versionName;
     private ActivityInfo[] receivers;
     private ServiceInfo[] services;
     private ProviderInfo[] providers;
@@ -34,14 +34,14 @@ public class ApkInfo {
      * Only description starts as ""; the other strings start null until set.
      */
     private String description = "";
-    private String versionName;
-    private String processName;
+    private String title;
+    private String packageName;
     private String[] requestedPermissions;
     private ApkManifestLoader.SignatureDigests[] features;
     /**
-     * debuggable and pairs have no setters; populateFrom is the only place that assigns them.
+     * enabled and pairs have no setters; populateFrom is the only place that assigns them.
      */
-    private boolean debuggable;
+    private boolean enabled;
     private List<Pair<String, String>> pairs;
     private String dataDir;
     private String nativeDir;
@@ -50,20 +50,20 @@ public class ApkInfo {
         this.detail = detail;
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setMinSdk(int minSdk) {
+        this.minSdk = minSdk;
     }
 
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setName(String name) {
         this.name = name;
     }
 
-    public void setProcessName(String processName) {
-        this.processName = processName;
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
     }
 
     public void setRequestedPermissions(String[] requestedPermissions) {
@@ -98,38 +98,38 @@ public class ApkInfo {
         this.size = size;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setApkPath(String apkPath) {
+        this.apkPath = apkPath;
+    }
+
+    public void setTargetSdk(int targetSdk) {
+        this.targetSdk = targetSdk;
     }
 
     public void setVersionCode(int versionCode) {
         this.versionCode = versionCode;
     }
 
-    public void setMinSdk(int minSdk) {
-        this.minSdk = minSdk;
-    }
-
-    public void setFilePath(String filePath) {
-        this.filePath = filePath;
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
     }
 
     public void populateFrom(PackageDetails appData) {
-         setPackageName(appData.nativeLibraryDir);
-         setVersionName(appData.title);
-         setFilePath(appData.versionName);
-         setMinSdk(appData.versionCode);
-         setProcessName(appData.packageName);
+         setApkPath(appData.nativeLibraryDir);
+         setTitle(appData.title);
+         setVersionName(appData.versionName);
+         setVersionCode(appData.versionCode);
+         setPackageName(appData.packageName);
         setSize(appData.size);
-         setFlags(appData.minSdk);
-         setVersionCode(appData.targetSdk);
+         setMinSdk(appData.minSdk);
+         setTargetSdk(appData.targetSdk);
          setRequestedPermissions(appData.requestedPermissions);
          setActivities(appData.activities);
          setReceivers(appData.receivers);
          setServices(appData.services);
          setProviders(appData.providers);
          setSignatures(appData.signatures);
-         setTargetSdk(appData.flags);
+         setBuildType(appData.flags);
          setDescription(appData.notes);
          setFeatures(appData.permissionGroups);
          setName(appData.manifestInfo);
@@ -137,7 +137,7 @@ public class ApkInfo {
          setSummary(appData.abiInfo);
          setDataDir(appData.md5);
          setNativeDir(appData.sha1);
-         debuggable = appData.enabled;
+         enabled = appData.enabled;
          pairs = appData.metaData;
     }
 
@@ -157,20 +157,20 @@ public class ApkInfo {
         return this.activities;
     }
 
-    public int getTargetSdk() {
-        return this.targetSdk;
+    public int getBuildType() {
+        return this.buildType;
     }
 
     public List<Pair<String, String>> getPairs() {
         return this.pairs;
     }
 
-    public int getFlags() {
-        return this.flags;
+    public int getMinSdk() {
+        return this.minSdk;
     }
 
-    public String getVersionName() {
-        return this.versionName;
+    public String getTitle() {
+        return this.title;
     }
 
     /**
@@ -195,8 +195,8 @@ public class ApkInfo {
         return sb.toString();
     }
 
-    public String getProcessName() {
-        return this.processName;
+    public String getPackageName() {
+        return this.packageName;
     }
 
     public String[] getRequestedPermissions() {
@@ -238,20 +238,20 @@ public class ApkInfo {
         return this.size;
     }
 
-    public String getPackageName() {
-        return this.packageName;
+    public String getApkPath() {
+        return this.apkPath;
+    }
+
+    public int getTargetSdk() {
+        return this.targetSdk;
     }
 
     public int getVersionCode() {
         return this.versionCode;
     }
 
-    public int getMinSdk() {
-        return this.minSdk;
-    }
-
-    public String getFilePath() {
-        return this.filePath;
+    public String getVersionName() {
+        return this.versionName;
     }
 
     /**
@@ -262,16 +262,16 @@ public class ApkInfo {
         return getSignatureString().equals(other.getSignatureString());
     }
 
-    public boolean isDebuggable() {
-        return this.debuggable;
+    public boolean isEnabled() {
+        return this.enabled;
     }
 
     public void setActivities(ActivityInfo[] activities) {
         this.activities = activities;
     }
 
-    public void setTargetSdk(int targetSdk) {
-        this.targetSdk = targetSdk;
+    public void setBuildType(int buildType) {
+        this.buildType = buildType;
     }
 
     public void setSummary(String summary) {

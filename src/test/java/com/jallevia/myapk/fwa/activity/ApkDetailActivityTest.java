@@ -549,7 +549,7 @@ public class ApkDetailActivityTest {
         DetailActivity activity = openFile(apkFile(), 500);
         button(activity, 0);
         assertEquals(CompareActivity.class.getName(), next().getComponent().getClassName());
-        assertEquals(PKG, SessionStore.getInstance().getApkDataItem().getProcessName());
+        assertEquals(PKG, SessionStore.getInstance().getApkDataItem().getPackageName());
         menu(activity, R.string.menuUpdateInfo);
         ItemRecord record = next().getParcelableExtra("com.jallevia.myapk.fwa.intent.app_data_temp");
         assertEquals(0, record.getId());
