@@ -745,12 +745,12 @@ public class ApkBackupManager implements Serializable {
                 file.setTargetSdk(info.targetSdk);
                 file.setBuildType(info.flags);
 
-                if (info.sha1 != null) {
-                    file.signatureScheme = info.sha1;
+                if (info.signatureScheme != null) {
+                    file.signatureScheme = info.signatureScheme;
                 }
 
-                if (info.md5 != null) {
-                    file.signatureCreator = info.md5;
+                if (info.signatureCreator != null) {
+                    file.signatureCreator = info.signatureCreator;
                 }
             }
         }

@@ -286,13 +286,13 @@ public class ApkInfoReader {
             // signature is read only in the archive branch. buildAppDetail passes null, so nothing
             // is appended there.
             if (signature != null) {
-                if (signature.md5 != null) {
+                if (signature.signatureCreator != null) {
                     text.append("\n").append("SIGNATURE_CREATOR: ");
-                    text.append(signature.md5);
+                    text.append(signature.signatureCreator);
                 }
-                if (signature.sha1 != null) {
+                if (signature.signatureScheme != null) {
                     text.append("\n").append("SIGNATURE_SCHEME: ");
-                    text.append(signature.sha1);
+                    text.append(signature.signatureScheme);
                 }
             }
         }
@@ -593,8 +593,8 @@ public class ApkInfoReader {
                             details.packageName = item.getPackageName();
                             details.versionName = item.getVersionName();
                             details.versionCode = item.getVersionCode();
-                            details.sha1 = item.signatureScheme;
-                            details.md5 = item.signatureCreator;
+                            details.signatureScheme = item.signatureScheme;
+                            details.signatureCreator = item.signatureCreator;
                         }
                     }
                 }

@@ -1775,11 +1775,11 @@ public class ApkDetailActivity extends BaseActivity {
                     item.notes = ApkSignatureReader.getNotes();
                     item.permissionGroups = ApkSignatureReader.getPermissionGroups();
 
-                    item.sha1 = ApkSignatureReader.getSignatureScheme();
-                    item.md5 = ApkSignatureReader.getSignatureCreator();
+                    item.signatureScheme = ApkSignatureReader.getSignatureScheme();
+                    item.signatureCreator = ApkSignatureReader.getSignatureCreator();
 
                     item.signatureInfo =
-                            "SIGNATURE_SCHEME: " + item.sha1 + "\n" + "SIGNATURE_CREATOR: " + item.md5;
+                            "SIGNATURE_SCHEME: " + item.signatureScheme + "\n" + "SIGNATURE_CREATOR: " + item.signatureCreator;
 
                     if (!keepOriginal) {
                         try {
@@ -1902,7 +1902,7 @@ public class ApkDetailActivity extends BaseActivity {
                 }
 
                 // When appLabel is known, it fills the "SIGNATURE_SCHEME: " key if the key is
-                // missing. The map is created when needed so that extraInfo, md5/sha1 and the
+                // missing. The map is created when needed so that extraInfo, the signature fields and the
                 // certificate text all see it.
                 if (item.appLabel != null) {
                     if (strings == null) {
@@ -1921,8 +1921,8 @@ public class ApkDetailActivity extends BaseActivity {
                     extraInfo.putAll(strings);
 
                     final ExportInfo info = ExportInfo.fromSignatureMap(strings);
-                    item.md5 = info.signatureCreator;
-                    item.sha1 = info.signatureScheme;
+                    item.signatureCreator = info.signatureCreator;
+                    item.signatureScheme = info.signatureScheme;
                 }
 
                 if (binding.certificateText != null && strings != null) {

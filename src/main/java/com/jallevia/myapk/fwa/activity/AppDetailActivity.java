@@ -489,12 +489,12 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
                     ApkInfoReader reader = new ApkInfoReader();
                     signatureMap = reader.readApkMetadata(AppDetailActivity.this, appDetailValue.nativeLibraryDir, false);
                 }
-                // When no metadata can be read the details are still returned, but without md5,
-                // sha1 and parsed signature data.
+                // When no metadata can be read the details are still returned, but without the
+                // signature creator, scheme and parsed signature data.
                 if (signatureMap != null) {
                     ExportInfo exportInfoValue = ExportInfo.fromSignatureMap(signatureMap);
-                    appDetailValue.md5 = exportInfoValue.signatureCreator;
-                    appDetailValue.sha1 = exportInfoValue.signatureScheme;
+                    appDetailValue.signatureCreator = exportInfoValue.signatureCreator;
+                    appDetailValue.signatureScheme = exportInfoValue.signatureScheme;
                     appDetailValue.parseSignatureInfo(signatureMap);
                 }
                 return appDetailValue;

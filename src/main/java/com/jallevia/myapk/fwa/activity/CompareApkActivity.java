@@ -619,8 +619,8 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       // Parse signature info
       if (sigMap != null) {
         ExportInfo exportInfo = ExportInfo.fromSignatureMap(sigMap);
-        result.md5 = exportInfo.signatureCreator;
-        result.sha1 = exportInfo.signatureScheme;
+        result.signatureCreator = exportInfo.signatureCreator;
+        result.signatureScheme = exportInfo.signatureScheme;
         result.parseSignatureInfo(sigMap);
       }
 

@@ -43,8 +43,8 @@ public class ApkInfo {
      */
     private boolean enabled;
     private List<Pair<String, String>> pairs;
-    private String dataDir;
-    private String nativeDir;
+    private String signatureCreator;
+    private String signatureScheme;
 
     public void setDetail(String detail) {
         this.detail = detail;
@@ -135,18 +135,18 @@ public class ApkInfo {
          setName(appData.manifestInfo);
          setDetail(appData.signatureInfo);
          setSummary(appData.abiInfo);
-         setDataDir(appData.md5);
-         setNativeDir(appData.sha1);
+         setSignatureCreator(appData.signatureCreator);
+         setSignatureScheme(appData.signatureScheme);
          enabled = appData.enabled;
          pairs = appData.metaData;
     }
 
-    public void setDataDir(String appData){
-         dataDir = appData;
+    public void setSignatureCreator(String signatureCreator){
+         this.signatureCreator = signatureCreator;
     }
 
-    public void setNativeDir(String appData){
-         nativeDir = appData;
+    public void setSignatureScheme(String signatureScheme){
+         this.signatureScheme = signatureScheme;
     }
 
     /**

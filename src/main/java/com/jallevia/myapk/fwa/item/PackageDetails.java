@@ -46,8 +46,8 @@ public class PackageDetails {
 
     public String manifestInfo;
 
-    public String md5;
-    public String sha1;
+    public String signatureCreator;
+    public String signatureScheme;
     public String digest;
     public String sha256;
 
