@@ -38,13 +38,13 @@ class DeepLinkTestActivity : BaseActivity(),
 
     companion object {
         private const val DELETE_ID = 1
-        private const val STORAGE_ID = 2
+        private const val CLEAR_ALL_ID = 2
     }
 
     private val adapter = ExtrasAdapter()
     private lateinit var binding: ListSearchBinding
     private var historyItems: MutableList<ListItem> = mutableListOf()
-    private var launchPending = false
+    private var historyChanged = false
     private var actionMenu: QuickActionView? = null
     private var searchJob: Job? = null
 
@@ -99,7 +99,7 @@ class DeepLinkTestActivity : BaseActivity(),
                     )
                     add(
                         ActionItem(
-                            STORAGE_ID,
+                            CLEAR_ALL_ID,
                             iconDrawable,
                             getString(StringIds.clearAll)
                         )
@@ -144,10 +144,10 @@ class DeepLinkTestActivity : BaseActivity(),
         when (actionItem.id) {
             // Clear-all empties both the visible adapter and the full history list, and marks the
             // history for saving.
-            STORAGE_ID -> {
+            CLEAR_ALL_ID -> {
                 adapter.clear()
                 updateEmptyState()
-                launchPending = true
+                historyChanged = true
 
                 historyItems.clear()
 
@@ -158,7 +158,7 @@ class DeepLinkTestActivity : BaseActivity(),
 
                 if (index != -1) {
                     adapter.removeAt(index)
-                    launchPending = true
+                    historyChanged = true
 
                     updateEmptyState()
 
@@ -316,7 +316,7 @@ class DeepLinkTestActivity : BaseActivity(),
             when {
                 inputText.isEmpty() -> showLongToast(getString(StringIds.emptyLinkMessage))
                 else -> {
-                    launchPending = true
+                    historyChanged = true
                     openUrl(inputText)
                 }
             }
@@ -327,7 +327,7 @@ class DeepLinkTestActivity : BaseActivity(),
             when {
                 inputText.isEmpty() -> showLongToast(getString(StringIds.emptyLinkMessage))
                 else -> {
-                    launchPending = true
+                    historyChanged = true
                     openHtmlCopy(inputText)
                 }
             }
@@ -360,12 +360,12 @@ class DeepLinkTestActivity : BaseActivity(),
     }
 
     /**
-     * Writes only when launchPending is set, which every launch, delete and clear-all sets first,
+     * Writes only when historyChanged is set, which every launch, delete and clear-all sets first,
      * so merely opening and closing the screen never rewrites the stored history. The write runs
      * on a plain background thread.
      */
     private fun saveHistoryIfChanged() {
-        if (!launchPending) {
+        if (!historyChanged) {
             return
         }
 
