@@ -685,8 +685,8 @@ public class ApkDetailActivity extends BaseActivity {
 
     private void findViews() {
         loadingView = findViewById(ViewIds.loading);
-        checkSumView = (TextView) findViewById(ViewIds.checksumButton);
-        scrollView = (NestedScrollView) findViewById(ViewIds.scrollView);
+        checkSumView = findViewById(ViewIds.checksumButton);
+        scrollView = findViewById(ViewIds.scrollView);
     }
 
     /**
@@ -1230,7 +1230,7 @@ public class ApkDetailActivity extends BaseActivity {
      * A missing view is ignored, and a null drawable clears the image.
      */
     private void setImageDrawableById(int viewId, Drawable drawable) {
-        final ImageView imageView = (ImageView) findViewById(viewId);
+        final ImageView imageView = findViewById(viewId);
         if (imageView != null) {
             if (drawable == null) {
                 imageView.setImageDrawable(drawable);
@@ -2285,7 +2285,7 @@ public class ApkDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            progressBar = (ProgressBar) findViewById(viewId);
+            progressBar = findViewById(viewId);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }

@@ -89,7 +89,7 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
             showToast(getString(StringIds.errorNoData));
             return;
         }
-        binding = (LegacyBindingBase) DataBindingUtil.setContentView(this, LayoutIds.activityAppDetail);
+        binding = DataBindingUtil.setContentView(this, LayoutIds.activityAppDetail);
         setupListeners();
         loadApkInfo();
         // PACKAGE_REMOVED carries the package as a "package:" data URI, so without this data

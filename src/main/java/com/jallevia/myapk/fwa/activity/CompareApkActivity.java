@@ -708,8 +708,8 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (getIntent() != null) {
-      intentApk1 = (AppItem) getIntent().getParcelableExtra("com.jallevia.myapk.fwa.intent.data.apk_1");
-      intentApk2 = (AppItem) getIntent().getParcelableExtra("com.jallevia.myapk.fwa.intent.data.apk_2");
+      intentApk1 = getIntent().getParcelableExtra("com.jallevia.myapk.fwa.intent.data.apk_1");
+      intentApk2 = getIntent().getParcelableExtra("com.jallevia.myapk.fwa.intent.data.apk_2");
     }
 
     // When either extra is missing, the activity finishes before setContentView, so binding stays
