@@ -162,10 +162,10 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
         }
     }
 
-    private static void setPaddingBottom(View view, int windowInsetValueLeft, int windowInsetValueRight) {
+    private static void setPaddingBottom(View view, int topInset, int bottomInset) {
         // Only the third argument is used, as the bottom padding. The other three sides are set to
         // zero, which replaces any padding from the layout.
-        view.setPadding(0, 0, 0, windowInsetValueRight);
+        view.setPadding(0, 0, 0, bottomInset);
     }
 
     @Override
@@ -405,8 +405,8 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
             }
         });
 
-        setInsetsListener(binding.getRoot(), (view, left, right) -> {
-            setPaddingBottom(view, left, right);
+        setInsetsListener(binding.getRoot(), (view, topInset, bottomInset) -> {
+            setPaddingBottom(view, topInset, bottomInset);
         });
     }
 

@@ -288,11 +288,10 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
   }
 
   /**
-   * Only the bottom inset is applied, and the other padding is set to 0. initialPaddingLeft is not
-   * used.
+   * Only the bottom inset is applied, and the other padding is set to 0. topInset is not used.
    */
-  private static void setPaddingBottom(View view, int initialPaddingLeft, int initialPaddingBottom) {
-    view.setPadding(0, 0, 0, initialPaddingBottom);
+  private static void setPaddingBottom(View view, int topInset, int bottomInset) {
+    view.setPadding(0, 0, 0, bottomInset);
   }
 
   private void showProgress() {
@@ -323,24 +322,24 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
         return result;
       }
 
-      String[] hashdifgestAlgorithms = new String[] {"MD5", "SHA-1", "SHA-256"};
-      String[] checksumAlogrithms = new String[] {"CRC-32", "Adler-32"};
+      String[] digestAlgorithms = new String[] {"MD5", "SHA-1", "SHA-256"};
+      String[] checksumAlgorithms = new String[] {"CRC-32", "Adler-32"};
 
       CharSequence checksums1 = ChecksumUtils.formatChecksums(AppUtils.getColorFromAttr(CompareApkActivity.this, AttrIds.attrTextColor),
           getResources().getDimensionPixelOffset(DimenIds.dimenLabelWidth),
           getResources().getDimensionPixelOffset(DimenIds.dimenPadding),
           getResources().getDimensionPixelOffset(DimenIds.dimenSpacing),
           new File(path1),
-          hashdifgestAlgorithms,
-          checksumAlogrithms);
+          digestAlgorithms,
+          checksumAlgorithms);
 
       CharSequence checksums2 = ChecksumUtils.formatChecksums(AppUtils.getColorFromAttr(CompareApkActivity.this, AttrIds.attrTextColor),
           getResources().getDimensionPixelOffset(DimenIds.dimenLabelWidth),
           getResources().getDimensionPixelOffset(DimenIds.dimenPadding),
           getResources().getDimensionPixelOffset(DimenIds.dimenSpacing),
           new File(path2),
-          hashdifgestAlgorithms,
-          checksumAlogrithms);
+          digestAlgorithms,
+          checksumAlgorithms);
 
       result[0] = checksums1;
       result[1] = checksums2;

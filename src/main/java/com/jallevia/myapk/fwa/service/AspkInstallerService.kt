@@ -196,7 +196,7 @@ class AspkInstallerService : Service() {
         return result.build()
     }
 
-    private fun createNotificationChannel2() {
+    private fun createNotificationChannel() {
         val name = getString(StringIds.installerChannelName)
         val channel = NotificationChannel(
             "111",
@@ -217,7 +217,7 @@ class AspkInstallerService : Service() {
         super.onCreate()
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager
         // Created before onStartCommand can post anything on channel "111".
-        createNotificationChannel2()
+        createNotificationChannel()
     }
 
     override fun onDestroy() {
