@@ -117,9 +117,9 @@ class PropertyItem(var type: Int = 0) : BaseItem() {
         } else {
             val result = BooleanArray(values.size)
             for((index, value) in values.withIndex()) {
-                val w_bool = value.toBooleanStrictOrNull()
-                if(w_bool != null) {
-                    result[index] = w_bool
+                val boolValue = value.toBooleanStrictOrNull()
+                if(boolValue != null) {
+                    result[index] = boolValue
                 } else {
                     return null
                 }
@@ -140,9 +140,9 @@ class PropertyItem(var type: Int = 0) : BaseItem() {
         } else {
             val result = ByteArray(values.size)
             for((index, value) in values.withIndex()) {
-                val w_byte = value.toByteOrNull()
-                if(w_byte != null) {
-                    result[index] = w_byte
+                val byteValue = value.toByteOrNull()
+                if(byteValue != null) {
+                    result[index] = byteValue
                 } else {
                     return null
                 }
@@ -163,9 +163,9 @@ class PropertyItem(var type: Int = 0) : BaseItem() {
         } else {
             val result = CharArray(values.size)
             for((index, value) in values.withIndex()) {
-                val w_char = parseChar(value)
-                if(w_char != null) {
-                    result[index] = w_char
+                val charValue = parseChar(value)
+                if(charValue != null) {
+                    result[index] = charValue
                 } else {
                     return null
                 }
@@ -194,9 +194,9 @@ class PropertyItem(var type: Int = 0) : BaseItem() {
         } else {
             val result = DoubleArray(values.size)
             for((index, value) in values.withIndex()) {
-                val w_double = value.toDoubleOrNull()
-                if(w_double != null) {
-                    result[index] = w_double
+                val doubleValue = value.toDoubleOrNull()
+                if(doubleValue != null) {
+                    result[index] = doubleValue
                 } else {
                     return null
                 }
@@ -217,9 +217,9 @@ class PropertyItem(var type: Int = 0) : BaseItem() {
         } else {
             val result = FloatArray(values.size)
             for((index, value) in values.withIndex()) {
-                val w_float = value.toFloatOrNull()
-                if(w_float != null) {
-                    result[index] = w_float
+                val floatValue = value.toFloatOrNull()
+                if(floatValue != null) {
+                    result[index] = floatValue
                 } else {
                     return null
                 }
@@ -240,9 +240,9 @@ class PropertyItem(var type: Int = 0) : BaseItem() {
         } else {
             val result = IntArray(values.size)
             for((index, value) in values.withIndex()) {
-                val w_int = value.toIntOrNull()
-                if(w_int != null) {
-                    result[index] = w_int
+                val intValue = value.toIntOrNull()
+                if(intValue != null) {
+                    result[index] = intValue
                 } else {
                     return null
                 }
