@@ -374,7 +374,7 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
                 // the all-files wording is used. The signature check runs only after that
                 // confirmation.
                 if (localItem.isEnabled()) {
-                    String permissionMessage = Build.VERSION.SDK_INT >= 30
+                    String permissionMessage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                             ? getString(StringIds.permissionAllFilesText)
                             : getString(StringIds.permissionStorageText);
                     AppDetailActivity.this.showConfirmDialog(permissionMessage, (dialog, which) -> {

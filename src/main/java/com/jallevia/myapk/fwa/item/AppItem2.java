@@ -272,7 +272,7 @@ public class AppItem2 extends BaseItem implements ItemFilter, ItemInfo {
           case 21: {
             // getInstallSourceInfo exists only from API 30. Below that this rule leaves the group
             // result unchanged.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
               InstallSourceInfo installSourceInfo = pm.getInstallSourceInfo(getPackageName());
               if (installSourceInfo != null) {
                 String installFrom = installSourceInfo.getInstallingPackageName();
