@@ -109,40 +109,40 @@ public class ApkDetailActivity extends BaseActivity {
      * These ids are matched in handleAction. buildActions reserves -1 for dividers, so no action
      * may use it.
      */
-    private static final int ACTION_INSTALL = 100;
-    private static final int ACTION_INSTALL_NO_CHECK = 101;
+    private static final int ACTION_EXPORT = 100;
+    private static final int ACTION_EXPORT_ZIP = 101;
     private static final int ACTION_SHARE = 110;
-    private static final int ACTION_SHARE_INFO = 111;
-    private static final int ACTION_SETTINGS = 120;
-    private static final int ACTION_CACHE = 121;
-    private static final int ACTION_INSTALLATION = 125;
-    private static final int ACTION_VIEW_GOOGLE = 130;
-    private static final int ACTION_CHECK_INSTALLED = 131;
-    private static final int ACTION_EDIT = 140;
-    private static final int ACTION_SIGN = 141;
-    private static final int ACTION_VIEW_NATIVE = 150;
+    private static final int ACTION_SHARE_ZIP = 111;
+    private static final int ACTION_OPEN_APP_FOLDER = 120;
+    private static final int ACTION_OPEN_DATA_FOLDER = 121;
+    private static final int ACTION_APP_SETTINGS = 125;
+    private static final int ACTION_SEARCH_STORE = 130;
+    private static final int ACTION_UNINSTALL = 131;
+    private static final int ACTION_INSTALL = 140;
+    private static final int ACTION_SESSION_INSTALL = 141;
+    private static final int ACTION_OPEN_APK_FOLDER = 150;
     private static final int ACTION_COPY_URL = 160;
-    private static final int ACTION_SEARCH_MARKET = 170;
+    private static final int ACTION_OPEN_STORE = 170;
     private static final int ACTION_CREATE_SHORTCUT = 1000;
-    private static final int ACTION_VIEW_APPSHOPPER = 1010;
-    private static final int ACTION_VIEW_INSTALLER = 1011;
+    private static final int ACTION_COMPARE_INSTALLED = 1010;
+    private static final int ACTION_INSTALLED_VERSION = 1011;
     private static final int ACTION_EXPORT_ICON = 1030;
     private static final int ACTION_RENAME = 1070;
     private static final int ACTION_COPY_INFO = 1050;
     private static final int ACTION_DELETE = 1060;
-    private static final int ACTION_UNINSTALL = 1100;
-    private static final int ACTION_UNINSTALL_KEEP_DATA = 1101;
-    private static final int ACTION_VIEW_INTENT = 1080;
-    private static final int ACTION_VIEW_INTENT_DISABLED = 1090;
+    private static final int ACTION_SIGN = 1100;
+    private static final int ACTION_SIGN_REPLACE = 1101;
+    private static final int ACTION_EXPORT_ORIGINAL_NAME = 1080;
+    private static final int ACTION_EXPORT_ORIGINAL_NAME_AS_IS = 1090;
     private static final int ACTION_VIEW_MANIFEST = 1200;
 
     /**
      * Each request code maps back to the action that asked for storage permission in
      * onRequestPermissionsResult, so the codes must stay distinct.
      */
-    private static final int REQUEST_PERMISSION_CODE_FA = 199;
-    private static final int REQUEST_PERMISSION_UNINST = 299;
-    private static final int REQUEST_PERMISSION_UNINSTKD = 300;
+    private static final int REQUEST_PERMISSION_EXPORT_ICON = 199;
+    private static final int REQUEST_PERMISSION_SIGN = 299;
+    private static final int REQUEST_PERMISSION_SIGN_REPLACE = 300;
 
     private static final int REQ_CODE_NOTIFY = 500;
 
@@ -440,19 +440,19 @@ public class ApkDetailActivity extends BaseActivity {
         // buttons only when a package name is known.
         if (appData.getId() == 0) {
             binding.linearLayoutSecond.addView(
-                    createActionButton(new ActionItem(ACTION_INSTALL, DrawableIds.icEdit, "")));
+                    createActionButton(new ActionItem(ACTION_EXPORT, DrawableIds.icEdit, "")));
             binding.linearLayoutSecond.addView(
                     createActionButton(new ActionItem(ACTION_SHARE, DrawableIds.icShare, "")));
             binding.linearLayoutSecond.addView(
-                    createActionButton(new ActionItem(ACTION_INSTALLATION, DrawableIds.icSettings, "")));
+                    createActionButton(new ActionItem(ACTION_APP_SETTINGS, DrawableIds.icSettings, "")));
             binding.linearLayoutSecond.addView(
-                    createActionButton(new ActionItem(ACTION_CHECK_INSTALLED, DrawableIds.icUninstall, "")));
+                    createActionButton(new ActionItem(ACTION_UNINSTALL, DrawableIds.icUninstall, "")));
         } else if (item.packageName != null) {
             // Scores 0 and 900 suppress the info action, matching buildActions. onPackageChanged
             // sets the score to 0 to drop it.
             if (appData.getScore() != 0 && appData.getScore() != 900) {
                 binding.linearLayoutSecond.addView(
-                        createActionButton(new ActionItem(ACTION_VIEW_APPSHOPPER, DrawableIds.icInfo, "")));
+                        createActionButton(new ActionItem(ACTION_COMPARE_INSTALLED, DrawableIds.icInfo, "")));
             }
 
             binding.linearLayoutSecond.addView(
@@ -460,7 +460,7 @@ public class ApkDetailActivity extends BaseActivity {
             binding.linearLayoutSecond.addView(
                     createActionButton(new ActionItem(ACTION_SHARE, DrawableIds.icShare, "")));
             binding.linearLayoutSecond.addView(
-                    createActionButton(new ActionItem(ACTION_SEARCH_MARKET, DrawableIds.icStore, "")));
+                    createActionButton(new ActionItem(ACTION_OPEN_STORE, DrawableIds.icStore, "")));
         }
     }
 
@@ -505,25 +505,25 @@ public class ApkDetailActivity extends BaseActivity {
         final TextView view;
         File file;
         switch (action.getId()) {
-            case ACTION_INSTALL:
+            case ACTION_EXPORT:
                 openEditor(false, false, false);
                 break;
-            case ACTION_INSTALL_NO_CHECK:
+            case ACTION_EXPORT_ZIP:
                 openEditor(true, false, false);
                 break;
             case ACTION_SHARE:
                 new ShareApkTask().execute();
                 break;
-            case ACTION_SHARE_INFO:
+            case ACTION_SHARE_ZIP:
                 new ZipApkTask().execute();
                 break;
-            case ACTION_SETTINGS:
+            case ACTION_OPEN_APP_FOLDER:
                 view = findViewById(ViewIds.folderPathText);
                 if (view != null) {
                     openFolder(view.getText().toString());
                 }
                 break;
-            case ACTION_CACHE:
+            case ACTION_OPEN_DATA_FOLDER:
                 // Two parents up from the external cache dir is the shared Android/data directory.
                 // Appending the shown package name gives, for example, …/Android/data/<package>.
                 file = getExternalCacheDir();
@@ -546,25 +546,25 @@ public class ApkDetailActivity extends BaseActivity {
                     openFolder(file.getAbsolutePath() + File.separatorChar + view.getText());
                 }
                 break;
-            case ACTION_INSTALLATION:
+            case ACTION_APP_SETTINGS:
                 view = findViewById(ViewIds.packageNameText);
                 if (view != null) {
                     openAppSettings(view.getText().toString());
                 }
                 break;
-            case ACTION_VIEW_GOOGLE:
+            case ACTION_SEARCH_STORE:
                 searchMarket();
                 break;
-            case ACTION_CHECK_INSTALLED:
-                checkInstalled();
+            case ACTION_UNINSTALL:
+                uninstallApp();
                 break;
-            case ACTION_EDIT:
-                editApk();
+            case ACTION_INSTALL:
+                confirmInstall();
                 break;
-            case ACTION_SIGN:
-                signApk();
+            case ACTION_SESSION_INSTALL:
+                confirmSessionInstall();
                 break;
-            case ACTION_VIEW_NATIVE:
+            case ACTION_OPEN_APK_FOLDER:
                 if (item == null) {
                     return;
                 }
@@ -585,7 +585,7 @@ public class ApkDetailActivity extends BaseActivity {
                     showSnackbar(getString(StringIds.linkCopied));
                 }
                 break;
-            case ACTION_SEARCH_MARKET:
+            case ACTION_OPEN_STORE:
                 openMarket();
                 break;
             case ACTION_DELETE:
@@ -594,26 +594,26 @@ public class ApkDetailActivity extends BaseActivity {
             case ACTION_RENAME:
                 renameApk();
                 break;
-            case ACTION_VIEW_INTENT:
+            case ACTION_EXPORT_ORIGINAL_NAME:
                 openEditor(false, true, false);
                 break;
-            case ACTION_VIEW_INTENT_DISABLED:
+            case ACTION_EXPORT_ORIGINAL_NAME_AS_IS:
                 openEditor(false, true, true);
                 break;
             case ACTION_CREATE_SHORTCUT:
                 createShortcut();
                 break;
-            case ACTION_VIEW_APPSHOPPER:
-                openInstaller();
+            case ACTION_COMPARE_INSTALLED:
+                openCompareWithInstalled();
                 break;
-            case ACTION_VIEW_INSTALLER:
-                openInstallerActivity();
+            case ACTION_INSTALLED_VERSION:
+                openInstalledVersion();
                 break;
             case ACTION_EXPORT_ICON:
                 if (StoragePermissionUtils.hasStoragePermission(this)) {
                     exportIcon();
                 } else {
-                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_CODE_FA);
+                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_EXPORT_ICON);
                 }
                 break;
             case ACTION_COPY_INFO:
@@ -631,18 +631,18 @@ public class ApkDetailActivity extends BaseActivity {
                     showSnackbar(getString(StringIds.copyFailed));
                 }
                 break;
-            case ACTION_UNINSTALL:
+            case ACTION_SIGN:
                 if (StoragePermissionUtils.hasStoragePermission(this)) {
-                    confirmUninstall(true);
+                    confirmSign(true);
                 } else {
-                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_UNINST);
+                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_SIGN);
                 }
                 break;
-            case ACTION_UNINSTALL_KEEP_DATA:
+            case ACTION_SIGN_REPLACE:
                 if (StoragePermissionUtils.hasStoragePermission(this)) {
-                    confirmUninstall(false);
+                    confirmSign(false);
                 } else {
-                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_UNINSTKD);
+                    StoragePermissionUtils.requestStoragePermissionWithCode(this, REQUEST_PERMISSION_SIGN_REPLACE);
                 }
                 break;
             case ACTION_VIEW_MANIFEST:
@@ -685,13 +685,13 @@ public class ApkDetailActivity extends BaseActivity {
 
     private void findViews() {
         loadingView = findViewById(ViewIds.loading);
-        checkSumView = (TextView) findViewById(ViewIds.checksumButton);
-        scrollView = (NestedScrollView) findViewById(ViewIds.scrollView);
+        checkSumView = findViewById(ViewIds.checksumButton);
+        scrollView = findViewById(ViewIds.scrollView);
     }
 
     /**
-     * This field is non-null while the details load runs. installApk, startVerify, editApk and
-     * signApk do nothing until onPostExecute clears it.
+     * This field is non-null while the details load runs. installApk, startSessionInstall,
+     * confirmInstall and confirmSessionInstall do nothing until onPostExecute clears it.
      */
     private AsyncTask<Void, Void, PackageDetails> loadTask;
 
@@ -710,12 +710,12 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     /**
-     * Verification runs only for single, non-split files.
+     * Session installs run only for single, non-split files.
      */
-    private void startVerify() {
+    private void startSessionInstall() {
         if (loadTask == null) {
             if (!ApkInfoReader.isSplitArchive(apkPath)) {
-                new VerifyApkTask().execute();
+                new SessionInstallTask().execute();
             }
         }
     }
@@ -724,12 +724,12 @@ public class ApkDetailActivity extends BaseActivity {
         installApk();
     }
 
-    private void onVerifyConfirmed(DialogInterface dialog, int which) {
-        startVerify();
+    private void onSessionInstallConfirmed(DialogInterface dialog, int which) {
+        startSessionInstall();
     }
 
-    private void onSignConfirmed(boolean deleteOld, DialogInterface dialog, int which) {
-        signApkTask(deleteOld);
+    private void onSignConfirmed(boolean keepOriginal, DialogInterface dialog, int which) {
+        signApkTask(keepOriginal);
     }
 
     /**
@@ -737,7 +737,7 @@ public class ApkDetailActivity extends BaseActivity {
      *
      * @param v Clicked View
      */
-    private void onShortcutClick(View v) {
+    private void onBackClick(View v) {
         onBackAction();
     }
 
@@ -778,7 +778,7 @@ public class ApkDetailActivity extends BaseActivity {
             return;
         }
 
-        openOrUninstall();
+        openOrInstall();
     }
 
     private void onTopClick(View v) {
@@ -819,7 +819,7 @@ public class ApkDetailActivity extends BaseActivity {
     /**
      * This cycles to the next style, saves it, and re-renders the signature text that uses it.
      */
-    private void onRefreshNativeLibs(View v) {
+    private void onSignatureStyleClick(View v) {
         final int style = AppSettings.getInstance().getStyle();
         final int nextStyle = AppSettings.getInstance().nextStyle(style);
         AppSettings.getInstance().setStyle(this, nextStyle);
@@ -887,10 +887,10 @@ public class ApkDetailActivity extends BaseActivity {
         }
     }
 
-    private void openOrUninstall() {
+    private void openOrInstall() {
         // For id 10 records, tapping the icon takes the install path instead of launching.
         if (appData.getId() == 10) {
-            editApk();
+            confirmInstall();
         } else {
             openApp();
         }
@@ -975,7 +975,7 @@ public class ApkDetailActivity extends BaseActivity {
         }
     }
 
-    private void openInstallerActivity() {
+    private void openInstalledVersion() {
         ActivityProvider activityProvider = ((MyApkApplication) getApplication()).getActivityProvider();
         if (activityProvider == null) {
             return;
@@ -1230,7 +1230,7 @@ public class ApkDetailActivity extends BaseActivity {
      * A missing view is ignored, and a null drawable clears the image.
      */
     private void setImageDrawableById(int viewId, Drawable drawable) {
-        final ImageView imageView = (ImageView) findViewById(viewId);
+        final ImageView imageView = findViewById(viewId);
         if (imageView != null) {
             if (drawable == null) {
                 imageView.setImageDrawable(drawable);
@@ -1254,7 +1254,7 @@ public class ApkDetailActivity extends BaseActivity {
      */
     @SuppressLint("ClickableViewAccessibility")
     private void setupListeners() {
-        findViewById(ViewIds.backButton).setOnClickListener(this::onShortcutClick);
+        findViewById(ViewIds.backButton).setOnClickListener(this::onBackClick);
         binding.actionButtonTwo.setOnClickListener(this::onActionsClick);
         checkSumView.setOnClickListener(this::onCheckSumClick);
         findViewById(ViewIds.appIcon).setOnClickListener(this::onOpenClick);
@@ -1263,7 +1263,7 @@ public class ApkDetailActivity extends BaseActivity {
 
         scrollView.setOnTouchListener(this::onScrollTouch);
         scrollView.setOnScrollChangeListener((View.OnScrollChangeListener) this::onScrollChanged);
-        binding.signatureStyleButton.setOnClickListener(this::onRefreshNativeLibs);
+        binding.signatureStyleButton.setOnClickListener(this::onSignatureStyleClick);
 
         // Each summary cell scrolls to its card, so the pairing must match the labels set in
         // bindAppInfo. For example, valueTextOne shows activities and scrolls to cardFirst.
@@ -1402,12 +1402,12 @@ public class ApkDetailActivity extends BaseActivity {
                 ViewBackgroundUtils.createCircleDrawable((int) AppUtils.dpToPx(this, 6), AppUtils.getColorFromAttr(this, AttrIds.menuDangerDotColor));
 
         if (appData.getId() == 0) {
-            items.add(new ActionItem(ACTION_INSTALL, drawable, getString(StringIds.menuEditor)));
-            items.add(new ActionItem(ACTION_INSTALL_NO_CHECK, drawable, getString(StringIds.menuEditorZip)));
+            items.add(new ActionItem(ACTION_EXPORT, drawable, getString(StringIds.menuEditor)));
+            items.add(new ActionItem(ACTION_EXPORT_ZIP, drawable, getString(StringIds.menuEditorZip)));
             items.add(new ActionItem(-1, 0, null));
 
             items.add(new ActionItem(ACTION_SHARE, drawable, getString(StringIds.menuShare)));
-            items.add(new ActionItem(ACTION_SHARE_INFO, drawable, getString(StringIds.menuShareZip)));
+            items.add(new ActionItem(ACTION_SHARE_ZIP, drawable, getString(StringIds.menuShareZip)));
             items.add(new ActionItem(-1, 0, null));
 
             items.add(new ActionItem(ACTION_VIEW_MANIFEST, drawable, getString(StringIds.menuManifest)));
@@ -1417,7 +1417,7 @@ public class ApkDetailActivity extends BaseActivity {
             items.add(new ActionItem(ACTION_COPY_INFO, drawable, getString(StringIds.menuCopyInfo)));
             items.add(new ActionItem(-1, 0, null));
 
-            items.add(new ActionItem(ACTION_SEARCH_MARKET, drawable, getString(StringIds.menuOpenStore)));
+            items.add(new ActionItem(ACTION_OPEN_STORE, drawable, getString(StringIds.menuOpenStore)));
             items.add(new ActionItem(ACTION_COPY_URL, drawable, getString(StringIds.menuCopyStoreLink)));
             items.add(new ActionItem(-1, 0, null));
 
@@ -1426,42 +1426,42 @@ public class ApkDetailActivity extends BaseActivity {
                 items.add(new ActionItem(-1, 0, null));
             }
 
-            items.add(new ActionItem(ACTION_SETTINGS, drawable, getString(StringIds.menuOpenFolder)));
-            items.add(new ActionItem(ACTION_CACHE, drawable, getString(StringIds.menuOpenStorageFolder)));
-            items.add(new ActionItem(ACTION_INSTALLATION, drawable, getString(StringIds.menuAppSettings)));
+            items.add(new ActionItem(ACTION_OPEN_APP_FOLDER, drawable, getString(StringIds.menuOpenFolder)));
+            items.add(new ActionItem(ACTION_OPEN_DATA_FOLDER, drawable, getString(StringIds.menuOpenStorageFolder)));
+            items.add(new ActionItem(ACTION_APP_SETTINGS, drawable, getString(StringIds.menuAppSettings)));
             items.add(new ActionItem(-1, 0, null));
 
-            items.add(new ActionItem(ACTION_VIEW_GOOGLE, drawable, getString(StringIds.menuSearchStore)));
+            items.add(new ActionItem(ACTION_SEARCH_STORE, drawable, getString(StringIds.menuSearchStore)));
             if (appData != null && appData.getId() == 0 && !appData.isEnabled()) {
-                items.add(new ActionItem(ACTION_CHECK_INSTALLED, dangerDrawable, getString(StringIds.menuUninstall)));
+                items.add(new ActionItem(ACTION_UNINSTALL, dangerDrawable, getString(StringIds.menuUninstall)));
             }
         } else {
             if (item.packageName != null) {
-                items.add(new ActionItem(ACTION_EDIT, drawable, getString(StringIds.menuInstall)));
+                items.add(new ActionItem(ACTION_INSTALL, drawable, getString(StringIds.menuInstall)));
 
                 if (!TextUtils.isEmpty(apkPath) && !ApkInfoReader.isSplitArchive(apkPath)) {
-                    items.add(new ActionItem(ACTION_SIGN, drawable, getString(StringIds.menuInstall) + " (MAI)"));
+                    items.add(new ActionItem(ACTION_SESSION_INSTALL, drawable, getString(StringIds.menuInstall) + " (MAI)"));
                 }
 
                 items.add(new ActionItem(-1, 0, null));
 
                 if (updateInfo != null) {
-                    items.add(new ActionItem(ACTION_VIEW_INSTALLER, drawable, getString(StringIds.menuUpdateInfo)));
+                    items.add(new ActionItem(ACTION_INSTALLED_VERSION, drawable, getString(StringIds.menuUpdateInfo)));
                 }
 
                 final int score = appData.getScore();
                 if (score != 0 && score != 900) {
-                    items.add(new ActionItem(ACTION_VIEW_APPSHOPPER, drawable, getString(StringIds.menuApkInfo)));
+                    items.add(new ActionItem(ACTION_COMPARE_INSTALLED, drawable, getString(StringIds.menuApkInfo)));
                     items.add(new ActionItem(-1, 0, null));
                 }
             }
 
             items.add(new ActionItem(ACTION_SHARE, drawable, getString(StringIds.menuShare)));
-            items.add(new ActionItem(ACTION_SHARE_INFO, drawable, getString(StringIds.menuShareZip)));
+            items.add(new ActionItem(ACTION_SHARE_ZIP, drawable, getString(StringIds.menuShareZip)));
             items.add(new ActionItem(-1, 0, null));
 
-            items.add(new ActionItem(ACTION_UNINSTALL, drawable, getString(StringIds.menuSign)));
-            items.add(new ActionItem(ACTION_UNINSTALL_KEEP_DATA, dangerDrawable, getString(StringIds.menuSignReplace)));
+            items.add(new ActionItem(ACTION_SIGN, drawable, getString(StringIds.menuSign)));
+            items.add(new ActionItem(ACTION_SIGN_REPLACE, dangerDrawable, getString(StringIds.menuSignReplace)));
             items.add(new ActionItem(-1, 0, null));
 
             items.add(new ActionItem(ACTION_VIEW_MANIFEST, drawable, getString(StringIds.menuManifest)));
@@ -1474,20 +1474,20 @@ public class ApkDetailActivity extends BaseActivity {
             }
 
             if (!appData.hasQuery()) {
-                items.add(new ActionItem(ACTION_VIEW_INTENT_DISABLED, drawable, getString(StringIds.menuEditorOriginalNameNoUnzip)));
-                items.add(new ActionItem(ACTION_VIEW_INTENT, drawable, getString(StringIds.menuEditorOriginalName)));
+                items.add(new ActionItem(ACTION_EXPORT_ORIGINAL_NAME_AS_IS, drawable, getString(StringIds.menuEditorOriginalNameNoUnzip)));
+                items.add(new ActionItem(ACTION_EXPORT_ORIGINAL_NAME, drawable, getString(StringIds.menuEditorOriginalName)));
                 items.add(new ActionItem(-1, 0, null));
 
                 items.add(new ActionItem(ACTION_RENAME, drawable, getString(StringIds.rename)));
                 items.add(new ActionItem(ACTION_DELETE, dangerDrawable, getString(StringIds.menuDelete)));
                 items.add(new ActionItem(-1, 0, null));
 
-                items.add(new ActionItem(ACTION_VIEW_NATIVE, drawable, getString(StringIds.menuOpenApkFolder)));
+                items.add(new ActionItem(ACTION_OPEN_APK_FOLDER, drawable, getString(StringIds.menuOpenApkFolder)));
                 items.add(new ActionItem(-1, 0, null));
             }
 
             if (item.packageName != null) {
-                items.add(new ActionItem(ACTION_SEARCH_MARKET, drawable, getString(StringIds.menuOpenStore)));
+                items.add(new ActionItem(ACTION_OPEN_STORE, drawable, getString(StringIds.menuOpenStore)));
                 items.add(new ActionItem(ACTION_COPY_URL, drawable, getString(StringIds.menuCopyStoreLink)));
             }
         }
@@ -1546,7 +1546,7 @@ public class ApkDetailActivity extends BaseActivity {
                     bindAppInfo(item);
                 }
 
-                // Clearing loadTask re-enables the install, verify, edit and sign actions.
+                // Clearing loadTask re-enables the install actions.
                 loadTask = null;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1615,7 +1615,7 @@ public class ApkDetailActivity extends BaseActivity {
      * Enabled items first get a confirmation whose text depends on whether the device runs API 30
      * (R) or later. Other items install directly.
      */
-    private void editApk() {
+    private void confirmInstall() {
         if (loadTask == null) {
             if (item.enabled) {
                 final String msg =
@@ -1703,10 +1703,10 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     /**
-     * This uses the same confirmation rule as editApk, but the confirmed step is verification
-     * rather than install.
+     * This uses the same confirmation rule as confirmInstall, but the confirmed step is a session
+     * install rather than the system installer.
      */
-    private void signApk() {
+    private void confirmSessionInstall() {
         if (loadTask == null) {
             if (item.enabled) {
                 final String msg =
@@ -1714,9 +1714,9 @@ public class ApkDetailActivity extends BaseActivity {
                                 ? getString(StringIds.installWarning)
                                 : getString(StringIds.installWarningLegacy);
 
-                showConfirmDialog(msg, this::onVerifyConfirmed);
+                showConfirmDialog(msg, this::onSessionInstallConfirmed);
             } else {
-                startVerify();
+                startSessionInstall();
             }
         }
     }
@@ -1724,11 +1724,11 @@ public class ApkDetailActivity extends BaseActivity {
     /**
      * The signed copy is written next to the source as <base>_signed_<millis> plus the original
      * extension. The millisecond stamp keeps repeated runs from colliding. The broadcast is type
-     * 10, with the new file's size and modified time, when deleteOlfApk is true, and type 11
+     * 10, with the new file's size and modified time, when keepOriginal is true, and type 11
      * otherwise.
      */
     @SuppressLint("StaticFieldLeak")
-    private void signApkTask(boolean deleteOlfApk) {
+    private void signApkTask(boolean keepOriginal) {
         new AsyncTask<Void, Void, Integer>() {
             private String oldPath, baseName, ext;
 
@@ -1775,13 +1775,13 @@ public class ApkDetailActivity extends BaseActivity {
                     item.notes = ApkSignatureReader.getNotes();
                     item.permissionGroups = ApkSignatureReader.getPermissionGroups();
 
-                    item.sha1 = ApkSignatureReader.getSignatureScheme();
-                    item.md5 = ApkSignatureReader.getSignatureCreator();
+                    item.signatureScheme = ApkSignatureReader.getSignatureScheme();
+                    item.signatureCreator = ApkSignatureReader.getSignatureCreator();
 
                     item.signatureInfo =
-                            "SIGNATURE_SCHEME: " + item.sha1 + "\n" + "SIGNATURE_CREATOR: " + item.md5;
+                            "SIGNATURE_SCHEME: " + item.signatureScheme + "\n" + "SIGNATURE_CREATOR: " + item.signatureCreator;
 
-                    if (!deleteOlfApk) {
+                    if (!keepOriginal) {
                         try {
                             apkFile.delete();
                         } catch (Exception e) {
@@ -1809,7 +1809,7 @@ public class ApkDetailActivity extends BaseActivity {
                     showToast(getString(StringIds.signSuccess));
 
                     final Intent local = new Intent("intent.action.myapk.apk_item_updated");
-                    if (deleteOlfApk) {
+                    if (keepOriginal) {
                         local.putExtra("apk_item_updated.type", 10);
 
                         final File apkFile = new File(item.nativeLibraryDir);
@@ -1902,7 +1902,7 @@ public class ApkDetailActivity extends BaseActivity {
                 }
 
                 // When appLabel is known, it fills the "SIGNATURE_SCHEME: " key if the key is
-                // missing. The map is created when needed so that extraInfo, md5/sha1 and the
+                // missing. The map is created when needed so that extraInfo, the signature fields and the
                 // certificate text all see it.
                 if (item.appLabel != null) {
                     if (strings == null) {
@@ -1921,8 +1921,8 @@ public class ApkDetailActivity extends BaseActivity {
                     extraInfo.putAll(strings);
 
                     final ExportInfo info = ExportInfo.fromSignatureMap(strings);
-                    item.md5 = info.signatureCreator;
-                    item.sha1 = info.signatureScheme;
+                    item.signatureCreator = info.signatureCreator;
+                    item.signatureScheme = info.signatureScheme;
                 }
 
                 if (binding.certificateText != null && strings != null) {
@@ -1940,7 +1940,7 @@ public class ApkDetailActivity extends BaseActivity {
     /**
      * Only id 0 records can start an uninstall. A toast appears when the reader cannot start it.
      */
-    private void checkInstalled() {
+    private void uninstallApp() {
         if (appData == null || appData.getId() != 0) {
             return;
         }
@@ -1954,7 +1954,7 @@ public class ApkDetailActivity extends BaseActivity {
     /**
      * Only type 10 items open this screen. The data goes through SessionStore, not the intent.
      */
-    private void openInstaller() {
+    private void openCompareWithInstalled() {
         ActivityProvider activityProvider = ((MyApkApplication) getApplication()).getActivityProvider();
         if (activityProvider == null) {
             return;
@@ -1981,11 +1981,11 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     /**
-     * noDatas picks the confirmation text and is passed straight to signApkTask as deleteOld.
+     * keepOriginal picks the confirmation text and is passed straight to signApkTask.
      */
-    private void confirmUninstall(boolean noDatas) {
-        final String msg = noDatas ? getString(StringIds.signKeepConfirm) : getString(StringIds.signReplaceConfirm);
-        showConfirmDialog(msg, (dialog, which) -> onSignConfirmed(noDatas, dialog, which));
+    private void confirmSign(boolean keepOriginal) {
+        final String msg = keepOriginal ? getString(StringIds.signKeepConfirm) : getString(StringIds.signReplaceConfirm);
+        showConfirmDialog(msg, (dialog, which) -> onSignConfirmed(keepOriginal, dialog, which));
     }
 
     /**
@@ -2039,10 +2039,10 @@ public class ApkDetailActivity extends BaseActivity {
     }
 
     /**
-     * Only paths ending in ".apk" are verified. The task always returns TRUE and only dismisses
+     * Only paths ending in ".apk" are installed. The task always returns TRUE and only dismisses
      * the dialog.
      */
-    private class VerifyApkTask extends AsyncTask<Void, Void, Boolean> {
+    private class SessionInstallTask extends AsyncTask<Void, Void, Boolean> {
         @Override
         protected void onPreExecute() {
             progressDialog = ProgressDialog.show(ApkDetailActivity.this, null, getString(StringIds.verifying));
@@ -2285,7 +2285,7 @@ public class ApkDetailActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            progressBar = (ProgressBar) findViewById(viewId);
+            progressBar = findViewById(viewId);
             if (progressBar != null) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -2423,17 +2423,17 @@ public class ApkDetailActivity extends BaseActivity {
      * nothing.
      */
     private void continueAfterPermission(int requestCode) {
-        if (requestCode == REQUEST_PERMISSION_CODE_FA) {
+        if (requestCode == REQUEST_PERMISSION_EXPORT_ICON) {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
                 exportIcon();
             }
-        } else if (requestCode == REQUEST_PERMISSION_UNINST) {
+        } else if (requestCode == REQUEST_PERMISSION_SIGN) {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
-                confirmUninstall(true);
+                confirmSign(true);
             }
-        } else if (requestCode == REQUEST_PERMISSION_UNINSTKD) {
+        } else if (requestCode == REQUEST_PERMISSION_SIGN_REPLACE) {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
-                confirmUninstall(false);
+                confirmSign(false);
             }
         }
     }
