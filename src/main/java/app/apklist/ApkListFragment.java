@@ -1407,7 +1407,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     protected List<? extends ListItem> loadItems() {
         // Load state 0 reloads from ApkItemStore and re-sorts. Any other state re-filters the list
         // already in memory.
-        if (getMode2() == 0) {
+        if (getListMode() == 0) {
             return loadAllItems();
         }
         return getVisibleItems();
@@ -1533,7 +1533,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         if (SessionStore.getInstance().takeBoolean("key_data_folder_changed", false)) {
             setRefreshing(true);
             requestLoad(0);
-        } else if (getMode2() != 2 && this.adapter != null && this.adapter.getItemCount() > 0 && !this.adapter.hasItems()) {
+        } else if (getListMode() != 2 && this.adapter != null && this.adapter.getItemCount() > 0 && !this.adapter.hasItems()) {
             this.adapter.setEmptyItem(createEmptyItem());
             requestLoad(0);
         }

@@ -624,7 +624,7 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
     protected List<? extends ListItem> loadItems() {
         // Load type 0 also caches and re-sorts items; any other type only rebuilds the filtered
         // list.
-        if (getMode2() == 0) {
+        if (getListMode() == 0) {
             return refreshList();
         } else {
             return buildList();

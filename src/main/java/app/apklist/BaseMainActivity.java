@@ -153,16 +153,16 @@ public class BaseMainActivity extends com.jallevia.myapk.fwa.activity.BaseActivi
 		searchButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Adapter type 0 and any unlisted type leave the button with no effect.
+				// List mode 0 and any unlisted mode leave the button with no effect.
 				ListFragment selectedFragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
 				if (selectedFragment != null) {
-					int adapterType = selectedFragment.getMode2();
-					if (adapterType == 0) {
+					int listMode = selectedFragment.getListMode();
+					if (listMode == 0) {
 						return;
 					}
 
-					// switch the current page's mode by its adapter type
-					switch (adapterType) {
+					// switch the current page's mode by its list mode
+					switch (listMode) {
 					case 1:
 						showFilterMode();
 						break;
@@ -190,7 +190,7 @@ public class BaseMainActivity extends com.jallevia.myapk.fwa.activity.BaseActivi
 		ListFragment selectedFragment = pagerAdapter.getFragment(viewPager.getCurrentItem());
 		if (selectedFragment != null) {
 			// based on state to display correct image and update action mode
-			switch (selectedFragment.getMode2()) {
+			switch (selectedFragment.getListMode()) {
 			case 2:
 				searchButton.setImageResource(R.drawable.ic_filter_white_24dp);
 				break;

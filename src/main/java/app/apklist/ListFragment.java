@@ -208,11 +208,11 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
     }
 
     protected boolean isIdleMode() {
-        return getMode2() == 1 || getMode2() == 0;
+        return getListMode() == 1 || getListMode() == 0;
     }
 
     protected boolean isLoadingMode() {
-        return getMode2() == 1 || getMode2() == 2;
+        return getListMode() == 1 || getListMode() == 2;
     }
 
     protected void updateCountHeader(int count) {
@@ -253,7 +253,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
     protected void requestLoad(int mode) {
         // Mode 0 is the first load, and requests made during it are dropped, including swipe
         // refresh. Any other request sets the new mode first, then replaces the running task.
-        if (getMode2() == 0) {
+        if (getListMode() == 0) {
             Log.d("ContentValues", "requestLoadData() called with: loadMode = [" + mode + "]. Request ignored. We are in INIT MODE");
         } else {
             setMode(mode);
@@ -714,7 +714,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
 
     public void showListView(boolean hideSearchMode, boolean requestData) {
         // Does nothing in mode 1.
-        if (getMode2() == 1) return;
+        if (getListMode() == 1) return;
         viewFlipper.setDisplayedChild(0);
         searchView.clearFocus();
         refreshHost();
@@ -749,7 +749,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
                 pendingItem = item;
                 // Picks are collected in selectedItems only in mode 6. In mode 5 the adapter's own
                 // item flags are the record.
-                if (getMode2() == 6) {
+                if (getListMode() == 6) {
                     updateSelection(item);
                 }
                 return true;
@@ -901,7 +901,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         if (selectedItems != null) selectedItems.clear();
     }
 
-    public int getMode2() {
+    public int getListMode() {
         return mode;
     }
 

@@ -97,7 +97,7 @@ public class ApkListFragmentTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ApkListFragment) fragment = (ApkListFragment) f;
         }
-        TestUtil.waitFor(() -> fragment.getMode2() == 1);
+        TestUtil.waitFor(() -> fragment.getListMode() == 1);
     }
 
     private static void idle() {
@@ -497,7 +497,7 @@ public class ApkListFragmentTest {
         // The user grants access and comes back.
         allFilesAccess(AppOpsManager.MODE_ALLOWED);
         controller.pause().resume();
-        TestUtil.waitFor(() -> fragment.getMode2() == 1);
+        TestUtil.waitFor(() -> fragment.getListMode() == 1);
         assertEquals("No APK files in the scan folders", text(row(0), R.id.tv_item_title));
         assertEquals("Open settings", text(row(0), R.id.tv_item_value));
         row(0).findViewById(R.id.tv_item_value).performClick();

@@ -107,7 +107,7 @@ public class AppListFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ViewPager pager = activity.findViewById(R.id.pager);
         fragment = (AppListFragment) pager.getAdapter().instantiateItem(pager, 0);
-        TestUtil.waitFor(() -> fragment.getMode2() == 1 && fragment.adapter.hasItems());
+        TestUtil.waitFor(() -> fragment.getListMode() == 1 && fragment.adapter.hasItems());
     }
 
     private List<String> titles() {
@@ -152,7 +152,7 @@ public class AppListFragmentTest {
 
         fragment.showSearchBar();
         fragment.setSearchQuery("GAM");
-        TestUtil.waitFor(() -> fragment.getMode2() == 2 && titles().equals(List.of("Gamma")));
+        TestUtil.waitFor(() -> fragment.getListMode() == 2 && titles().equals(List.of("Gamma")));
         fragment.exitSearchMode();
         TestUtil.waitFor(() -> titles().size() > 1);
     }
