@@ -35,7 +35,7 @@ public class AutoCompleteHolder extends BaseItemHolder implements ActionItemClic
         if (actionMode != null && actionMode.isShowing()) {
             actionMode.removeAndNotify(null, -1, null);
         }
-        actionMode = new QuickActionView(getContext2());
+        actionMode = new QuickActionView(getContext());
         actionMode.setOnActionItemClickedListener(this);
         FilterItem filterItem = (FilterItem)getItem();
         // Requires the bound item to be a FilterItem and the root view to be a FrameLayout.

@@ -37,7 +37,7 @@ public abstract class BaseItemHolder extends RecyclerView.ViewHolder implements 
 
     public void recycle() { }
 
-    public Context getContext2() {
+    public Context getContext() {
         return itemView == null ? null : itemView.getContext();
     }
 

@@ -75,7 +75,7 @@ public class DetailedItemHolder extends BaseItemHolder {
                 // The key is dir + separator + title, for example "/sdcard/Download" + "/" +
                 // "a.apk". It must match the keys built at the cache lookup and image load.
                 String apkPath = item.getDirPath() + File.separatorChar + item.getTitle();
-                int status = ApkManifestLoader.loadStatus(getContext2(), apkPath);
+                int status = ApkManifestLoader.loadStatus(getContext(), apkPath);
                 item.setStatus(status);
                 // Caches the result so the next bind for the same path skips the load.
                 ApkStatusCache.getInstance().put(apkPath, status);
@@ -114,21 +114,21 @@ public class DetailedItemHolder extends BaseItemHolder {
         // 0, which is fully transparent.
         switch (verCode) {
             case 0:
-                statusText.setText(getContext2().getString(StringIds.status_none));
+                statusText.setText(getContext().getString(StringIds.status_none));
                 // Reuses the title's current color, so this status matches plain text.
                 statusText.setTextColor(indexText.getCurrentTextColor());
                 break;
             case 10:
-                statusText.setText(getContext2().getString(StringIds.status_queued));
-                statusText.setTextColor(ContextCompat.getColor(getContext2(), ColorIds.status_queued));
+                statusText.setText(getContext().getString(StringIds.status_queued));
+                statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.status_queued));
                 break;
             case 100:
-                statusText.setText(getContext2().getString(StringIds.status_valid));
-                statusText.setTextColor(ContextCompat.getColor(getContext2(), ColorIds.status_valid));
+                statusText.setText(getContext().getString(StringIds.status_valid));
+                statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.status_valid));
                 break;
             case 500: {
-                statusText.setText(getContext2().getString(StringIds.status_invalid));
-                statusText.setTextColor(ContextCompat.getColor(getContext2(), ColorIds.status_invalid));
+                statusText.setText(getContext().getString(StringIds.status_invalid));
+                statusText.setTextColor(ContextCompat.getColor(getContext(), ColorIds.status_invalid));
                 break;
             }
             case 900:
@@ -202,10 +202,10 @@ public class DetailedItemHolder extends BaseItemHolder {
             indexText.setText(String.format(Locale.US, "%1$d. %2$s", getAdapterPosition()+1, appItem.getTitle()));
             pathText.setText(appItem.getDirPath());
             subtitleText.setText(appItem.getSizeText());
-            sizeText.setText(appItem.getDateText(getContext2()));
+            sizeText.setText(appItem.getDateText(getContext()));
             // Anything not positive clears the text, so a reused row does not keep the old level.
             if (appItem.getPriority() > 0) {
-                durationText.setText(getContext2().getString(StringIds.sdk_level_format, appItem.getPriority(), ApkManifestLoader.levelName(appItem.getPriority())));
+                durationText.setText(getContext().getString(StringIds.sdk_level_format, appItem.getPriority(), ApkManifestLoader.levelName(appItem.getPriority())));
             } else {
                 durationText.setText("");
             }

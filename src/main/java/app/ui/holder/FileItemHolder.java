@@ -49,7 +49,7 @@ public class FileItemHolder extends BaseItemHolder {
         if (item instanceof FileNode) {
             FileNode node = (FileNode) item;
             // Each level of the tree is indented by 16 dp.
-            int indent = basePadding + Math.round(AppUtils.dpToPx(getContext2(), 16f * node.getDepth()));
+            int indent = basePadding + Math.round(AppUtils.dpToPx(getContext(), 16f * node.getDepth()));
             itemContainer.setPaddingRelative(indent, itemContainer.getPaddingTop(),
                     itemContainer.getPaddingEnd(), itemContainer.getPaddingBottom());
 

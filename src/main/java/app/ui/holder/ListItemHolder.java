@@ -57,35 +57,35 @@ public class ListItemHolder extends BaseItemHolder {
                 // Only a strictly later update time counts as an update. Equal times show the
                 // install time.
                 if (item.getUpdateTime() > item.getInstallTime()) {
-                    infoText = getContext2().getString(StringIds.updated_format, item.formatUpdateTime(getContext2()));
+                    infoText = getContext().getString(StringIds.updated_format, item.formatUpdateTime(getContext()));
                 } else {
                     if (item.getInstallTime() > 0) {
-                        infoText = getContext2().getString(StringIds.installed_format, item.formatInstallTime(getContext2()));
+                        infoText = getContext().getString(StringIds.installed_format, item.formatInstallTime(getContext()));
                     } else {
                         // No known install time shows "---" under the updated label.
-                        infoText = getContext2().getString(StringIds.updated_format, "---");
+                        infoText = getContext().getString(StringIds.updated_format, "---");
                     }
                 }
                 break;
             case 1010:
             case 1020:
                 if (item.getInstallTime() > 0) {
-                    infoText = getContext2().getString(StringIds.installed_format, item.formatInstallTime(getContext2()));
+                    infoText = getContext().getString(StringIds.installed_format, item.formatInstallTime(getContext()));
                 } else {
-                    infoText = getContext2().getString(StringIds.installed_format, "---");
+                    infoText = getContext().getString(StringIds.installed_format, "---");
                 }
                 break;
             case 1030:
             case 1031:
                 // Same text as the fallback at the end.
-                infoText = getContext2().getString(StringIds.sdk_level_format, item.getTargetSdk(), ApkManifestLoader.levelName(item.getTargetSdk()));
+                infoText = getContext().getString(StringIds.sdk_level_format, item.getTargetSdk(), ApkManifestLoader.levelName(item.getTargetSdk()));
                 break;
             case 1042:
-                infoText = getContext2().getString(StringIds.first_installed_format, item.formatFirstInstallTime(getContext2()));
+                infoText = getContext().getString(StringIds.first_installed_format, item.formatFirstInstallTime(getContext()));
                 break;
         }
         if (infoText == null) {
-            infoText = getContext2().getString(StringIds.sdk_level_format, item.getTargetSdk(), ApkManifestLoader.levelName(item.getTargetSdk()));
+            infoText = getContext().getString(StringIds.sdk_level_format, item.getTargetSdk(), ApkManifestLoader.levelName(item.getTargetSdk()));
         }
         infoView.setText(infoText);
         infoView.setVisibility(View.VISIBLE);
@@ -139,10 +139,10 @@ public class ListItemHolder extends BaseItemHolder {
             // New takes precedence over pinned, and only one label is shown.
             if (item.isNew()) {
                 statusView.setVisibility(View.VISIBLE);
-                statusView.setText(getContext2().getString(StringIds.label_new));
+                statusView.setText(getContext().getString(StringIds.label_new));
             } else if (item.isPinned()) {
                 statusView.setVisibility(View.VISIBLE);
-                statusView.setText(getContext2().getString(StringIds.label_pinned));
+                statusView.setText(getContext().getString(StringIds.label_pinned));
             } else {
                 statusView.setVisibility(View.GONE);
                 // Cleared as well as hidden, so a reused row carries no stale label.
