@@ -46,7 +46,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
     private View contentView;
     private TextView progressText;
     private ProgressBar progressBar;
-    private TextView fileChooserView;
+    private TextView newFolderView;
     private EditText nameEdit;
     private LinearLayout progressLayout;
     private String apkPath;
@@ -55,7 +55,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
     private String outputName;
     private boolean isZip;
     private boolean isBatch;
-    private boolean isDac;
+    private boolean deleteAfterCopy;
     private List<ListItem> selectedItems;
     private String signatureCreator;
     private String signatureScheme;
@@ -93,7 +93,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
         contentView = findViewById(ViewIds.layout_folder);
         progressBar = (ProgressBar) findViewById(ViewIds.pb_export);
         progressText = (TextView) findViewById(ViewIds.tv_progress);
-        fileChooserView = (TextView) findViewById(ViewIds.tv_new_folder);
+        newFolderView = findViewById(ViewIds.tv_new_folder);
         nameEdit = (EditText) findViewById(ViewIds.edt_file_name);
         nameEdit.setText(fileName);
         updateSelectedLabel();
@@ -221,14 +221,14 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
     }
 
     private void startExportService() {
-        ActivityProvider mProvider = ((MyApkApplication) getApplication()).getActivityProvider();
+        ActivityProvider provider = ((MyApkApplication) getApplication()).getActivityProvider();
 
         // Without a provider nothing starts and the activity stays open.
-        if (mProvider == null) {
+        if (provider == null) {
             return;
         }
 
-        Intent exportIntent = new Intent(this, mProvider.getServiceClass());
+        Intent exportIntent = new Intent(this, provider.getServiceClass());
         // Command 100 asks the service for an export. The app items come from this activity's own
         // intent unchanged.
         exportIntent.putExtra("com.jallevia.myapk.fwa.intent.data.service_cmd", 100);
@@ -278,7 +278,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
             fileName = intent.getStringExtra("com.jallevia.myapk.fwa.intent.data.name");
             isZip = intent.getBooleanExtra("com.jallevia.myapk.fwa.intent.data.zip", false);
             isBatch = intent.getBooleanExtra("com.jallevia.myapk.fwa.intent.data.is_batch", false);
-            isDac = intent.getBooleanExtra("com.jallevia.myapk.fwa.intent.data.dac", false);
+            deleteAfterCopy = intent.getBooleanExtra("com.jallevia.myapk.fwa.intent.data.dac", false);
             selectedItems = intent.getParcelableArrayListExtra("com.jallevia.myapk.fwa.intent.data.app_items");
             signatureCreator = intent.getStringExtra("com.jallevia.myapk.fwa.intent.data.sig_creator");
             signatureScheme = intent.getStringExtra("com.jallevia.myapk.fwa.intent.data.sig_scheme");
@@ -292,8 +292,8 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
     }
 
     @Override
-    protected void bindListeners2() {
-        super.bindListeners2();
+    protected void bindListeners() {
+        super.bindListeners();
         // The field is display-only. Its text changes only through the edit-name dialog.
         nameEdit.setEnabled(false);
         nameEdit.setAlpha(0.59f);
@@ -307,7 +307,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
             }
         });
 
-        fileChooserView.setOnClickListener(new View.OnClickListener() {
+        newFolderView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NewFolderDialog dlg = new NewFolderDialog();
@@ -323,7 +323,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
     }
 
     @Override
-    protected boolean hasHistory(String folderPath) {
+    protected boolean isFolderChosen(String folderPath) {
         // A folder counts only if the path is non-empty and writable.
         return folderPath != null && folderPath.length() >= 1
                 && FileUtils.isWritable(getBaseContext(), folderPath, true);
@@ -387,7 +387,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
             if (result) {
                 // In delete-after-copy mode the source file is removed, but only after a
                 // successful export.
-                if (isDac && ExportActivity.this.getBaseContext() != null) {
+                if (deleteAfterCopy && ExportActivity.this.getBaseContext() != null) {
                     new ApkInfoReader().deleteApkFile(ExportActivity.this.getBaseContext(), apkPath);
                 }
             }
@@ -404,7 +404,7 @@ public class ExportActivity extends FolderPickerActivity implements NewFolderDia
                 Toast.makeText(ExportActivity.this.getApplicationContext(),
                         ExportActivity.this.getString(StringIds.msg_export_success), Toast.LENGTH_LONG).show();
 
-                if (isDac) {
+                if (deleteAfterCopy) {
                     // Type 5 tells listeners the source item at apkPath was removed. The name
                     // joins the original file name with the source's archive extension.
                     Intent intent = new Intent("intent.action.myapk.apk_item_updated");

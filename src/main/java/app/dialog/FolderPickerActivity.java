@@ -193,7 +193,7 @@ public class FolderPickerActivity extends BaseActivity {
         readIntent(getIntent());
 
         bindViews();
-        bindListeners2();
+        bindListeners();
 
         // Without permission, adapter and items stay null until request 110 returns granted.
         if (StoragePermissionUtils.hasStoragePermission(this)) {
@@ -303,7 +303,7 @@ public class FolderPickerActivity extends BaseActivity {
         this.currentPath = currentPath;
     }
 
-    protected void bindListeners2() {
+    protected void bindListeners() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -340,7 +340,7 @@ public class FolderPickerActivity extends BaseActivity {
      * Ignores its argument. A folder counts as chosen once the user has entered at least one
      * level.
      */
-    protected boolean hasHistory(String currentPath) {
+    protected boolean isFolderChosen(String currentPath) {
         return depth > 0;
     }
 
@@ -362,7 +362,7 @@ public class FolderPickerActivity extends BaseActivity {
      * user must confirm first. onPathChosen receives the directory, not the file path.
      */
     private void confirmSelection() {
-        if (!hasHistory(currentPath)) {
+        if (!isFolderChosen(currentPath)) {
             showSnackbar(getString(StringIds.msg_choose_folder));
             return;
         }
