@@ -68,7 +68,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
     private SearchView searchView;
     private TextView headerText;
     private ImageButton moreButton;
-    private ImageButton filterButton;
+    private ImageButton selectAllButton;
     private View emptyView;
     private TextView selectedCountText;
     private QuickActionView actionMenu;
@@ -211,7 +211,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         return getListMode() == 1 || getListMode() == 0;
     }
 
-    protected boolean isLoadingMode() {
+    protected boolean isListOrSearchMode() {
         return getListMode() == 1 || getListMode() == 2;
     }
 
@@ -267,7 +267,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         }
     }
 
-    protected void startBatchSend(boolean dismiss) {
+    protected void startBatchSend(boolean zip) {
         if (adapter == null) return;
         List<ListItem> selectedItems = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(selectedItems)) {
@@ -278,18 +278,17 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
             return;
         }
 
-        startBatchActivity(selectedItems, dismiss);
+        startBatchActivity(selectedItems, zip);
     }
 
     private void startBatchActivity(
             List<? extends ListItem> selectedItems,
-            boolean dismiss) {
+            boolean zip) {
         if (getActivity() == null) return;
         ActivityProvider provider = ((MyApkApplication) getActivity().getApplication()).getActivityProvider();
         if (provider == null) return;
         Intent intent = new Intent(getActivity(), provider.getBatchActivityClass());
-        // The dismiss flag is passed under this key.
-        intent.putExtra("com.jallevia.myapk.fwa.intent.data.zip", dismiss);
+        intent.putExtra("com.jallevia.myapk.fwa.intent.data.zip", zip);
         intent.putExtra("com.jallevia.myapk.fwa.intent.data.is_batch", true);
         // The cast requires the adapter to return an ArrayList. Any other List type fails here
         // with ClassCastException.
@@ -493,10 +492,10 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         // allSelected mirrors the icon, so the image is only reset when the state changes.
         if (allSelected == selected) return;
         if (selected) {
-            filterButton.
+            selectAllButton.
                     setImageResource(DrawableIds.ic_select_all_on);
         } else {
-            filterButton.setImageResource(DrawableIds.ic_select_all_off);
+            selectAllButton.setImageResource(DrawableIds.ic_select_all_off);
         }
 
         allSelected = selected;
@@ -566,10 +565,10 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
             }
         });
 
-        View closeSearchButton = findView(ViewIds.btn_close_selection);
+        View closeSelectionButton = findView(ViewIds.btn_close_selection);
         // The close-selection button is optional in the layout.
-        if (closeSearchButton != null) {
-            closeSearchButton.setOnClickListener(new View.OnClickListener() {
+        if (closeSelectionButton != null) {
+            closeSelectionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     exitSelectionMode();
@@ -577,8 +576,8 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
             });
         }
 
-        if (filterButton != null) {
-            filterButton.setOnClickListener(new View.OnClickListener() {
+        if (selectAllButton != null) {
+            selectAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The flag is flipped first. The new value then decides whether every item is
@@ -729,7 +728,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
     public boolean onItemLongClick(@NonNull View view, @NonNull BaseItemHolder holder) {
         // A long press enters selection only from modes 1 and 2. It always returns true, so the
         // press is consumed either way.
-        if (isLoadingMode()) {
+        if (isListOrSearchMode()) {
             enterSelectionMode();
             selectItem(view, holder);
         }
@@ -809,7 +808,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         recyclerView.setAdapter(adapter);
         // Needs headerText and subtitleText, which are bound above.
         updateHeaders();
-        filterButton = (ImageButton) findView(ViewIds.btn_select_all);
+        selectAllButton = findView(ViewIds.btn_select_all);
         selectedCountText = (TextView) findView(ViewIds.tv_selected_count);
     }
 
