@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -330,11 +331,11 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         renameFilesInBackground(list, pattern);
     }
 
-    private static int compareByModifiedDesc(ListItem item1, ListItem item2) {
+    private static int compareBySizeDesc(ListItem item1, ListItem item2) {
         if ((item1 instanceof AppItem) && (item2 instanceof AppItem)) {
             AppItem apk1 = (AppItem) item1;
             AppItem apk2 = (AppItem) item2;
-            // Despite its name, this orders by file size, largest first. Any pair that is not two
+            // Orders by file size, largest first. Any pair that is not two
             // AppItems compares as equal.
             return -Long.compare(apk1.getSize(), apk2.getSize());
         }
@@ -391,7 +392,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         final List list = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(list)) {
-            Toast.makeText(getContext(), getString(StringIds.noItemSelected), 0).show();
+            Toast.makeText(getContext(), getString(StringIds.noItemSelected), Toast.LENGTH_SHORT).show();
             return;
         }
         final CustomNameDialog dialog = new CustomNameDialog();
@@ -470,7 +471,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         builder.setTitle(title);
         builder.setMessage(message);
         View rootView = LayoutInflater.from(getContext()).inflate(LayoutIds.renameDialog, null);
-        final EditText input = (EditText) rootView.findViewById(ViewIds.nameInput);
+        final EditText input = rootView.findViewById(ViewIds.nameInput);
         // Only a single selection is pre-filled with its current name, minus the APK extension,
         // and the cursor is placed at the end.
         if (items.size() == 1) {
@@ -527,7 +528,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                         }
                     }
                 }
-                return Integer.valueOf(count);
+                return count;
             }
 
             @Override
@@ -541,7 +542,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 if (result == null) {
                     result = 0;
                 }
-                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result, result), 0).show();
+                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result, result), Toast.LENGTH_SHORT).show();
                 hideProgressDialog();
             }
 
@@ -549,7 +550,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             protected void onPreExecute() {
                 progressDialog = ProgressDialog.show(getContext(), null, getString(StringIds.processing));
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @SuppressLint({"StaticFieldLeak"})
@@ -585,7 +586,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 getAllItems(ApkListFragment.this).removeAll(removedItems);
                 adapter.removeItems(removedItems);
                 int deletedCount = AppUtils.isNotEmpty(removedItems) ? removedItems.size() : 0;
-                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.deletedCount, deletedCount, deletedCount), 0).show();
+                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.deletedCount, deletedCount, deletedCount), Toast.LENGTH_SHORT).show();
                 hideProgressDialog();
             }
 
@@ -593,7 +594,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             protected void onPreExecute() {
                 progressDialog = ProgressDialog.show(getContext(), null, getString(StringIds.processing));
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private class ShareTask extends AsyncTask<Void, Void, Boolean> {
@@ -661,7 +662,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         // Selected paths are passed on largest file first.
         Collections.sort(list, (arg02, arg1) -> {
-            return compareByModifiedDesc(arg02, arg1);
+            return compareBySizeDesc(arg02, arg1);
         });
         for (ListItem item : list) {
             if (item instanceof AppItem) {
@@ -671,7 +672,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         // execute() uses AsyncTask's default serial executor, while the rename and delete tasks
         // run on THREAD_POOL_EXECUTOR.
-        new ShareTask(paths).execute(new Void[0]);
+        new ShareTask(paths).execute();
     }
 
     private void renameItemsTo(List<? extends ListItem> items, String name) {
@@ -729,7 +730,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                         index++;
                     }
                 }
-                return Integer.valueOf(count);
+                return count;
             }
 
             @Override
@@ -741,7 +742,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 if (result == null) {
                     result = 0;
                 }
-                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result.intValue(), result), 0).show();
+                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result.intValue(), result), Toast.LENGTH_SHORT).show();
                 hideProgressDialog();
             }
 
@@ -749,7 +750,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             protected void onPreExecute() {
                 progressDialog = ProgressDialog.show(getContext(), null, getString(StringIds.processing));
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -969,9 +970,9 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     protected EmptyItem createEmptyItem() {
         EmptyItem item = super.createEmptyItem();
         // From API 30 the message depends on all-files access. Below that it depends on
-        // WRITE_EXTERNAL_STORAGE, where 0 is PERMISSION_GRANTED, and only the missing-permission
+        // WRITE_EXTERNAL_STORAGE, and only the missing-permission
         // case sets an action tag.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 item.setTitle(getString(StringIds.emptyNeedAllFilesAccess));
                 item.setActionLabel(getString(StringIds.grantAllFilesAccess));
@@ -979,7 +980,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 item.setTitle(getString(StringIds.emptyNoApks));
                 item.setActionLabel(getString(StringIds.openSettings));
             }
-        } else if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        } else if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             item.setTitle(getString(StringIds.emptyNoApks));
             item.setActionLabel(getString(StringIds.openSettings));
         } else {
@@ -1308,7 +1309,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         final List list = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(list)) {
-            Toast.makeText(getContext(), getString(StringIds.noItemSelected), 0).show();
+            Toast.makeText(getContext(), getString(StringIds.noItemSelected), Toast.LENGTH_SHORT).show();
         } else {
             ((BaseActivity) getActivity()).showConfirmDialog(getResources().getQuantityString(PluralsIds.deleteConfirm, list.size(), Integer.valueOf(list.size())), new DialogInterface.OnClickListener() {
                 @Override
@@ -1437,7 +1438,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         final List list = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(list)) {
-            Toast.makeText(getContext(), getString(StringIds.noItemSelected), 0).show();
+            Toast.makeText(getContext(), getString(StringIds.noItemSelected), Toast.LENGTH_SHORT).show();
         } else if (byDetails) {
             // A multi-item selection adds the note about multiple files before the general rename
             // note.
@@ -1457,7 +1458,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         final List items = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(items)) {
-            Toast.makeText(getContext(), getString(StringIds.noItemSelected), 0).show();
+            Toast.makeText(getContext(), getString(StringIds.noItemSelected), Toast.LENGTH_SHORT).show();
             return;
         }
         TypeSelectDialog dialog = new TypeSelectDialog();
