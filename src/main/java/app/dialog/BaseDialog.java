@@ -68,8 +68,8 @@ public abstract class BaseDialog extends DialogFragment {
         showSnackbar(message, Snackbar.LENGTH_INDEFINITE, true, 0, null);
     }
 
-    public void showIndefiniteMessage(CharSequence message) {
-        // Despite the name, shows for LENGTH_SHORT and has no action button.
+    public void showShortMessage(CharSequence message) {
+        // Shows for LENGTH_SHORT and has no action button.
         showSnackbar(message, Snackbar.LENGTH_SHORT, false, 0, null);
     }
 

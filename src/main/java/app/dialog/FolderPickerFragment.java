@@ -49,7 +49,7 @@ public class FolderPickerFragment extends BaseBottomDialog implements BaseItemHo
 
     private List<FileNode> rootItems;
     private List<FileNode> currentItems;
-    private Set<FileNode> selectedItems = new HashSet<>();
+    private Set<FileNode> openedFolders = new HashSet<>();
     private View saveButton;
 
     @Override
@@ -445,12 +445,12 @@ public class FolderPickerFragment extends BaseBottomDialog implements BaseItemHo
         final List<FileNode> currentItems = this.currentItems;
 
         // True when saved folders exist. With none saved, every root starts selected.
-        final boolean emptyCurrent = AppUtils.isNotEmpty(currentItems);
+        final boolean hasSavedFolders = AppUtils.isNotEmpty(currentItems);
         final List<FileNode> roots = new ApkBackupManager(getContext()).getStorageLocations();
 
         if (AppUtils.isNotEmpty(roots)) {
             for (FileNode root : roots) {
-                if (emptyCurrent) {
+                if (hasSavedFolders) {
                     // The first saved folder that equals or lies under the root decides its state.
                     // For example, root /storage/a with saved /storage/a/DCIM makes the root
                     // partial.
@@ -475,7 +475,7 @@ public class FolderPickerFragment extends BaseBottomDialog implements BaseItemHo
 
     private void attachChildren(FileNode parent, List<FileNode> children) {
         parent.setChildren(children);
-        selectedItems.add(parent);
+        openedFolders.add(parent);
 
         adapter.updateItem(parent);
         // The child rows go right after the parent's row.

@@ -56,9 +56,9 @@ public class ItemListDialog extends BaseBottomDialog implements BaseItemHolder.C
     private LoadTask loadTask;
 
     /**
-     * Adds a filter to the last group, or to a new group under the next key when {@code b} is false.
+     * Adds a filter to the last group, or to a new group under the next key when {@code toLastGroup} is false.
      */
-    private void addItem(boolean b) {
+    private void addItem(boolean toLastGroup) {
         // New filters default to type 5, the "contains" entry registered in prepareData.
         FilterItem newFilterItem = new FilterItem(5, this.titles.get(5));
         List<FilterItem> itemGroup = null;
@@ -93,7 +93,7 @@ public class ItemListDialog extends BaseBottomDialog implements BaseItemHolder.C
 
         // When starting a new group with groups already present, the key moves past the highest
         // one: last key 2 gives group 3, coloured getColor(3). With no groups the key stays 0.
-        if (!b) {
+        if (!toLastGroup) {
             itemGroup = new ArrayList<>();
             if (!newGroup) {
                 nextColor = ColorPalette.getInstance().getColor(++key);
@@ -276,7 +276,7 @@ public class ItemListDialog extends BaseBottomDialog implements BaseItemHolder.C
 
         // Target SDK (only on API 30 and up) and version name filters exist only in mode 0.
         if (listener != null && listener.getMode() == 0) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 titles.put(21, getString(StringIds.filter_target_sdk));
             }
             titles.put(30, getString(StringIds.filter_version_name));

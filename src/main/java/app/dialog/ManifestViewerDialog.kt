@@ -78,7 +78,7 @@ class ManifestViewerDialog : BaseBottomDialog() {
             contentText?.text = manifestInfo
             // An empty result counts as a parse failure; the text view is still set to it.
             if (manifestInfo.isEmpty())
-                showIndefiniteMessage(getString(StringIds.MANIFEST_PARSING_FAILED))
+                showShortMessage(getString(StringIds.MANIFEST_PARSING_FAILED))
         }
     }
 
@@ -87,7 +87,7 @@ class ManifestViewerDialog : BaseBottomDialog() {
         // Nothing is copied before loading finishes or when it produced no text.
         if (manifestInfo.isNullOrEmpty()) return
         if (AppUtils.copyToClipboard(requireContext(), manifestInfo))
-            showIndefiniteMessage(getString(StringIds.MANIFEST_COPIED))
+            showShortMessage(getString(StringIds.MANIFEST_COPIED))
     }
 
     companion object {

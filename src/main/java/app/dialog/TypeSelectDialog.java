@@ -171,19 +171,19 @@ public class TypeSelectDialog extends BaseDialog {
     public static String formatTypes(String selectedTypes, PackageDetails entry) {
         if (entry == null) return null;
 
-        String cd = AppSettings.getInstance().getSeparator();
+        String separator = AppSettings.getInstance().getSeparator();
         StringBuilder sb = new StringBuilder();
         int len = selectedTypes.length();
         for (int i = 0; i < len; i++) {
-            int m = selectedTypes.charAt(i) - '0';
+            int option = selectedTypes.charAt(i) - '0';
 
-            String v = getOptionValue(m, entry);
+            String v = getOptionValue(option, entry);
 
             // A field with no value is left out together with its separator.
             if (TextUtils.isEmpty(v)) continue;
 
             if (sb.length() > 0) {
-                sb.append(cd);
+                sb.append(separator);
             }
             sb.append(v);
         }
@@ -193,15 +193,15 @@ public class TypeSelectDialog extends BaseDialog {
     private String buildPatternText() {
         if (selectedTypes == null) return null;
 
-        String cd = AppSettings.getInstance().getSeparator();
+        String separator = AppSettings.getInstance().getSeparator();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < selectedTypes.length(); i++) {
-            int m = selectedTypes.charAt(i) - '0';
+            int option = selectedTypes.charAt(i) - '0';
 
-            sb.append(getPatternKey(m));
+            sb.append(getPatternKey(option));
 
             if (i < selectedTypes.length() - 1) {
-                sb.append(cd);
+                sb.append(separator);
             }
         }
         // The extension alternatives follow the last key with no separator.
@@ -209,8 +209,8 @@ public class TypeSelectDialog extends BaseDialog {
         return sb.toString();
     }
 
-    private String getPatternKey(int m) {
-        switch (m) {
+    private String getPatternKey(int option) {
+        switch (option) {
             case 1:
                 return "name";
             case 2:

@@ -96,7 +96,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
 
     private fun buildIntentData(): IntentData? {
         if (pkgName.isNullOrEmpty()) {
-            showIndefiniteMessage(
+            showShortMessage(
                 getString(
                     StringIds.invalid_input, getString(
                         StringIds.package_name
@@ -109,7 +109,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
 
         val compName = tvTargetComp.text.toString()
         if (compName.isEmpty()) {
-            showIndefiniteMessage(
+            showShortMessage(
                 getString(
                     StringIds.invalid_input, getString(
                         StringIds.target_component
@@ -122,7 +122,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
 
         val action = etIntentAction.text.toString()
         if (action.isEmpty()) {
-            showIndefiniteMessage(
+            showShortMessage(
                 getString(
                     StringIds.invalid_input, getString(
                         StringIds.intent_action
