@@ -40,7 +40,7 @@ public class SettingsActivity extends BaseActivity {
     /**
      * Static entry points to private methods; the anonymous listeners below call through them.
      */
-    static void callConfirmDialog(SettingsActivity activity) {
+    static void callResetSettings(SettingsActivity activity) {
         activity.resetSettings();
     }
 
@@ -100,14 +100,14 @@ public class SettingsActivity extends BaseActivity {
      * treeAccessRow and optionSwitch must exist, because they are dereferenced without a check.
      */
     private void initViews() {
-        TextView v = (TextView) findViewById(ViewIds.outputPathText);
-        if (v != null) {
-            v.setText(getString(StringIds.outputPathFormat, AppSettings.getInstance().getOutputPath(this)));
+        TextView outputPathText = findViewById(ViewIds.outputPathText);
+        if (outputPathText != null) {
+            outputPathText.setText(getString(StringIds.outputPathFormat, AppSettings.getInstance().getOutputPath(this)));
         }
 
-        TextView p = (TextView) findViewById(ViewIds.storageInfoText);
-        if (p != null) {
-            p.setText(getString(StringIds.storageLabel) + ": " + AppSettings.getInstance().getStorageInfo(this));
+        TextView storageInfoText = findViewById(ViewIds.storageInfoText);
+        if (storageInfoText != null) {
+            storageInfoText.setText(getString(StringIds.storageLabel) + ": " + AppSettings.getInstance().getStorageInfo(this));
         }
 
         View close = findViewById(ViewIds.backButton);
@@ -117,7 +117,7 @@ public class SettingsActivity extends BaseActivity {
 
         View storage = findViewById(ViewIds.storageButton);
         if (storage != null) {
-            storage.setOnClickListener(v1 -> onStorageClicked(v1));
+            storage.setOnClickListener(v1 -> onRateClicked(v1));
         }
 
         View help = findViewById(ViewIds.helpButton);
@@ -159,7 +159,7 @@ public class SettingsActivity extends BaseActivity {
             resetButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    callConfirmDialog(SettingsActivity.this);
+                    callResetSettings(SettingsActivity.this);
                 }
             });
         }
@@ -246,7 +246,7 @@ public class SettingsActivity extends BaseActivity {
             public void onClick(View view) {
                 // On API 30 and above only all-files access is requested, with code 120, and the
                 // tree picker is never opened. Nothing happens if access is already held.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (!StoragePermissionUtils.hasAllFilesAccess())
                         StoragePermissionUtils.requestStoragePermissionWithCode(SettingsActivity.this, 120);
                     return;
@@ -274,7 +274,7 @@ public class SettingsActivity extends BaseActivity {
         finish();
     }
 
-    private void onStorageClicked(View view) {
+    private void onRateClicked(View view) {
         PremiumHelperUtils.showRateDialog(this);
     }
 
@@ -307,9 +307,9 @@ public class SettingsActivity extends BaseActivity {
      * Without an activity provider, the click does nothing.
      */
     private void openDefaultActivity() {
-        ActivityProvider v = ((MyApkApplication) this.getApplication()).getActivityProvider();
-        if (v != null)
-            startActivity(new Intent(this, v.getDefaultActivityClass()));
+        ActivityProvider provider = ((MyApkApplication) this.getApplication()).getActivityProvider();
+        if (provider != null)
+            startActivity(new Intent(this, provider.getDefaultActivityClass()));
     }
 
     private void setupPlaceholder() {
@@ -393,17 +393,16 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * The status shows whichever permission applies on this SDK level. Visibility 8 is View.GONE
-     * and 0 is View.VISIBLE.
+     * The status shows whichever permission applies on this SDK level.
      */
     private void updateFolderRow() {
         if (this.folderRow == null)
             return;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             // Once all-files access is granted the row is hidden. Until then it is retitled and
             // its status always reads Off.
             if (StoragePermissionUtils.hasAllFilesAccess()) {
-                this.folderRow.setVisibility(8);
+                this.folderRow.setVisibility(View.GONE);
             } else {
                 ((TextView) this.folderRow.findViewById(ViewIds.treeAccessTitle)).setText(getString(StringIds.allFilesAccessTitle));
                 ((TextView) this.folderRow.findViewById(ViewIds.treeAccessStatus)).setText(getString(StringIds.stateOff));
@@ -413,7 +412,7 @@ public class SettingsActivity extends BaseActivity {
         // Below API 30 the row is shown only when an external SD card exists. Its status then
         // reflects tree access.
         if (FileUtils.hasExternalSdCard(this)) {
-            this.folderRow.setVisibility(0);
+            this.folderRow.setVisibility(View.VISIBLE);
             TextView status = this.folderRow.findViewById(ViewIds.treeAccessStatus);
             if (FileUtils.hasDocumentTreeAccess(this)) {
                 status.setText(getString(StringIds.stateOn));
@@ -421,7 +420,7 @@ public class SettingsActivity extends BaseActivity {
                 status.setText(getString(StringIds.stateOff));
             }
         } else {
-            this.folderRow.setVisibility(8);
+            this.folderRow.setVisibility(View.GONE);
         }
     }
 
@@ -467,7 +466,7 @@ public class SettingsActivity extends BaseActivity {
             if (StoragePermissionUtils.hasStoragePermission(this)) {
                 showFolderDialog();
             }
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 updateFolderRow();
             }
             return;
@@ -475,13 +474,13 @@ public class SettingsActivity extends BaseActivity {
         if (requestCode == 120) {
             // On API 30 and above, code 120 came from the all-files request, so only the row needs
             // refreshing.
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 updateFolderRow();
                 return;
             }
-            // -1 is RESULT_OK. A cancelled picker or missing data leaves everything unchanged,
+            // A cancelled picker or missing data leaves everything unchanged,
             // which ends any re-prompt cycle.
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 Uri treeUri = data.getData();
                 if (treeUri != null) {
                     // Only the SD card root is kept. 3 is read plus write (1 | 2); persisting it
