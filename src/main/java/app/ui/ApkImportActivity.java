@@ -32,7 +32,7 @@ public class ApkImportActivity extends BaseActivity {
      * The size argument is not shown; only the fixed too-large text appears. The layout must
      * contain all four views, since none is null-checked.
      */
-    private void showTooLarge(long paramLong) {
+    private void showTooLarge(long size) {
         findViewById(ViewIds.loadingIndicator).setVisibility(View.GONE);
         findViewById(ViewIds.loadingText).setVisibility(View.GONE);
         findViewById(ViewIds.tooLargeText).setVisibility(View.VISIBLE);
@@ -63,8 +63,8 @@ public class ApkImportActivity extends BaseActivity {
      * A null item means loading failed: toast and close. Without an activity provider this returns
      * without finishing.
      */
-    public void openInstaller(AppItem paramAppItem) {
-        if (paramAppItem == null) {
+    public void openInstaller(AppItem appItem) {
+        if (appItem == null) {
             showToast(getString(StringIds.cannotOpenFile));
             finish();
             return;
@@ -75,16 +75,16 @@ public class ApkImportActivity extends BaseActivity {
         Intent intent = new Intent(this, activityProvider.getInstallerActivityClass());
         ItemRecord itemRecord = new ItemRecord();
         itemRecord.setId(10);
-        itemRecord.setCount(paramAppItem.getStatus());
-        itemRecord.setScore(paramAppItem.getVersionCode());
-        itemRecord.setLabel(paramAppItem.getTitle());
+        itemRecord.setCount(appItem.getStatus());
+        itemRecord.setScore(appItem.getVersionCode());
+        itemRecord.setLabel(appItem.getTitle());
         // Stores the full file path, e.g. "/sdcard/Download" + '/' + "app.apk" gives
         // "/sdcard/Download/app.apk".
-        itemRecord.setPackageName(paramAppItem.getDirPath() + File.separatorChar + paramAppItem.getTitle());
-        itemRecord.setLastUpdated(paramAppItem.getSize());
-        itemRecord.setFromTime(paramAppItem.getTimestamp());
-        itemRecord.setQuery(paramAppItem.getDescription());
-        itemRecord.setTitle(paramAppItem.getPackageName());
+        itemRecord.setPackageName(appItem.getDirPath() + File.separatorChar + appItem.getTitle());
+        itemRecord.setLastUpdated(appItem.getSize());
+        itemRecord.setFromTime(appItem.getTimestamp());
+        itemRecord.setQuery(appItem.getDescription());
+        itemRecord.setTitle(appItem.getPackageName());
         intent.putExtra("com.jallevia.myapk.fwa.intent.app_data_temp", itemRecord);
         startActivity(intent);
         finish();
