@@ -24,7 +24,7 @@ public class AutoCompleteHolder extends BaseItemHolder implements ActionItemClic
     private TextView valueView;
     private View colorView;
     private View clearButton;
-    private QuickActionView actionMode;
+    private QuickActionView actionMenu;
 
     public AutoCompleteHolder(ClickListener listener, View itemView) {
         super(listener, itemView);
@@ -32,15 +32,15 @@ public class AutoCompleteHolder extends BaseItemHolder implements ActionItemClic
 
     private void showActionMenu() {
         // Dismisses a popup that is still open, so only one is ever showing.
-        if (actionMode != null && actionMode.isShowing()) {
-            actionMode.removeAndNotify(null, -1, null);
+        if (actionMenu != null && actionMenu.isShowing()) {
+            actionMenu.removeAndNotify(null, -1, null);
         }
-        actionMode = new QuickActionView(getContext());
-        actionMode.setOnActionItemClickedListener(this);
+        actionMenu = new QuickActionView(getContext());
+        actionMenu.setOnActionItemClickedListener(this);
         FilterItem filterItem = (FilterItem)getItem();
         // Requires the bound item to be a FilterItem and the root view to be a FrameLayout.
         // Otherwise the casts throw.
-        actionMode.show(valueView, (FrameLayout)itemView.getRootView(), filterItem.getChildren());
+        actionMenu.show(valueView, (FrameLayout)itemView.getRootView(), filterItem.getChildren());
     }
 
     @Override

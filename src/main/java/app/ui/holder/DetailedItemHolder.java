@@ -35,15 +35,15 @@ import model.ListItem;
 
 public class DetailedItemHolder extends BaseItemHolder {
     protected ImageView thumbnail;
-    protected TextView indexText;
+    protected TextView titleText;
     protected TextView pathText;
-    protected TextView subtitleText;
     protected TextView sizeText;
+    protected TextView dateText;
     protected TextView statusText;
     protected TextView progressText;
-    protected TextView countText;
-    protected TextView typeText;
-    protected TextView durationText;
+    protected TextView versionText;
+    protected TextView packageText;
+    protected TextView levelText;
     protected View clickTarget;
     protected ImageView colorBar;
     protected ImageView flagIcon;
@@ -116,7 +116,7 @@ public class DetailedItemHolder extends BaseItemHolder {
             case 0:
                 statusText.setText(getContext().getString(StringIds.status_none));
                 // Reuses the title's current color, so this status matches plain text.
-                statusText.setTextColor(indexText.getCurrentTextColor());
+                statusText.setTextColor(titleText.getCurrentTextColor());
                 break;
             case 10:
                 statusText.setText(getContext().getString(StringIds.status_queued));
@@ -133,7 +133,7 @@ public class DetailedItemHolder extends BaseItemHolder {
             }
             case 900:
                 statusText.setText("Ukn");
-                statusText.setTextColor(indexText.getCurrentTextColor());
+                statusText.setTextColor(titleText.getCurrentTextColor());
                 break;
             default:
                 statusText.setText(null);
@@ -157,17 +157,17 @@ public class DetailedItemHolder extends BaseItemHolder {
     protected void onBindViews() {
         super.onBindViews();
         thumbnail = (ImageView)findView(ViewIds.iv_icon);
-        indexText = (TextView)findView(ViewIds.tv_title);
+        titleText = findView(ViewIds.tv_title);
         pathText = (TextView)findView(ViewIds.tv_path);
-        subtitleText = (TextView)findView(ViewIds.tv_size);
-        sizeText = (TextView)findView(ViewIds.tv_date);
+        sizeText = findView(ViewIds.tv_size);
+        dateText = findView(ViewIds.tv_date);
         statusText = (TextView)findView(ViewIds.tv_status);
         colorBar = (ImageView)findView(ViewIds.iv_highlight);
         progressText = (TextView) findView(ViewIds.tv_progress);
-        countText = (TextView) findView(ViewIds.tv_version);
-        durationText = (TextView) findView(ViewIds.tv_level);
+        versionText = findView(ViewIds.tv_version);
+        levelText = findView(ViewIds.tv_level);
         flagIcon = (ImageView) findView(ViewIds.iv_flag);
-        typeText = (TextView) findView(ViewIds.tv_package);
+        packageText = findView(ViewIds.tv_package);
         clickTarget = findView(ViewIds.layout_root);
         // Without a layout_root view, the row gets no click or long-click handling.
         if (clickTarget != null) {
@@ -199,15 +199,15 @@ public class DetailedItemHolder extends BaseItemHolder {
             AppItem appItem = (AppItem)base;
             // Adapter position is zero-based, so position 4 shows "5. name". Locale.US keeps the
             // digits ASCII.
-            indexText.setText(String.format(Locale.US, "%1$d. %2$s", getAdapterPosition()+1, appItem.getTitle()));
+            titleText.setText(String.format(Locale.US, "%1$d. %2$s", getAdapterPosition()+1, appItem.getTitle()));
             pathText.setText(appItem.getDirPath());
-            subtitleText.setText(appItem.getSizeText());
-            sizeText.setText(appItem.getDateText(getContext()));
+            sizeText.setText(appItem.getSizeText());
+            dateText.setText(appItem.getDateText(getContext()));
             // Anything not positive clears the text, so a reused row does not keep the old level.
             if (appItem.getPriority() > 0) {
-                durationText.setText(getContext().getString(StringIds.sdk_level_format, appItem.getPriority(), ApkManifestLoader.levelName(appItem.getPriority())));
+                levelText.setText(getContext().getString(StringIds.sdk_level_format, appItem.getPriority(), ApkManifestLoader.levelName(appItem.getPriority())));
             } else {
-                durationText.setText("");
+                levelText.setText("");
             }
             showStatus(appItem.getVersionCode());
             // Clears the old icon before the async load so a reused row does not show the previous
@@ -236,12 +236,12 @@ public class DetailedItemHolder extends BaseItemHolder {
             // Modes 1040 and 1041 also show the package and append the download count, for example
             // "2.1 (35)".
             if (viewMode == 1040 || viewMode == 1041) {
-                typeText.setVisibility(View.VISIBLE);
-                typeText.setText(appItem.getPackageName());
-                countText.setText(String.format(Locale.US, "%1$s (%2$s)", appItem.getVersionName(), appItem.getDownloadCount()));
+                packageText.setVisibility(View.VISIBLE);
+                packageText.setText(appItem.getPackageName());
+                versionText.setText(String.format(Locale.US, "%1$s (%2$s)", appItem.getVersionName(), appItem.getDownloadCount()));
             } else {
-                typeText.setVisibility(View.GONE);
-                countText.setText(appItem.getVersionName());
+                packageText.setVisibility(View.GONE);
+                versionText.setText(appItem.getVersionName());
             }
         }
     }

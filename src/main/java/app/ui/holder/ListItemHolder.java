@@ -33,11 +33,11 @@ public class ListItemHolder extends BaseItemHolder {
     protected TextView descView;
     protected TextView statusView;
     protected TextView infoView;
-    protected TextView countView;
+    protected TextView summaryView;
     protected ImageButton menuButton;
     protected View rootView;
     protected ImageView highlightView;
-    protected ImageView newBadge;
+    protected ImageView flagIcon;
     protected ImageView overlayView;
 
     public ListItemHolder(ClickListener listener, View itemView) {
@@ -99,10 +99,10 @@ public class ListItemHolder extends BaseItemHolder {
         descView = (TextView)findView(ViewIds.tv_desc);
         statusView = (TextView)findView(ViewIds.tv_badge);
         infoView = (TextView)findView(ViewIds.tv_info);
-        countView = (TextView)findView(ViewIds.tv_summary);
+        summaryView = findView(ViewIds.tv_summary);
         menuButton = (ImageButton)findView(ViewIds.btn_menu);
         highlightView = (ImageView)findView(ViewIds.iv_highlight);
-        newBadge = (ImageView)findView(ViewIds.iv_flag);
+        flagIcon = findView(ViewIds.iv_flag);
         overlayView = (ImageView)findView(ViewIds.iv_overlay);
         rootView = findView(ViewIds.layout_root);
         // Without a root view, the row gets no click or long-click handling.
@@ -135,7 +135,7 @@ public class ListItemHolder extends BaseItemHolder {
             titleView.setText(String.format(Locale.US, "%1$d. %2$s", getAdapterPosition()+1, item.getTitle()));
             descView.setText(item.getDesc());
             // Formats as "<last modified>. <version name>".
-            countView.setText(String.format(Locale.US, "%1$s. %2$s", item.formatLastModified(), item.getVersionName()));
+            summaryView.setText(String.format(Locale.US, "%1$s. %2$s", item.formatLastModified(), item.getVersionName()));
             // New takes precedence over pinned, and only one label is shown.
             if (item.isNew()) {
                 statusView.setVisibility(View.VISIBLE);
@@ -161,9 +161,9 @@ public class ListItemHolder extends BaseItemHolder {
                 highlightView.setVisibility(View.GONE);
             }
             if (item.hasSplitApks()) {
-                newBadge.setVisibility(View.VISIBLE);
+                flagIcon.setVisibility(View.VISIBLE);
             } else {
-                newBadge.setVisibility(View.GONE);
+                flagIcon.setVisibility(View.GONE);
             }
             if (item.isHidden()) {
                 // The overlay is hidden for hidden items and shown for all others.
