@@ -155,11 +155,10 @@ public class QuickActionView extends FrameLayout {
         if (action.getType() == -1) {
             return createDividerView(action);
         }
-        View view;
         MyTextView tv = new MyTextView(getContext());
         int height = (int) AppUtils.dpToPx(getContext(), 42.0f);
-        // Width -1 is MATCH_PARENT, so each row spans the list.
-        tv.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        // Each row spans the list.
+        tv.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
 
         int padding = (int) (smallStyle ? AppUtils.dpToPx(getContext(), 12.0f) : AppUtils.dpToPx(getContext(), 39.0f));
         tv.setPadding(padding, 0, padding, 0);
@@ -193,15 +192,13 @@ public class QuickActionView extends FrameLayout {
             // without click handling.
             tv.setOnClickListener(v -> onItemClicked(position, action, v));
         }
-        view = tv;
-
-        return view;
+        return tv;
     }
 
     private View createDividerView(final ActionItem action) {
         View v = new View(getContext());
         int height = (int) AppUtils.dpToPx(getContext(), 0.79f);
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
         v.setBackgroundColor(0x29000000);
         return v;
     }
@@ -247,15 +244,13 @@ public class QuickActionView extends FrameLayout {
         // Spec 0 is UNSPECIFIED, giving the natural size independent of any parent.
         scrollView.measure(0, 0);
 
-        int height = scrollView.getMeasuredHeight();
-        return height;
+        return scrollView.getMeasuredHeight();
     }
 
     private int measureBubbleWidth() {
         bubble.measure(0, 0);
 
-        int width = bubble.getMeasuredWidth();
-        return width;
+        return bubble.getMeasuredWidth();
     }
 
     private void animateDismiss(final ActionItemClickListener listener, final int position, final ActionItem action) {
@@ -329,9 +324,9 @@ public class QuickActionView extends FrameLayout {
         set.setDuration(300);
         set.setInterpolator(new AccelerateDecelerateInterpolator());
         ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(backdrop, "alpha", 0, 1);
-        ObjectAnimator headerAnim = ObjectAnimator.ofFloat(arrow, "scaleX", 0, 1);
+        ObjectAnimator arrowAnim = ObjectAnimator.ofFloat(arrow, "scaleX", 0, 1);
         ObjectAnimator slideAnim = ObjectAnimator.ofFloat(scrollView, "translationY", dy, 0);
-        set.playTogether(alphaAnim, headerAnim, slideAnim);
+        set.playTogether(alphaAnim, arrowAnim, slideAnim);
         set.addListener(new Animator.AnimatorListener() {
 
             @Override
@@ -404,7 +399,7 @@ public class QuickActionView extends FrameLayout {
         populateItems(actionList);
         positionAt(anchor, parent);
         // Fills the parent so the backdrop covers the whole decor view.
-        setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         parent.addView(this);
         // Set before the post so taps and dismissAnimated are blocked until the show finishes.
         animating = true;
