@@ -647,8 +647,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         } else {
             setMode(5);
             searchView.clearFocus();
-            // The host is refreshed for the new mode.
-            refreshHost();
+            hideKeyboard();
             refreshLayout.setEnabled(false);
         }
     }
@@ -659,7 +658,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         setMode(1);
         viewFlipper.setDisplayedChild(0);
         searchView.clearFocus();
-        refreshHost();
+        hideKeyboard();
         refreshLayout.setEnabled(true);
         // Unchecks the items the adapter holds. The next line empties the list collected during
         // search selection.
@@ -678,7 +677,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         if (searchView != null && searchView.isFocused()) {
             searchView.clearFocus();
         }
-        refreshHost();
+        hideKeyboard();
     }
 
     public void exitSearchMode() {
@@ -702,7 +701,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         searchView.setFocusable(true);
         searchView.setFocusableInTouchMode(true);
         searchView.requestFocus();
-        resetHost();
+        toggleKeyboard();
         appBarLayout.setExpanded(true, true);
         refreshLayout.setEnabled(false);
         // Opening the bar starts a search at once with whatever text the view already holds,
@@ -716,7 +715,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         if (getListMode() == 1) return;
         viewFlipper.setDisplayedChild(0);
         searchView.clearFocus();
-        refreshHost();
+        hideKeyboard();
         appBarLayout.setExpanded(true, true);
         refreshLayout.setEnabled(true);
         if (requestData) {

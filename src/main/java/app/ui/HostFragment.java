@@ -18,13 +18,13 @@ public class HostFragment extends Fragment {
     return (T) ((view != null) ? view.findViewById(id) : null);
   }
 
-  public void refreshHost() {
+  public void hideKeyboard() {
     // Does nothing unless hosted by a BaseActivity.
     if (getActivity() instanceof com.jallevia.myapk.fwa.activity.BaseActivity)
       ((BaseActivity) getActivity()).hideKeyboard();
   }
 
-  public void resetHost() {
+  public void toggleKeyboard() {
     if (getActivity() instanceof com.jallevia.myapk.fwa.activity.BaseActivity)
       ((BaseActivity) getActivity()).toggleKeyboard();
   }
