@@ -221,38 +221,38 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                     }
                     break;
                 case 200:
-                    for (AppItem item2 : allItems) {
+                    for (AppItem item : allItems) {
                         // This is an exact, case-sensitive suffix match on the title.
-                        if (item2.getTitle().endsWith(".aspk")) {
-                            list.add(item2);
+                        if (item.getTitle().endsWith(".aspk")) {
+                            list.add(item);
                         }
                     }
                     break;
                 case 201:
-                    for (AppItem item3 : allItems) {
-                        if (item3.getTitle().endsWith(".apks")) {
-                            list.add(item3);
+                    for (AppItem item : allItems) {
+                        if (item.getTitle().endsWith(".apks")) {
+                            list.add(item);
                         }
                     }
                     break;
                 case 202:
-                    for (AppItem item4 : allItems) {
-                        if (item4.getTitle().endsWith(".xapk")) {
-                            list.add(item4);
+                    for (AppItem item : allItems) {
+                        if (item.getTitle().endsWith(".xapk")) {
+                            list.add(item);
                         }
                     }
                     break;
                 case 203:
-                    for (AppItem item5 : allItems) {
-                        if (item5.getTitle().endsWith(".apkm")) {
-                            list.add(item5);
+                    for (AppItem item : allItems) {
+                        if (item.getTitle().endsWith(".apkm")) {
+                            list.add(item);
                         }
                     }
                     break;
                 default:
-                    for (AppItem item6 : allItems) {
-                        if (AppSettings.getInstance().matchesTimestamp(item6.getTimestamp())) {
-                            list.add(item6);
+                    for (AppItem item : allItems) {
+                        if (AppSettings.getInstance().matchesTimestamp(item.getTimestamp())) {
+                            list.add(item);
                         }
                     }
                     break;
@@ -266,17 +266,17 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                     Map<String, List<AppItem>> grouped = AppItem.groupByPackage(list);
                     Comparator<AppItem> desc = new Comparator<AppItem>() {
                         @Override
-                        public int compare(AppItem arg1, AppItem arg2) {
-                            if (arg1.getDownloadCount() < arg2.getDownloadCount()) {
+                        public int compare(AppItem item1, AppItem item2) {
+                            if (item1.getDownloadCount() < item2.getDownloadCount()) {
                                 return 1;
                             }
-                            return arg1.getDownloadCount() > arg2.getDownloadCount() ? -1 : 0;
+                            return item1.getDownloadCount() > item2.getDownloadCount() ? -1 : 0;
                         }
                     };
                     for (String key : grouped.keySet()) {
-                        List<AppItem> list2 = grouped.get(key);
-                        if (list2 != null) {
-                            Collections.sort(list2, desc);
+                        List<AppItem> group = grouped.get(key);
+                        if (group != null) {
+                            Collections.sort(group, desc);
                         }
                     }
                     list = AppItem.flatten(grouped);
@@ -285,17 +285,17 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                     Map<String, List<AppItem>> grouped2 = AppItem.groupByPackage(list);
                     Comparator<AppItem> asc = new Comparator<AppItem>() {
                         @Override
-                        public int compare(AppItem arg1, AppItem arg2) {
-                            if (arg1.getDownloadCount() < arg2.getDownloadCount()) {
+                        public int compare(AppItem item1, AppItem item2) {
+                            if (item1.getDownloadCount() < item2.getDownloadCount()) {
                                 return -1;
                             }
-                            return arg1.getDownloadCount() > arg2.getDownloadCount() ? 1 : 0;
+                            return item1.getDownloadCount() > item2.getDownloadCount() ? 1 : 0;
                         }
                     };
                     for (String key : grouped2.keySet()) {
-                        List<AppItem> list3 = grouped2.get(key);
-                        if (list3 != null) {
-                            Collections.sort(list3, asc);
+                        List<AppItem> group = grouped2.get(key);
+                        if (group != null) {
+                            Collections.sort(group, asc);
                         }
                     }
                     list = AppItem.flatten(grouped2);
@@ -303,10 +303,10 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 default:
                     Collections.sort(list, new Comparator<AppItem>() {
                         @Override
-                        public int compare(AppItem arg1, AppItem arg2) {
+                        public int compare(AppItem item1, AppItem item2) {
                             // The sort code is read from AppSettings on every comparison, not
                             // captured once before sorting.
-                            return arg1.compareWith(arg2, AppSettings.getInstance().getSortOrder());
+                            return item1.compareWith(item2, AppSettings.getInstance().getSortOrder());
                         }
                     });
                     break;
@@ -360,11 +360,11 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             if (index != 0) {
                 fileFilter = new FileFilter() {
                     @Override
-                    public boolean accept(File arg0) {
-                        if (arg0.isDirectory()) {
-                            return arg0.isHidden() ? isHiddenFile : true;
+                    public boolean accept(File file) {
+                        if (file.isDirectory()) {
+                            return file.isHidden() ? isHiddenFile : true;
                         } else {
-                            String lowerCase = arg0.getAbsolutePath().toLowerCase();
+                            String lowerCase = file.getAbsolutePath().toLowerCase();
                             return lowerCase.endsWith(".apk") || lowerCase.endsWith(".aspk") || lowerCase.endsWith(".apks") || lowerCase.endsWith(".xapk") || lowerCase.endsWith(".apkm");
                         }
                     }
@@ -398,8 +398,8 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         final CustomNameDialog dialog = new CustomNameDialog();
         dialog.setListener(new CustomNameDialog.OnNameSelectedListener() {
             @Override
-            public void onNameSelected(String arg1) {
-                applyNameCorrection(list, arg1);
+            public void onNameSelected(String pattern) {
+                applyNameCorrection(list, pattern);
             }
         });
         dialog.show(getFragmentManager(), "CorrectNameDialog");
@@ -505,7 +505,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     private void renameFilesInBackground(final List<? extends ListItem> items, final String pattern) {
         new AsyncTask<Void, Void, Integer>() {
             @Override
-            protected Integer doInBackground(Void... arg0) {
+            protected Integer doInBackground(Void... params) {
                 if (!AppUtils.isNotEmpty(items)) {
                     return 0;
                 }
@@ -557,7 +557,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     private void deleteItemsInBackground(final List<? extends ListItem> items) {
         new AsyncTask<Void, Void, List<ListItem>>() {
             @Override
-            protected List<ListItem> doInBackground(Void... arg0) {
+            protected List<ListItem> doInBackground(Void... params) {
                 Context ctx = getContext();
                 if (ctx == null || !AppUtils.isNotEmpty(items)) {
                     return null;
@@ -605,7 +605,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             // A null result from an empty path list or a missing activity reaches onPostExecute as
             // a failure and shows the share-failed toast.
             if (this.paths.size() < 1) {
@@ -661,8 +661,8 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             return;
         }
         // Selected paths are passed on largest file first.
-        Collections.sort(list, (arg02, arg1) -> {
-            return compareBySizeDesc(arg02, arg1);
+        Collections.sort(list, (item1, item2) -> {
+            return compareBySizeDesc(item1, item2);
         });
         for (ListItem item : list) {
             if (item instanceof AppItem) {
