@@ -57,26 +57,25 @@ public class DialogBuilder extends AlertDialog.Builder {
         // Read from the wrapped dialog context so the style overlay and dialog theme both apply.
         insets = DialogUtils.createInsets(dialogContext, defStyleAttr, defStyleRes);
         // Fallback fill color, used when the style sets no background tint.
-        int defaultDimAmount = ColorResolver.resolveOrThrow(
+        int defaultBackgroundColor = ColorResolver.resolveOrThrow(
                 dialogContext, AttrIds.backgroundColor, getClass().getCanonicalName());
 
         TypedArray typedArray = dialogContext.obtainStyledAttributes(null,
                 ResourceIds.dialogAttrs, defStyleAttr, defStyleRes);
-        int dimAmount = typedArray.getColor(ResourceIds.backgroundTintIndex, defaultDimAmount);
+        int backgroundColor = typedArray.getColor(ResourceIds.backgroundTintIndex, defaultBackgroundColor);
         // Recycled right after reading; the TypedArray must not be used afterwards.
         typedArray.recycle();
 
         BackgroundShapeDrawable shapeDrawable = new BackgroundShapeDrawable(dialogContext, null, defStyleAttr, defStyleRes);
         shapeDrawable.initWithContext(dialogContext);
         // The same fill color is used for every state.
-        shapeDrawable.setFillColor(ColorStateList.valueOf(dimAmount));
+        shapeDrawable.setFillColor(ColorStateList.valueOf(backgroundColor));
 
         // dialogCornerRadius exists only from API 28; on older releases the shape keeps its styled
         // corners.
         if (Build.VERSION.SDK_INT >= 28) {
             TypedValue cornerRadius = new TypedValue();
-            Resources.Theme resTheme = theme;
-            resTheme.resolveAttribute(android.R.attr.dialogCornerRadius, cornerRadius, true);
+            theme.resolveAttribute(android.R.attr.dialogCornerRadius, cornerRadius, true);
 
             float radiusValue = cornerRadius.getDimension(getContext().getResources().getDisplayMetrics());
             // Type 5 is TypedValue.TYPE_DIMENSION; for any other type or a negative size,
