@@ -758,27 +758,27 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
 
     @SuppressLint("ClickableViewAccessibility")
     protected void bindViews() {
-        appBarLayout = (AppBarLayout) findView(ViewIds.app_bar);
-        titleText = (TextView) findView(ViewIds.tv_title);
+        appBarLayout = findView(ViewIds.app_bar);
+        titleText = findView(ViewIds.tv_title);
         titleText.setText(getTitleText());
-        searchView = (SearchView) findView(ViewIds.search_view);
-        moreButton = (ImageButton) findView(ViewIds.btn_more);
+        searchView = findView(ViewIds.search_view);
+        moreButton = findView(ViewIds.btn_more);
         searchView.setQueryHint(getSearchHint());
-        TextView searchText = (TextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        TextView searchText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (searchText != null) {
             // ARGB colours: white at alpha 0xDD (about 87%) for typed text, and alpha 0x40 (about
             // 25%) for the hint.
             searchText.setTextColor(0xDDffffff);
             searchText.setHintTextColor(0x40ffffff);
         }
-        viewFlipper = (ViewFlipper) findView(ViewIds.view_flipper);
-        footerLayout = (RelativeLayout) findView(ViewIds.layout_footer);
-        headerText = (TextView) findView(ViewIds.tv_header);
-        subtitleText = (TextView) findView(ViewIds.tv_subtitle);
-        footerText = (TextView) findView(ViewIds.tv_footer);
+        viewFlipper = findView(ViewIds.view_flipper);
+        footerLayout = findView(ViewIds.layout_footer);
+        headerText = findView(ViewIds.tv_header);
+        subtitleText = findView(ViewIds.tv_subtitle);
+        footerText = findView(ViewIds.tv_footer);
         emptyView = findView(ViewIds.empty_view);
-        refreshLayout = (SwipeRefreshLayout) findView(ViewIds.swipe_refresh);
-        recyclerView = (RecyclerView) findView(ViewIds.recycler_view);
+        refreshLayout = findView(ViewIds.swipe_refresh);
+        recyclerView = findView(ViewIds.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(
@@ -808,7 +808,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         // Needs headerText and subtitleText, which are bound above.
         updateHeaders();
         selectAllButton = findView(ViewIds.btn_select_all);
-        selectedCountText = (TextView) findView(ViewIds.tv_selected_count);
+        selectedCountText = findView(ViewIds.tv_selected_count);
     }
 
     protected CharSequence getSearchHint() {
