@@ -43,7 +43,7 @@ public class FolderPickerActivity extends BaseActivity {
     private List<SortEntry> items;
 
     private ImageButton closeButton;
-    private TextView emptyText;
+    private TextView selectText;
     private ImageButton upButton;
     private TextView pathLabel;
 
@@ -90,13 +90,13 @@ public class FolderPickerActivity extends BaseActivity {
         dirs.add(Environment.getExternalStorageDirectory().getAbsolutePath());
         list.add(new SortEntry(rootStorage.getAbsolutePath(), rootStorage.getName()));
 
-        for (String e : knownStoragePaths) {
-            File file = new File(e);
+        for (String storagePath : knownStoragePaths) {
+            File file = new File(storagePath);
             // contains() compares exact strings, so case variants such as extSdCard and extsdcard
             // pass here. isDuplicateListing then drops those that show the same contents.
-            if (file.exists() && file.canRead() && !dirs.contains(e)) {
-                if (!isDuplicateListing(dirs, e)) {
-                    dirs.add(e);
+            if (file.exists() && file.canRead() && !dirs.contains(storagePath)) {
+                if (!isDuplicateListing(dirs, storagePath)) {
+                    dirs.add(storagePath);
                     list.add(new SortEntry(file.getAbsolutePath(), file.getName()));
                 }
             }
@@ -258,7 +258,7 @@ public class FolderPickerActivity extends BaseActivity {
 
     protected void bindViews() {
         listView = findViewById(ViewIds.folder_list);
-        emptyText = findViewById(ViewIds.tv_select);
+        selectText = findViewById(ViewIds.tv_select);
         closeButton = findViewById(ViewIds.btn_close);
         upButton = findViewById(ViewIds.btn_up);
         setUpButtonVisible(false);
@@ -311,7 +311,7 @@ public class FolderPickerActivity extends BaseActivity {
             }
         });
 
-        emptyText.setOnClickListener(new View.OnClickListener() {
+        selectText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmOrRequestPermission();
