@@ -127,8 +127,7 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
             ItemCache.getInstance().save(getContext(), items);
 
             Collections.sort(items);
-            List<? extends ListItem> l = buildFilteredList();
-            return l;
+            return buildFilteredList();
         }
 
         return null;
@@ -696,14 +695,14 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
             return;
         }
 
-        List<? extends ListItem> l = adapter.getItems();
-        if (!AppUtils.isNotEmpty(l)) {
+        List<? extends ListItem> rows = adapter.getItems();
+        if (!AppUtils.isNotEmpty(rows)) {
             return;
         }
 
         int selectedPosition = 0;
-        for (int i = 0; i < l.size(); i++) {
-            if (packageName.equals(l.get(i).getDesc())) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (packageName.equals(rows.get(i).getDesc())) {
                 selectedPosition = i;
                 break;
             }
@@ -727,8 +726,8 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
     protected int countItems(List<? extends ListItem> list) {
         if (AppUtils.isNotEmpty(list)) {
             int count = 0;
-            for (ListItem o : list) {
-                if (o instanceof AppItem2 && !((AppItem2) o).isPinned()) {
+            for (ListItem item : list) {
+                if (item instanceof AppItem2 && !((AppItem2) item).isPinned()) {
                     count++;
                 }
             }
