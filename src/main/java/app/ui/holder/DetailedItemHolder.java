@@ -156,17 +156,17 @@ public class DetailedItemHolder extends BaseItemHolder {
     @Override
     protected void onBindViews() {
         super.onBindViews();
-        thumbnail = (ImageView)findView(ViewIds.iv_icon);
+        thumbnail = findView(ViewIds.iv_icon);
         titleText = findView(ViewIds.tv_title);
-        pathText = (TextView)findView(ViewIds.tv_path);
+        pathText = findView(ViewIds.tv_path);
         sizeText = findView(ViewIds.tv_size);
         dateText = findView(ViewIds.tv_date);
-        statusText = (TextView)findView(ViewIds.tv_status);
-        colorBar = (ImageView)findView(ViewIds.iv_highlight);
-        progressText = (TextView) findView(ViewIds.tv_progress);
+        statusText = findView(ViewIds.tv_status);
+        colorBar = findView(ViewIds.iv_highlight);
+        progressText = findView(ViewIds.tv_progress);
         versionText = findView(ViewIds.tv_version);
         levelText = findView(ViewIds.tv_level);
-        flagIcon = (ImageView) findView(ViewIds.iv_flag);
+        flagIcon = findView(ViewIds.iv_flag);
         packageText = findView(ViewIds.tv_package);
         clickTarget = findView(ViewIds.layout_root);
         // Without a layout_root view, the row gets no click or long-click handling.

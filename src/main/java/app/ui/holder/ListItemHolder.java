@@ -94,16 +94,16 @@ public class ListItemHolder extends BaseItemHolder {
     @Override
     protected void onBindViews() {
         super.onBindViews();
-        iconView = (ImageView)findView(ViewIds.iv_icon);
-        titleView = (TextView)findView(ViewIds.tv_title);
-        descView = (TextView)findView(ViewIds.tv_desc);
-        statusView = (TextView)findView(ViewIds.tv_badge);
-        infoView = (TextView)findView(ViewIds.tv_info);
+        iconView = findView(ViewIds.iv_icon);
+        titleView = findView(ViewIds.tv_title);
+        descView = findView(ViewIds.tv_desc);
+        statusView = findView(ViewIds.tv_badge);
+        infoView = findView(ViewIds.tv_info);
         summaryView = findView(ViewIds.tv_summary);
-        menuButton = (ImageButton)findView(ViewIds.btn_menu);
-        highlightView = (ImageView)findView(ViewIds.iv_highlight);
+        menuButton = findView(ViewIds.btn_menu);
+        highlightView = findView(ViewIds.iv_highlight);
         flagIcon = findView(ViewIds.iv_flag);
-        overlayView = (ImageView)findView(ViewIds.iv_overlay);
+        overlayView = findView(ViewIds.iv_overlay);
         rootView = findView(ViewIds.layout_root);
         // Without a root view, the row gets no click or long-click handling.
         if (rootView != null) {
