@@ -95,7 +95,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     private ProgressDialog progressDialog;
     
     /**
-     * Package-level bridges through which the anonymous listeners and ShareTask reach this
+     * Package-level bridges through which the anonymous listeners and InstallTask reach this
      * fragment's private members.
      */
     static List getAllItems(ApkListFragment fragment) {
@@ -597,17 +597,17 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private class ShareTask extends AsyncTask<Void, Void, Boolean> {
+    private class InstallTask extends AsyncTask<Void, Void, Boolean> {
         private List<String> paths;
 
-        ShareTask(List<String> paths) {
+        InstallTask(List<String> paths) {
             this.paths = paths;
         }
 
         @Override
         protected Boolean doInBackground(Void... params) {
             // A null result from an empty path list or a missing activity reaches onPostExecute as
-            // a failure and shows the share-failed toast.
+            // a failure and shows the install-failed toast.
             if (this.paths.size() < 1) {
                 return null;
             }
@@ -651,7 +651,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
     }
 
-    private void shareSelected() {
+    private void installSelected() {
         if (adapter == null || adapter.getItemCount() < 1) {
             return;
         }
@@ -672,7 +672,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         // execute() uses AsyncTask's default serial executor, while the rename and delete tasks
         // run on THREAD_POOL_EXECUTOR.
-        new ShareTask(paths).execute();
+        new InstallTask(paths).execute();
     }
 
     private void renameItemsTo(List<? extends ListItem> items, String name) {
@@ -1262,10 +1262,10 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 showCorrectNameDialog();
                 exitSelectionMode();
                 break;
-            // Share does not leave selection mode, unlike the rename, delete and name dialogs.
+            // Install does not leave selection mode, unlike the rename, delete and name dialogs.
             case 1160:
             case 1161:
-                shareSelected();
+                installSelected();
                 break;
             case 1165:
                 // Selection mode stays active while the package-mismatch confirmation is open.
