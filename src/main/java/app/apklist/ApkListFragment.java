@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -94,7 +95,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     private ProgressDialog progressDialog;
     
     /**
-     * Package-level bridges through which the anonymous listeners and ShareTask reach this
+     * Package-level bridges through which the anonymous listeners and InstallTask reach this
      * fragment's private members.
      */
     static List getAllItems(ApkListFragment fragment) {
@@ -220,38 +221,38 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                     }
                     break;
                 case 200:
-                    for (AppItem item2 : allItems) {
+                    for (AppItem item : allItems) {
                         // This is an exact, case-sensitive suffix match on the title.
-                        if (item2.getTitle().endsWith(".aspk")) {
-                            list.add(item2);
+                        if (item.getTitle().endsWith(".aspk")) {
+                            list.add(item);
                         }
                     }
                     break;
                 case 201:
-                    for (AppItem item3 : allItems) {
-                        if (item3.getTitle().endsWith(".apks")) {
-                            list.add(item3);
+                    for (AppItem item : allItems) {
+                        if (item.getTitle().endsWith(".apks")) {
+                            list.add(item);
                         }
                     }
                     break;
                 case 202:
-                    for (AppItem item4 : allItems) {
-                        if (item4.getTitle().endsWith(".xapk")) {
-                            list.add(item4);
+                    for (AppItem item : allItems) {
+                        if (item.getTitle().endsWith(".xapk")) {
+                            list.add(item);
                         }
                     }
                     break;
                 case 203:
-                    for (AppItem item5 : allItems) {
-                        if (item5.getTitle().endsWith(".apkm")) {
-                            list.add(item5);
+                    for (AppItem item : allItems) {
+                        if (item.getTitle().endsWith(".apkm")) {
+                            list.add(item);
                         }
                     }
                     break;
                 default:
-                    for (AppItem item6 : allItems) {
-                        if (AppSettings.getInstance().matchesTimestamp(item6.getTimestamp())) {
-                            list.add(item6);
+                    for (AppItem item : allItems) {
+                        if (AppSettings.getInstance().matchesTimestamp(item.getTimestamp())) {
+                            list.add(item);
                         }
                     }
                     break;
@@ -265,17 +266,17 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                     Map<String, List<AppItem>> grouped = AppItem.groupByPackage(list);
                     Comparator<AppItem> desc = new Comparator<AppItem>() {
                         @Override
-                        public int compare(AppItem arg1, AppItem arg2) {
-                            if (arg1.getDownloadCount() < arg2.getDownloadCount()) {
+                        public int compare(AppItem item1, AppItem item2) {
+                            if (item1.getDownloadCount() < item2.getDownloadCount()) {
                                 return 1;
                             }
-                            return arg1.getDownloadCount() > arg2.getDownloadCount() ? -1 : 0;
+                            return item1.getDownloadCount() > item2.getDownloadCount() ? -1 : 0;
                         }
                     };
                     for (String key : grouped.keySet()) {
-                        List<AppItem> list2 = grouped.get(key);
-                        if (list2 != null) {
-                            Collections.sort(list2, desc);
+                        List<AppItem> group = grouped.get(key);
+                        if (group != null) {
+                            Collections.sort(group, desc);
                         }
                     }
                     list = AppItem.flatten(grouped);
@@ -284,17 +285,17 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                     Map<String, List<AppItem>> grouped2 = AppItem.groupByPackage(list);
                     Comparator<AppItem> asc = new Comparator<AppItem>() {
                         @Override
-                        public int compare(AppItem arg1, AppItem arg2) {
-                            if (arg1.getDownloadCount() < arg2.getDownloadCount()) {
+                        public int compare(AppItem item1, AppItem item2) {
+                            if (item1.getDownloadCount() < item2.getDownloadCount()) {
                                 return -1;
                             }
-                            return arg1.getDownloadCount() > arg2.getDownloadCount() ? 1 : 0;
+                            return item1.getDownloadCount() > item2.getDownloadCount() ? 1 : 0;
                         }
                     };
                     for (String key : grouped2.keySet()) {
-                        List<AppItem> list3 = grouped2.get(key);
-                        if (list3 != null) {
-                            Collections.sort(list3, asc);
+                        List<AppItem> group = grouped2.get(key);
+                        if (group != null) {
+                            Collections.sort(group, asc);
                         }
                     }
                     list = AppItem.flatten(grouped2);
@@ -302,10 +303,10 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 default:
                     Collections.sort(list, new Comparator<AppItem>() {
                         @Override
-                        public int compare(AppItem arg1, AppItem arg2) {
+                        public int compare(AppItem item1, AppItem item2) {
                             // The sort code is read from AppSettings on every comparison, not
                             // captured once before sorting.
-                            return arg1.compareWith(arg2, AppSettings.getInstance().getSortOrder());
+                            return item1.compareWith(item2, AppSettings.getInstance().getSortOrder());
                         }
                     });
                     break;
@@ -330,11 +331,11 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         renameFilesInBackground(list, pattern);
     }
 
-    private static int compareByModifiedDesc(ListItem item1, ListItem item2) {
+    private static int compareBySizeDesc(ListItem item1, ListItem item2) {
         if ((item1 instanceof AppItem) && (item2 instanceof AppItem)) {
             AppItem apk1 = (AppItem) item1;
             AppItem apk2 = (AppItem) item2;
-            // Despite its name, this orders by file size, largest first. Any pair that is not two
+            // Orders by file size, largest first. Any pair that is not two
             // AppItems compares as equal.
             return -Long.compare(apk1.getSize(), apk2.getSize());
         }
@@ -359,11 +360,11 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             if (index != 0) {
                 fileFilter = new FileFilter() {
                     @Override
-                    public boolean accept(File arg0) {
-                        if (arg0.isDirectory()) {
-                            return arg0.isHidden() ? isHiddenFile : true;
+                    public boolean accept(File file) {
+                        if (file.isDirectory()) {
+                            return file.isHidden() ? isHiddenFile : true;
                         } else {
-                            String lowerCase = arg0.getAbsolutePath().toLowerCase();
+                            String lowerCase = file.getAbsolutePath().toLowerCase();
                             return lowerCase.endsWith(".apk") || lowerCase.endsWith(".aspk") || lowerCase.endsWith(".apks") || lowerCase.endsWith(".xapk") || lowerCase.endsWith(".apkm");
                         }
                     }
@@ -391,14 +392,14 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         final List list = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(list)) {
-            Toast.makeText(getContext(), getString(StringIds.noItemSelected), 0).show();
+            Toast.makeText(getContext(), getString(StringIds.noItemSelected), Toast.LENGTH_SHORT).show();
             return;
         }
         final CustomNameDialog dialog = new CustomNameDialog();
         dialog.setListener(new CustomNameDialog.OnNameSelectedListener() {
             @Override
-            public void onNameSelected(String arg1) {
-                applyNameCorrection(list, arg1);
+            public void onNameSelected(String pattern) {
+                applyNameCorrection(list, pattern);
             }
         });
         dialog.show(getFragmentManager(), "CorrectNameDialog");
@@ -470,7 +471,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         builder.setTitle(title);
         builder.setMessage(message);
         View rootView = LayoutInflater.from(getContext()).inflate(LayoutIds.renameDialog, null);
-        final EditText input = (EditText) rootView.findViewById(ViewIds.nameInput);
+        final EditText input = rootView.findViewById(ViewIds.nameInput);
         // Only a single selection is pre-filled with its current name, minus the APK extension,
         // and the cursor is placed at the end.
         if (items.size() == 1) {
@@ -504,7 +505,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     private void renameFilesInBackground(final List<? extends ListItem> items, final String pattern) {
         new AsyncTask<Void, Void, Integer>() {
             @Override
-            protected Integer doInBackground(Void... arg0) {
+            protected Integer doInBackground(Void... params) {
                 if (!AppUtils.isNotEmpty(items)) {
                     return 0;
                 }
@@ -527,7 +528,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                         }
                     }
                 }
-                return Integer.valueOf(count);
+                return count;
             }
 
             @Override
@@ -541,7 +542,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 if (result == null) {
                     result = 0;
                 }
-                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result, result), 0).show();
+                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result, result), Toast.LENGTH_SHORT).show();
                 hideProgressDialog();
             }
 
@@ -549,14 +550,14 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             protected void onPreExecute() {
                 progressDialog = ProgressDialog.show(getContext(), null, getString(StringIds.processing));
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     @SuppressLint({"StaticFieldLeak"})
     private void deleteItemsInBackground(final List<? extends ListItem> items) {
         new AsyncTask<Void, Void, List<ListItem>>() {
             @Override
-            protected List<ListItem> doInBackground(Void... arg0) {
+            protected List<ListItem> doInBackground(Void... params) {
                 Context ctx = getContext();
                 if (ctx == null || !AppUtils.isNotEmpty(items)) {
                     return null;
@@ -585,7 +586,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 getAllItems(ApkListFragment.this).removeAll(removedItems);
                 adapter.removeItems(removedItems);
                 int deletedCount = AppUtils.isNotEmpty(removedItems) ? removedItems.size() : 0;
-                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.deletedCount, deletedCount, deletedCount), 0).show();
+                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.deletedCount, deletedCount, deletedCount), Toast.LENGTH_SHORT).show();
                 hideProgressDialog();
             }
 
@@ -593,20 +594,20 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             protected void onPreExecute() {
                 progressDialog = ProgressDialog.show(getContext(), null, getString(StringIds.processing));
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private class ShareTask extends AsyncTask<Void, Void, Boolean> {
+    private class InstallTask extends AsyncTask<Void, Void, Boolean> {
         private List<String> paths;
 
-        ShareTask(List<String> paths) {
+        InstallTask(List<String> paths) {
             this.paths = paths;
         }
 
         @Override
-        protected Boolean doInBackground(Void... arg0) {
+        protected Boolean doInBackground(Void... params) {
             // A null result from an empty path list or a missing activity reaches onPostExecute as
-            // a failure and shows the share-failed toast.
+            // a failure and shows the install-failed toast.
             if (this.paths.size() < 1) {
                 return null;
             }
@@ -650,7 +651,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
     }
 
-    private void shareSelected() {
+    private void installSelected() {
         if (adapter == null || adapter.getItemCount() < 1) {
             return;
         }
@@ -660,8 +661,8 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             return;
         }
         // Selected paths are passed on largest file first.
-        Collections.sort(list, (arg02, arg1) -> {
-            return compareByModifiedDesc(arg02, arg1);
+        Collections.sort(list, (item1, item2) -> {
+            return compareBySizeDesc(item1, item2);
         });
         for (ListItem item : list) {
             if (item instanceof AppItem) {
@@ -671,7 +672,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         // execute() uses AsyncTask's default serial executor, while the rename and delete tasks
         // run on THREAD_POOL_EXECUTOR.
-        new ShareTask(paths).execute(new Void[0]);
+        new InstallTask(paths).execute();
     }
 
     private void renameItemsTo(List<? extends ListItem> items, String name) {
@@ -729,7 +730,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                         index++;
                     }
                 }
-                return Integer.valueOf(count);
+                return count;
             }
 
             @Override
@@ -741,7 +742,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 if (result == null) {
                     result = 0;
                 }
-                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result.intValue(), result), 0).show();
+                Toast.makeText(getContext(), getResources().getQuantityString(PluralsIds.renamedCount, result.intValue(), result), Toast.LENGTH_SHORT).show();
                 hideProgressDialog();
             }
 
@@ -749,7 +750,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
             protected void onPreExecute() {
                 progressDialog = ProgressDialog.show(getContext(), null, getString(StringIds.processing));
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private BroadcastReceiver updateReceiver = new BroadcastReceiver() {
@@ -969,9 +970,9 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     protected EmptyItem createEmptyItem() {
         EmptyItem item = super.createEmptyItem();
         // From API 30 the message depends on all-files access. Below that it depends on
-        // WRITE_EXTERNAL_STORAGE, where 0 is PERMISSION_GRANTED, and only the missing-permission
+        // WRITE_EXTERNAL_STORAGE, and only the missing-permission
         // case sets an action tag.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 item.setTitle(getString(StringIds.emptyNeedAllFilesAccess));
                 item.setActionLabel(getString(StringIds.grantAllFilesAccess));
@@ -979,7 +980,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 item.setTitle(getString(StringIds.emptyNoApks));
                 item.setActionLabel(getString(StringIds.openSettings));
             }
-        } else if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        } else if (ContextCompat.checkSelfPermission(getContext(), "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             item.setTitle(getString(StringIds.emptyNoApks));
             item.setActionLabel(getString(StringIds.openSettings));
         } else {
@@ -1261,10 +1262,10 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 showCorrectNameDialog();
                 exitSelectionMode();
                 break;
-            // Share does not leave selection mode, unlike the rename, delete and name dialogs.
+            // Install does not leave selection mode, unlike the rename, delete and name dialogs.
             case 1160:
             case 1161:
-                shareSelected();
+                installSelected();
                 break;
             case 1165:
                 // Selection mode stays active while the package-mismatch confirmation is open.
@@ -1308,7 +1309,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         final List list = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(list)) {
-            Toast.makeText(getContext(), getString(StringIds.noItemSelected), 0).show();
+            Toast.makeText(getContext(), getString(StringIds.noItemSelected), Toast.LENGTH_SHORT).show();
         } else {
             ((BaseActivity) getActivity()).showConfirmDialog(getResources().getQuantityString(PluralsIds.deleteConfirm, list.size(), Integer.valueOf(list.size())), new DialogInterface.OnClickListener() {
                 @Override
@@ -1407,7 +1408,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
     protected List<? extends ListItem> loadItems() {
         // Load state 0 reloads from ApkItemStore and re-sorts. Any other state re-filters the list
         // already in memory.
-        if (getMode2() == 0) {
+        if (getListMode() == 0) {
             return loadAllItems();
         }
         return getVisibleItems();
@@ -1437,7 +1438,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         final List list = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(list)) {
-            Toast.makeText(getContext(), getString(StringIds.noItemSelected), 0).show();
+            Toast.makeText(getContext(), getString(StringIds.noItemSelected), Toast.LENGTH_SHORT).show();
         } else if (byDetails) {
             // A multi-item selection adds the note about multiple files before the general rename
             // note.
@@ -1457,7 +1458,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         }
         final List items = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(items)) {
-            Toast.makeText(getContext(), getString(StringIds.noItemSelected), 0).show();
+            Toast.makeText(getContext(), getString(StringIds.noItemSelected), Toast.LENGTH_SHORT).show();
             return;
         }
         TypeSelectDialog dialog = new TypeSelectDialog();
@@ -1533,7 +1534,7 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
         if (SessionStore.getInstance().takeBoolean("key_data_folder_changed", false)) {
             setRefreshing(true);
             requestLoad(0);
-        } else if (getMode2() != 2 && this.adapter != null && this.adapter.getItemCount() > 0 && !this.adapter.hasItems()) {
+        } else if (getListMode() != 2 && this.adapter != null && this.adapter.getItemCount() > 0 && !this.adapter.hasItems()) {
             this.adapter.setEmptyItem(createEmptyItem());
             requestLoad(0);
         }

@@ -68,7 +68,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
     private SearchView searchView;
     private TextView headerText;
     private ImageButton moreButton;
-    private ImageButton filterButton;
+    private ImageButton selectAllButton;
     private View emptyView;
     private TextView selectedCountText;
     private QuickActionView actionMenu;
@@ -208,11 +208,11 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
     }
 
     protected boolean isIdleMode() {
-        return getMode2() == 1 || getMode2() == 0;
+        return getListMode() == 1 || getListMode() == 0;
     }
 
-    protected boolean isLoadingMode() {
-        return getMode2() == 1 || getMode2() == 2;
+    protected boolean isListOrSearchMode() {
+        return getListMode() == 1 || getListMode() == 2;
     }
 
     protected void updateCountHeader(int count) {
@@ -253,7 +253,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
     protected void requestLoad(int mode) {
         // Mode 0 is the first load, and requests made during it are dropped, including swipe
         // refresh. Any other request sets the new mode first, then replaces the running task.
-        if (getMode2() == 0) {
+        if (getListMode() == 0) {
             Log.d("ContentValues", "requestLoadData() called with: loadMode = [" + mode + "]. Request ignored. We are in INIT MODE");
         } else {
             setMode(mode);
@@ -267,7 +267,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         }
     }
 
-    protected void startBatchSend(boolean dismiss) {
+    protected void startBatchSend(boolean zip) {
         if (adapter == null) return;
         List<ListItem> selectedItems = adapter.getSelectedItems();
         if (!AppUtils.isNotEmpty(selectedItems)) {
@@ -278,18 +278,17 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
             return;
         }
 
-        startBatchActivity(selectedItems, dismiss);
+        startBatchActivity(selectedItems, zip);
     }
 
     private void startBatchActivity(
             List<? extends ListItem> selectedItems,
-            boolean dismiss) {
+            boolean zip) {
         if (getActivity() == null) return;
         ActivityProvider provider = ((MyApkApplication) getActivity().getApplication()).getActivityProvider();
         if (provider == null) return;
         Intent intent = new Intent(getActivity(), provider.getBatchActivityClass());
-        // The dismiss flag is passed under this key.
-        intent.putExtra("com.jallevia.myapk.fwa.intent.data.zip", dismiss);
+        intent.putExtra("com.jallevia.myapk.fwa.intent.data.zip", zip);
         intent.putExtra("com.jallevia.myapk.fwa.intent.data.is_batch", true);
         // The cast requires the adapter to return an ArrayList. Any other List type fails here
         // with ClassCastException.
@@ -493,10 +492,10 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         // allSelected mirrors the icon, so the image is only reset when the state changes.
         if (allSelected == selected) return;
         if (selected) {
-            filterButton.
+            selectAllButton.
                     setImageResource(DrawableIds.ic_select_all_on);
         } else {
-            filterButton.setImageResource(DrawableIds.ic_select_all_off);
+            selectAllButton.setImageResource(DrawableIds.ic_select_all_off);
         }
 
         allSelected = selected;
@@ -566,10 +565,10 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
             }
         });
 
-        View closeSearchButton = findView(ViewIds.btn_close_selection);
+        View closeSelectionButton = findView(ViewIds.btn_close_selection);
         // The close-selection button is optional in the layout.
-        if (closeSearchButton != null) {
-            closeSearchButton.setOnClickListener(new View.OnClickListener() {
+        if (closeSelectionButton != null) {
+            closeSelectionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     exitSelectionMode();
@@ -577,8 +576,8 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
             });
         }
 
-        if (filterButton != null) {
-            filterButton.setOnClickListener(new View.OnClickListener() {
+        if (selectAllButton != null) {
+            selectAllButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // The flag is flipped first. The new value then decides whether every item is
@@ -648,8 +647,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         } else {
             setMode(5);
             searchView.clearFocus();
-            // The host is refreshed for the new mode.
-            refreshHost();
+            hideKeyboard();
             refreshLayout.setEnabled(false);
         }
     }
@@ -660,7 +658,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         setMode(1);
         viewFlipper.setDisplayedChild(0);
         searchView.clearFocus();
-        refreshHost();
+        hideKeyboard();
         refreshLayout.setEnabled(true);
         // Unchecks the items the adapter holds. The next line empties the list collected during
         // search selection.
@@ -679,7 +677,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         if (searchView != null && searchView.isFocused()) {
             searchView.clearFocus();
         }
-        refreshHost();
+        hideKeyboard();
     }
 
     public void exitSearchMode() {
@@ -703,7 +701,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         searchView.setFocusable(true);
         searchView.setFocusableInTouchMode(true);
         searchView.requestFocus();
-        resetHost();
+        toggleKeyboard();
         appBarLayout.setExpanded(true, true);
         refreshLayout.setEnabled(false);
         // Opening the bar starts a search at once with whatever text the view already holds,
@@ -714,10 +712,10 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
 
     public void showListView(boolean hideSearchMode, boolean requestData) {
         // Does nothing in mode 1.
-        if (getMode2() == 1) return;
+        if (getListMode() == 1) return;
         viewFlipper.setDisplayedChild(0);
         searchView.clearFocus();
-        refreshHost();
+        hideKeyboard();
         appBarLayout.setExpanded(true, true);
         refreshLayout.setEnabled(true);
         if (requestData) {
@@ -729,7 +727,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
     public boolean onItemLongClick(@NonNull View view, @NonNull BaseItemHolder holder) {
         // A long press enters selection only from modes 1 and 2. It always returns true, so the
         // press is consumed either way.
-        if (isLoadingMode()) {
+        if (isListOrSearchMode()) {
             enterSelectionMode();
             selectItem(view, holder);
         }
@@ -749,7 +747,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
                 pendingItem = item;
                 // Picks are collected in selectedItems only in mode 6. In mode 5 the adapter's own
                 // item flags are the record.
-                if (getMode2() == 6) {
+                if (getListMode() == 6) {
                     updateSelection(item);
                 }
                 return true;
@@ -760,27 +758,27 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
 
     @SuppressLint("ClickableViewAccessibility")
     protected void bindViews() {
-        appBarLayout = (AppBarLayout) findView(ViewIds.app_bar);
-        titleText = (TextView) findView(ViewIds.tv_title);
+        appBarLayout = findView(ViewIds.app_bar);
+        titleText = findView(ViewIds.tv_title);
         titleText.setText(getTitleText());
-        searchView = (SearchView) findView(ViewIds.search_view);
-        moreButton = (ImageButton) findView(ViewIds.btn_more);
+        searchView = findView(ViewIds.search_view);
+        moreButton = findView(ViewIds.btn_more);
         searchView.setQueryHint(getSearchHint());
-        TextView searchText = (TextView) searchView.findViewById(androidx.appcompat.R.id.search_src_text);
+        TextView searchText = searchView.findViewById(androidx.appcompat.R.id.search_src_text);
         if (searchText != null) {
             // ARGB colours: white at alpha 0xDD (about 87%) for typed text, and alpha 0x40 (about
             // 25%) for the hint.
             searchText.setTextColor(0xDDffffff);
             searchText.setHintTextColor(0x40ffffff);
         }
-        viewFlipper = (ViewFlipper) findView(ViewIds.view_flipper);
-        footerLayout = (RelativeLayout) findView(ViewIds.layout_footer);
-        headerText = (TextView) findView(ViewIds.tv_header);
-        subtitleText = (TextView) findView(ViewIds.tv_subtitle);
-        footerText = (TextView) findView(ViewIds.tv_footer);
+        viewFlipper = findView(ViewIds.view_flipper);
+        footerLayout = findView(ViewIds.layout_footer);
+        headerText = findView(ViewIds.tv_header);
+        subtitleText = findView(ViewIds.tv_subtitle);
+        footerText = findView(ViewIds.tv_footer);
         emptyView = findView(ViewIds.empty_view);
-        refreshLayout = (SwipeRefreshLayout) findView(ViewIds.swipe_refresh);
-        recyclerView = (RecyclerView) findView(ViewIds.recycler_view);
+        refreshLayout = findView(ViewIds.swipe_refresh);
+        recyclerView = findView(ViewIds.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(
@@ -809,8 +807,8 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         recyclerView.setAdapter(adapter);
         // Needs headerText and subtitleText, which are bound above.
         updateHeaders();
-        filterButton = (ImageButton) findView(ViewIds.btn_select_all);
-        selectedCountText = (TextView) findView(ViewIds.tv_selected_count);
+        selectAllButton = findView(ViewIds.btn_select_all);
+        selectedCountText = findView(ViewIds.tv_selected_count);
     }
 
     protected CharSequence getSearchHint() {
@@ -901,7 +899,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
         if (selectedItems != null) selectedItems.clear();
     }
 
-    public int getMode2() {
+    public int getListMode() {
         return mode;
     }
 

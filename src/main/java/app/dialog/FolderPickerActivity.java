@@ -43,7 +43,7 @@ public class FolderPickerActivity extends BaseActivity {
     private List<SortEntry> items;
 
     private ImageButton closeButton;
-    private TextView emptyText;
+    private TextView selectText;
     private ImageButton upButton;
     private TextView pathLabel;
 
@@ -90,13 +90,13 @@ public class FolderPickerActivity extends BaseActivity {
         dirs.add(Environment.getExternalStorageDirectory().getAbsolutePath());
         list.add(new SortEntry(rootStorage.getAbsolutePath(), rootStorage.getName()));
 
-        for (String e : knownStoragePaths) {
-            File file = new File(e);
+        for (String storagePath : knownStoragePaths) {
+            File file = new File(storagePath);
             // contains() compares exact strings, so case variants such as extSdCard and extsdcard
             // pass here. isDuplicateListing then drops those that show the same contents.
-            if (file.exists() && file.canRead() && !dirs.contains(e)) {
-                if (!isDuplicateListing(dirs, e)) {
-                    dirs.add(e);
+            if (file.exists() && file.canRead() && !dirs.contains(storagePath)) {
+                if (!isDuplicateListing(dirs, storagePath)) {
+                    dirs.add(storagePath);
                     list.add(new SortEntry(file.getAbsolutePath(), file.getName()));
                 }
             }
@@ -193,7 +193,7 @@ public class FolderPickerActivity extends BaseActivity {
         readIntent(getIntent());
 
         bindViews();
-        bindListeners2();
+        bindListeners();
 
         // Without permission, adapter and items stay null until request 110 returns granted.
         if (StoragePermissionUtils.hasStoragePermission(this)) {
@@ -258,7 +258,7 @@ public class FolderPickerActivity extends BaseActivity {
 
     protected void bindViews() {
         listView = findViewById(ViewIds.folder_list);
-        emptyText = findViewById(ViewIds.tv_select);
+        selectText = findViewById(ViewIds.tv_select);
         closeButton = findViewById(ViewIds.btn_close);
         upButton = findViewById(ViewIds.btn_up);
         setUpButtonVisible(false);
@@ -303,7 +303,7 @@ public class FolderPickerActivity extends BaseActivity {
         this.currentPath = currentPath;
     }
 
-    protected void bindListeners2() {
+    protected void bindListeners() {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -311,7 +311,7 @@ public class FolderPickerActivity extends BaseActivity {
             }
         });
 
-        emptyText.setOnClickListener(new View.OnClickListener() {
+        selectText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmOrRequestPermission();
@@ -340,7 +340,7 @@ public class FolderPickerActivity extends BaseActivity {
      * Ignores its argument. A folder counts as chosen once the user has entered at least one
      * level.
      */
-    protected boolean hasHistory(String currentPath) {
+    protected boolean isFolderChosen(String currentPath) {
         return depth > 0;
     }
 
@@ -362,7 +362,7 @@ public class FolderPickerActivity extends BaseActivity {
      * user must confirm first. onPathChosen receives the directory, not the file path.
      */
     private void confirmSelection() {
-        if (!hasHistory(currentPath)) {
+        if (!isFolderChosen(currentPath)) {
             showSnackbar(getString(StringIds.msg_choose_folder));
             return;
         }

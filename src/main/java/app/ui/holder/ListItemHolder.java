@@ -33,11 +33,11 @@ public class ListItemHolder extends BaseItemHolder {
     protected TextView descView;
     protected TextView statusView;
     protected TextView infoView;
-    protected TextView countView;
+    protected TextView summaryView;
     protected ImageButton menuButton;
     protected View rootView;
     protected ImageView highlightView;
-    protected ImageView newBadge;
+    protected ImageView flagIcon;
     protected ImageView overlayView;
 
     public ListItemHolder(ClickListener listener, View itemView) {
@@ -57,35 +57,35 @@ public class ListItemHolder extends BaseItemHolder {
                 // Only a strictly later update time counts as an update. Equal times show the
                 // install time.
                 if (item.getUpdateTime() > item.getInstallTime()) {
-                    infoText = getContext2().getString(StringIds.updated_format, item.formatUpdateTime(getContext2()));
+                    infoText = getContext().getString(StringIds.updated_format, item.formatUpdateTime(getContext()));
                 } else {
                     if (item.getInstallTime() > 0) {
-                        infoText = getContext2().getString(StringIds.installed_format, item.formatInstallTime(getContext2()));
+                        infoText = getContext().getString(StringIds.installed_format, item.formatInstallTime(getContext()));
                     } else {
                         // No known install time shows "---" under the updated label.
-                        infoText = getContext2().getString(StringIds.updated_format, "---");
+                        infoText = getContext().getString(StringIds.updated_format, "---");
                     }
                 }
                 break;
             case 1010:
             case 1020:
                 if (item.getInstallTime() > 0) {
-                    infoText = getContext2().getString(StringIds.installed_format, item.formatInstallTime(getContext2()));
+                    infoText = getContext().getString(StringIds.installed_format, item.formatInstallTime(getContext()));
                 } else {
-                    infoText = getContext2().getString(StringIds.installed_format, "---");
+                    infoText = getContext().getString(StringIds.installed_format, "---");
                 }
                 break;
             case 1030:
             case 1031:
                 // Same text as the fallback at the end.
-                infoText = getContext2().getString(StringIds.sdk_level_format, item.getTargetSdk(), ApkManifestLoader.levelName(item.getTargetSdk()));
+                infoText = getContext().getString(StringIds.sdk_level_format, item.getTargetSdk(), ApkManifestLoader.levelName(item.getTargetSdk()));
                 break;
             case 1042:
-                infoText = getContext2().getString(StringIds.first_installed_format, item.formatFirstInstallTime(getContext2()));
+                infoText = getContext().getString(StringIds.first_installed_format, item.formatFirstInstallTime(getContext()));
                 break;
         }
         if (infoText == null) {
-            infoText = getContext2().getString(StringIds.sdk_level_format, item.getTargetSdk(), ApkManifestLoader.levelName(item.getTargetSdk()));
+            infoText = getContext().getString(StringIds.sdk_level_format, item.getTargetSdk(), ApkManifestLoader.levelName(item.getTargetSdk()));
         }
         infoView.setText(infoText);
         infoView.setVisibility(View.VISIBLE);
@@ -94,16 +94,16 @@ public class ListItemHolder extends BaseItemHolder {
     @Override
     protected void onBindViews() {
         super.onBindViews();
-        iconView = (ImageView)findView(ViewIds.iv_icon);
-        titleView = (TextView)findView(ViewIds.tv_title);
-        descView = (TextView)findView(ViewIds.tv_desc);
-        statusView = (TextView)findView(ViewIds.tv_badge);
-        infoView = (TextView)findView(ViewIds.tv_info);
-        countView = (TextView)findView(ViewIds.tv_summary);
-        menuButton = (ImageButton)findView(ViewIds.btn_menu);
-        highlightView = (ImageView)findView(ViewIds.iv_highlight);
-        newBadge = (ImageView)findView(ViewIds.iv_flag);
-        overlayView = (ImageView)findView(ViewIds.iv_overlay);
+        iconView = findView(ViewIds.iv_icon);
+        titleView = findView(ViewIds.tv_title);
+        descView = findView(ViewIds.tv_desc);
+        statusView = findView(ViewIds.tv_badge);
+        infoView = findView(ViewIds.tv_info);
+        summaryView = findView(ViewIds.tv_summary);
+        menuButton = findView(ViewIds.btn_menu);
+        highlightView = findView(ViewIds.iv_highlight);
+        flagIcon = findView(ViewIds.iv_flag);
+        overlayView = findView(ViewIds.iv_overlay);
         rootView = findView(ViewIds.layout_root);
         // Without a root view, the row gets no click or long-click handling.
         if (rootView != null) {
@@ -135,14 +135,14 @@ public class ListItemHolder extends BaseItemHolder {
             titleView.setText(String.format(Locale.US, "%1$d. %2$s", getAdapterPosition()+1, item.getTitle()));
             descView.setText(item.getDesc());
             // Formats as "<last modified>. <version name>".
-            countView.setText(String.format(Locale.US, "%1$s. %2$s", item.formatLastModified(), item.getVersionName()));
+            summaryView.setText(String.format(Locale.US, "%1$s. %2$s", item.formatLastModified(), item.getVersionName()));
             // New takes precedence over pinned, and only one label is shown.
             if (item.isNew()) {
                 statusView.setVisibility(View.VISIBLE);
-                statusView.setText(getContext2().getString(StringIds.label_new));
+                statusView.setText(getContext().getString(StringIds.label_new));
             } else if (item.isPinned()) {
                 statusView.setVisibility(View.VISIBLE);
-                statusView.setText(getContext2().getString(StringIds.label_pinned));
+                statusView.setText(getContext().getString(StringIds.label_pinned));
             } else {
                 statusView.setVisibility(View.GONE);
                 // Cleared as well as hidden, so a reused row carries no stale label.
@@ -161,9 +161,9 @@ public class ListItemHolder extends BaseItemHolder {
                 highlightView.setVisibility(View.GONE);
             }
             if (item.hasSplitApks()) {
-                newBadge.setVisibility(View.VISIBLE);
+                flagIcon.setVisibility(View.VISIBLE);
             } else {
-                newBadge.setVisibility(View.GONE);
+                flagIcon.setVisibility(View.GONE);
             }
             if (item.isHidden()) {
                 // The overlay is hidden for hidden items and shown for all others.
