@@ -829,8 +829,8 @@ public class ApkInfoReader {
         ZipFile zipFile = null;
         try {
             StringBuilder nativeFilesText = new StringBuilder();
-            List<String> armAbis = new ArrayList<>(), retAbis = new ArrayList<>(),
-                    x86Abis = new ArrayList<>(), mipsAbis = new ArrayList<>();
+            List<String> armAbis = new ArrayList<>(), arm64Abis = new ArrayList<>(),
+                    x86Abis = new ArrayList<>(), x86_64Abis = new ArrayList<>();
             zipFile = new ZipFile(file);
             collectSignatureEntries(zipFile, data, null, false, false);
             // collectSignatureEntries only ever writes signature keys. An empty map therefore
@@ -848,9 +848,9 @@ public class ApkInfoReader {
                 } else if (dirPath.startsWith("lib/x86/")) {
                     x86Abis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
                 } else if (dirPath.startsWith("lib/arm64-v8a/")) {
-                    retAbis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
+                    arm64Abis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
                 } else if (dirPath.startsWith("lib/x86_64/")) {
-                    mipsAbis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
+                    x86_64Abis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
                 } else if (shouldReadManifestSignature && dirPath.endsWith(".SF") && dirPath.startsWith("META-INF")) {
                     readManifestSignature(zipFile, entry, data);
                     shouldReadManifestSignature = false;
@@ -858,10 +858,10 @@ public class ApkInfoReader {
             }
             // No entries under the four tracked ABI folders means no native code to check.
             // Libraries for other ABIs are not counted.
-            if (armAbis.isEmpty() && x86Abis.isEmpty() && retAbis.isEmpty() && mipsAbis.isEmpty()) {
+            if (armAbis.isEmpty() && x86Abis.isEmpty() && arm64Abis.isEmpty() && x86_64Abis.isEmpty()) {
                 data.put("SUPPORT_64_BIT_ARCH: ", "True (pure_apk)");
             } else {
-                data.put("SUPPORT_64_BIT_ARCH: ", buildArchReport(armAbis, retAbis, x86Abis, mipsAbis));
+                data.put("SUPPORT_64_BIT_ARCH: ", buildArchReport(armAbis, arm64Abis, x86Abis, x86_64Abis));
             }
             // Names are sorted within each ABI and listed in the fixed order armeabi-v7a, x86,
             // arm64-v8a, x86_64. The final newline is removed.
@@ -878,15 +878,15 @@ public class ApkInfoReader {
                         nativeFilesText.append("lib/x86/").append(item).append("\n");
                     }
                 }
-                if (retAbis.isEmpty() == false) {
-                    Collections.sort(retAbis);
-                    for (String item : retAbis) {
+                if (arm64Abis.isEmpty() == false) {
+                    Collections.sort(arm64Abis);
+                    for (String item : arm64Abis) {
                         nativeFilesText.append("lib/arm64-v8a/").append(item).append("\n");
                     }
                 }
-                if (mipsAbis.isEmpty() == false) {
-                    Collections.sort(mipsAbis);
-                    for (String item : mipsAbis) {
+                if (x86_64Abis.isEmpty() == false) {
+                    Collections.sort(x86_64Abis);
+                    for (String item : x86_64Abis) {
                         nativeFilesText.append("lib/x86_64/").append(item).append("\n");
                     }
                 }
@@ -941,8 +941,8 @@ public class ApkInfoReader {
         ZipFile zipFile;
         Map<String, String> archChecker = new LinkedHashMap<>();
         StringBuilder nativeFilesText = new StringBuilder();
-        List<String> armAbis = new ArrayList<>(), retAbis = new ArrayList<>(),
-                x86Abis = new ArrayList<>(), mipsAbis = new ArrayList<>();
+        List<String> armAbis = new ArrayList<>(), arm64Abis = new ArrayList<>(),
+                x86Abis = new ArrayList<>(), x86_64Abis = new ArrayList<>();
         // Native libraries usually sit in separate config splits, so all splits are pooled before
         // the 32/64-bit comparison. A file that fails to open is skipped, and the rest still
         // count.
@@ -968,9 +968,9 @@ public class ApkInfoReader {
                     } else if (dirPath.startsWith("lib/x86/")) {
                         x86Abis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
                     } else if (dirPath.startsWith("lib/arm64-v8a/")) {
-                        retAbis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
+                        arm64Abis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
                     } else if (dirPath.startsWith("lib/x86_64/")) {
-                        mipsAbis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
+                        x86_64Abis.add(dirPath.substring(dirPath.lastIndexOf("/")+1));
                     }
                 }
                 if (archChecker.get("SIGNATURE_CREATOR: ") == null && archChecker.get("SIGNATURE_SCHEME: ") == null) {
@@ -991,10 +991,10 @@ public class ApkInfoReader {
                 }
             }
         }
-        if (armAbis.isEmpty() && x86Abis.isEmpty() && retAbis.isEmpty() && mipsAbis.isEmpty()) {
+        if (armAbis.isEmpty() && x86Abis.isEmpty() && arm64Abis.isEmpty() && x86_64Abis.isEmpty()) {
             archChecker.put("SUPPORT_64_BIT_ARCH: ", "True (pure_apk)");
         } else {
-            archChecker.put("SUPPORT_64_BIT_ARCH: ", buildArchReport(armAbis, retAbis, x86Abis, mipsAbis));
+            archChecker.put("SUPPORT_64_BIT_ARCH: ", buildArchReport(armAbis, arm64Abis, x86Abis, x86_64Abis));
         }
         if (printFileNames) {
             if (armAbis.isEmpty() == false) {
@@ -1009,15 +1009,15 @@ public class ApkInfoReader {
                     nativeFilesText.append("lib/x86/").append(item).append("\n");
                 }
             }
-            if (retAbis.isEmpty() == false) {
-                Collections.sort(retAbis);
-                for (String item : retAbis) {
+            if (arm64Abis.isEmpty() == false) {
+                Collections.sort(arm64Abis);
+                for (String item : arm64Abis) {
                     nativeFilesText.append("lib/arm64-v8a/").append(item).append("\n");
                 }
             }
-            if (mipsAbis.isEmpty() == false) {
-                Collections.sort(mipsAbis);
-                for (String item : mipsAbis) {
+            if (x86_64Abis.isEmpty() == false) {
+                Collections.sort(x86_64Abis);
+                for (String item : x86_64Abis) {
                     nativeFilesText.append("lib/x86_64/").append(item).append("\n");
                 }
             }
