@@ -242,17 +242,17 @@ public class AppUtils {
      * themeId is the colour option 1..9 (anything else gives option 1), themeMode is 1 for light
      * and 2 for dark (AppSettings.getThemeMode), themeStyle is 0 with the flag off and 1 with it on.
      */
-    public static int getPlanIconRes(int themeId, int themeMode, int themeStyle) {
+    public static int getThemeRes(int themeId, int themeMode, int themeStyle) {
         int option = themeId >= 1 && themeId <= THEMES.length ? themeId : 1;
         int column = (themeMode == 2 ? 2 : 0) + (themeStyle != 0 ? 1 : 0);
         return THEMES[option - 1][column];
     }
 
     /**
-     * The style of the theme the user has chosen (see getPlanIconRes), to overlay on a context.
+     * The style of the theme the user has chosen (see getThemeRes), to overlay on a context.
      */
-    public static int getThemeAccentColor(Context context) {
+    public static int getChosenThemeRes(Context context) {
         AppSettings settings = AppSettings.getInstance();
-        return getPlanIconRes(settings.getThemeId(), settings.getThemeMode(context), settings.getThemeStyle());
+        return getThemeRes(settings.getThemeId(), settings.getThemeMode(context), settings.getThemeStyle());
     }
 }

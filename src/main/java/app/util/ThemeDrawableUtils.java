@@ -67,9 +67,9 @@ public class ThemeDrawableUtils {
 
     /**
      * The attribute is resolved in a ContextThemeWrapper that overlays the theme from
-     * AppUtils.getThemeAccentColor on the activity theme.
+     * AppUtils.getChosenThemeRes on the activity theme.
      */
     private static int resolveThemeColor(Activity activity, int attr) {
-        return AppUtils.getColorFromAttr(new ContextThemeWrapper(activity, AppUtils.getThemeAccentColor(activity)), attr);
+        return AppUtils.getColorFromAttr(new ContextThemeWrapper(activity, AppUtils.getChosenThemeRes(activity)), attr);
     }
 }

@@ -33,9 +33,9 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   private void applyTheme(int theme) {
-    // The theme resource comes from AppUtils.getPlanIconRes, combined with the saved theme mode
+    // The theme resource comes from AppUtils.getThemeRes, combined with the saved theme mode
     // and style.
-    setTheme(AppUtils.getPlanIconRes(theme, AppSettings.getInstance().getThemeMode(this), AppSettings.getInstance().getThemeStyle()));
+    setTheme(AppUtils.getThemeRes(theme, AppSettings.getInstance().getThemeMode(this), AppSettings.getInstance().getThemeStyle()));
   }
 
   public void showDefaultToast() {
