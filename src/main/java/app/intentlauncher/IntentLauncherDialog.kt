@@ -73,19 +73,19 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
         val items = ArrayList<ActionItem>()
 
         val radius = AppUtils.dpToPx(requireContext(), 6f).toInt()
-        val excludedInUseColor = AppUtils.getColorFromAttr(requireContext(), AttrIds.colorExported)
-        val excludedNoLongerInUseColor = AppUtils.getColorFromAttr(requireContext(), AttrIds.colorNotExported)
+        val exportedColor = AppUtils.getColorFromAttr(requireContext(), AttrIds.colorExported)
+        val notExportedColor = AppUtils.getColorFromAttr(requireContext(), AttrIds.colorNotExported)
 
         // Exported components get a circle in colorExported and the others one in
         // colorNotExported, each with a 6dp radius.
-        val drawableExportedInUse = ViewBackgroundUtils.createCircleDrawable(radius, excludedInUseColor)
-        val drawableExportedNoLongerInUse = ViewBackgroundUtils.createCircleDrawable(radius, excludedNoLongerInUseColor)
+        val exportedDrawable = ViewBackgroundUtils.createCircleDrawable(radius, exportedColor)
+        val notExportedDrawable = ViewBackgroundUtils.createCircleDrawable(radius, notExportedColor)
 
         targetComponents?.forEach {
             items.add(
                 ActionItem(
                     0,
-                    if (it.exported) drawableExportedInUse else drawableExportedNoLongerInUse,
+                    if (it.exported) exportedDrawable else notExportedDrawable,
                     it.name
                 )
             )
@@ -184,7 +184,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
         )
     }
 
-    private fun showExtrasPopup(anchor: View, items: List<ActionItem>): Boolean {
+    private fun showComponentPopup(anchor: View, items: List<ActionItem>): Boolean {
         // Only one popup is tracked in actionPopup; a visible one is closed before it is replaced.
         actionPopup?.apply {
             if (isShowing) {
@@ -242,7 +242,6 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
         ibSelectIntentAction = findView(ViewIds.ibSelectIntentAction)
         rvExtras = findView(ViewIds.rvExtras)
         ibLaunch = findView(ViewIds.ibLaunch)
-        rvExtras = findView(ViewIds.rvExtras)
         ibClose = findView(ViewIds.ibClose)
         etUriString = findView(ViewIds.etUriString)
         ibAddExtra = findView(ViewIds.ibAddExtra)
@@ -382,7 +381,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
                 return@setOnClickListener
             }
 
-            showExtrasPopup(it, items)
+            showComponentPopup(it, items)
         }
 
         ibSelectIntentAction.setOnClickListener {
@@ -451,8 +450,6 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
         }
 
         if (view.id == ViewIds.tvType) {
-            val utils = this
-
             actionPopup?.apply {
                 if (isShowing) {
                     dismiss()
@@ -460,7 +457,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
             }
 
             val popup = QuickActionView(context)
-            popup.setOnActionItemClickedListener(utils)
+            popup.setOnActionItemClickedListener(this)
 
             val actionItems = ArrayList<ActionItem>()
             PropertyItem.getTypeIds().forEach {
