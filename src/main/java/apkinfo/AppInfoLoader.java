@@ -39,7 +39,7 @@ public class AppInfoLoader {
             item.setVersionName(info.versionName);
             item.setVersionCode(info.versionCode);
             item.setTargetSdk(appInfo.targetSdkVersion);
-            if (Build.VERSION.SDK_INT >= 24) item.setMinSdk(appInfo.minSdkVersion);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) item.setMinSdk(appInfo.minSdkVersion);
             item.setInstallTime(info.firstInstallTime);
             item.setUpdateTime(info.lastUpdateTime);
             item.setDataDir(appInfo.sourceDir);
@@ -75,7 +75,7 @@ public class AppInfoLoader {
 
     private static String installerOf(PackageManager pm, String packageName) {
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return pm.getInstallSourceInfo(packageName).getInstallingPackageName();
             }
             return pm.getInstallerPackageName(packageName);

@@ -560,7 +560,7 @@ public class ApkInfoReader {
                     details.sharedLibraryFiles = ai.sharedLibraryFiles;
                     // Since API 30 the installer comes from InstallSourceInfo, and any failure
                     // leaves installer null. Older releases use the pre-30 call.
-                    if (Build.VERSION.SDK_INT >= 30) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         try {
                             InstallSourceInfo isi = pm.getInstallSourceInfo(details.packageName);
                             if (isi != null) {

@@ -60,9 +60,9 @@ public class NotificationHelper {
         if (ongoing) {
             // 4 and 2 are the platform's high and low importance levels; the default channel also
             // has its sound removed.
-            channel = new NotificationChannel("79797979", context.getString(StringIds.channelName), 4);
+            channel = new NotificationChannel("79797979", context.getString(StringIds.channelName), NotificationManager.IMPORTANCE_HIGH);
         } else {
-            channel = new NotificationChannel("69797979", context.getString(StringIds.channelName), 2);
+            channel = new NotificationChannel("69797979", context.getString(StringIds.channelName), NotificationManager.IMPORTANCE_LOW);
             channel.setSound(null, null);
         }
 

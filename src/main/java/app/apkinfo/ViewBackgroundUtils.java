@@ -24,7 +24,7 @@ public class ViewBackgroundUtils {
      */
     public static Drawable createCircleDrawable(int radiusPx, int color) {
         GradientDrawable shape = new GradientDrawable();
-        shape.setShape(1);
+        shape.setShape(GradientDrawable.OVAL);
         shape.setSize(radiusPx, radiusPx);
         shape.setColor(color);
         return shape;

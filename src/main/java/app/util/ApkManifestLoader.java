@@ -654,13 +654,13 @@ public class ApkManifestLoader {
         array.put(Build.VERSION_CODES.O, "8.0 Oreo");
         array.put(Build.VERSION_CODES.O_MR1, "8.1 Oreo");
         array.put(Build.VERSION_CODES.P, "9 Pie");
-        array.put(29, "Android 10");
-        array.put(30, "Android 11");
-        array.put(31, "Android 12");
-        array.put(32, "Android 12L");
-        array.put(33, "Android 13");
-        array.put(34, "Android 14");
-        array.put(35, "Android 15");
+        array.put(Build.VERSION_CODES.Q, "Android 10");
+        array.put(Build.VERSION_CODES.R, "Android 11");
+        array.put(Build.VERSION_CODES.S, "Android 12");
+        array.put(Build.VERSION_CODES.S_V2, "Android 12L");
+        array.put(Build.VERSION_CODES.TIRAMISU, "Android 13");
+        array.put(Build.VERSION_CODES.UPSIDE_DOWN_CAKE, "Android 14");
+        array.put(Build.VERSION_CODES.VANILLA_ICE_CREAM, "Android 15");
         return array;
     }
 

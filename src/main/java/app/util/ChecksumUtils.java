@@ -1,5 +1,6 @@
 package app.util;
 
+import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -57,9 +58,9 @@ public class ChecksumUtils {
         for (String s : names) {
             int start = ssb.length();
             ssb.append(s);
-            ssb.setSpan(new ForegroundColorSpan(checksumKeyColor), start, start + s.length(), 33);
-            ssb.setSpan(new AbsoluteSizeSpan(checksumKeySize, false), start, start + s.length(), 33);
-            ssb.setSpan(new ColorSpan(checksumRowColor), start, start + s.length(), 33);
+            ssb.setSpan(new ForegroundColorSpan(checksumKeyColor), start, start + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new AbsoluteSizeSpan(checksumKeySize, false), start, start + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(new ColorSpan(checksumRowColor), start, start + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append("\n");
             CharSequence hash = hashCodes[count4];
             int start2 = ssb.length();
@@ -70,7 +71,7 @@ public class ChecksumUtils {
             }
             // The last value gets neither the value color span nor a trailing newline.
             if (count4 < names.length - 1) {
-                ssb.setSpan(new ColorSpan(checksumValueColor), start2, ssb.length(), 33);
+                ssb.setSpan(new ColorSpan(checksumValueColor), start2, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append("\n");
             }
             count4++;

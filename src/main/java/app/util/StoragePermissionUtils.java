@@ -20,14 +20,14 @@ public class StoragePermissionUtils {
      * Always false below API 30.
      */
     public static boolean hasAllFilesAccess() {
-        return Build.VERSION.SDK_INT >= 30 && android.os.Environment.isExternalStorageManager();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && android.os.Environment.isExternalStorageManager();
     }
 
     /**
      * On API 30+, either all-files access or the legacy write grant counts as permission.
      */
     public static boolean hasStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (android.os.Environment.isExternalStorageManager() || ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
@@ -46,7 +46,7 @@ public class StoragePermissionUtils {
      * path taken.
      */
     public static void requestStoragePermission(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = Uri.parse("package:" + activity.getPackageName());
             try {
                 PremiumHelperUtils.reloadPremiumState();
@@ -62,7 +62,7 @@ public class StoragePermissionUtils {
      * Same flow as requestStoragePermission, but the result is reported under the caller's code.
      */
     public static void requestStoragePermissionWithCode(Activity activity, int requestCode) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = Uri.parse("package:" + activity.getPackageName());
             try {
                 PremiumHelperUtils.reloadPremiumState();
@@ -78,7 +78,7 @@ public class StoragePermissionUtils {
      * Fragment variant, so results are delivered to the fragment and not to its activity.
      */
     public static void requestStoragePermissionFromFragment(Fragment fragment) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Uri uri = Uri.parse("package:" + fragment.requireContext().getPackageName());
             try {
                 PremiumHelperUtils.reloadPremiumState();

@@ -33,7 +33,7 @@ public class ThemeDrawableUtils {
             return;
         }
         // The 2.0 width is converted through the display metrics and rounded to whole pixels.
-        gradient.setStroke(Math.round(TypedValue.applyDimension(1, 2.0f, activity.getResources().getDisplayMetrics())), resolveThemeColor(activity, AttrIds.borderColor));
+        gradient.setStroke(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, activity.getResources().getDisplayMetrics())), resolveThemeColor(activity, AttrIds.borderColor));
         container.invalidate();
     }
 
