@@ -31,20 +31,20 @@ public class ChecksumUtils {
             return "--";
         }
         MessageDigest[] msgDs = new MessageDigest[msgDigests.length];
-        int count2 = 0;
+        int digestIndex = 0;
         for (String md : msgDigests) {
             try {
-                msgDs[count2] = MessageDigest.getInstance(md.replaceAll("-", ""));
+                msgDs[digestIndex] = MessageDigest.getInstance(md.replaceAll("-", ""));
             } catch (NoSuchAlgorithmException e) {
-                msgDs[count2] = null;
+                msgDs[digestIndex] = null;
             }
-            count2++;
+            digestIndex++;
         }
         Checksum[] csums = new Checksum[checksums.length];
-        int count3 = 0;
+        int checksumIndex = 0;
         for (String checksum : checksums) {
-            csums[count3] = createChecksum(checksum.replaceAll("-", ""));
-            count3++;
+            csums[checksumIndex] = createChecksum(checksum.replaceAll("-", ""));
+            checksumIndex++;
         }
         CharSequence[] hashCodes = computeChecksums(file, msgDs, csums);
         // The names and results must line up one to one, digests first and then checksums, or
@@ -53,7 +53,7 @@ public class ChecksumUtils {
             return "--";
         }
         SpannableStringBuilder ssb = new SpannableStringBuilder();
-        int count4 = 0;
+        int nameIndex = 0;
         String[] names = ArrayUtils.INSTANCE.concat(msgDigests, checksums);
         for (String s : names) {
             int start = ssb.length();
@@ -62,7 +62,7 @@ public class ChecksumUtils {
             ssb.setSpan(new AbsoluteSizeSpan(checksumKeySize, false), start, start + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new ColorSpan(checksumRowColor), start, start + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append("\n");
-            CharSequence hash = hashCodes[count4];
+            CharSequence hash = hashCodes[nameIndex];
             int start2 = ssb.length();
             if (hash == null || hash.length() < 1) {
                 ssb.append("--");
@@ -70,11 +70,11 @@ public class ChecksumUtils {
                 ssb.append(hash);
             }
             // The last value gets neither the value color span nor a trailing newline.
-            if (count4 < names.length - 1) {
+            if (nameIndex < names.length - 1) {
                 ssb.setSpan(new ColorSpan(checksumValueColor), start2, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append("\n");
             }
-            count4++;
+            nameIndex++;
         }
         return ssb;
     }
@@ -117,19 +117,19 @@ public class ChecksumUtils {
                     }
                 } else {
                     int index = 0;
-                    for (MessageDigest digest2 : msgDigests) {
-                        if (digest2 != null) {
+                    for (MessageDigest digest : msgDigests) {
+                        if (digest != null) {
                             // BigInteger drops leading zero digits. Padding to two characters per
                             // digest byte (32 for MD5, 40 for SHA-1, 64 for SHA-256) and turning
                             // spaces into '0' restores them.
-                            hashStr[index] = String.format("%" + (digest2.getDigestLength() * 2) + "s", new Object[]{new BigInteger(1, digest2.digest()).toString(16)}).replace(' ', '0');
+                            hashStr[index] = String.format("%" + (digest.getDigestLength() * 2) + "s", new BigInteger(1, digest.digest()).toString(16)).replace(' ', '0');
                         }
                         index++;
                     }
-                    for (Checksum checksum2 : digests) {
-                        if (checksum2 != null) {
+                    for (Checksum checksum : digests) {
+                        if (checksum != null) {
                             // Shows the value in decimal and in hex, e.g. 255 gives "255 (ff)".
-                            hashStr[index] = String.format(Locale.US, "%1$d (%2$s)", new Object[]{Long.valueOf(checksum2.getValue()), String.format("%x", new Object[]{Long.valueOf(checksum2.getValue())})});
+                            hashStr[index] = String.format(Locale.US, "%1$d (%2$s)", checksum.getValue(), String.format("%x", checksum.getValue()));
                         }
                         index++;
                     }
@@ -140,13 +140,13 @@ public class ChecksumUtils {
                     return hashStr;
                 }
             }
-        } catch (FileNotFoundException e3) {
+        } catch (FileNotFoundException e) {
             return null;
-        } catch (IOException e4) {
+        } catch (IOException e) {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e5) {
+                } catch (IOException ignored) {
                 }
             }
             return null;
@@ -154,7 +154,7 @@ public class ChecksumUtils {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e6) {
+                } catch (IOException ignored) {
                 }
             }
             throw th;
