@@ -83,7 +83,7 @@ public class FileUtils {
                     if (closeOut) {
                         try {
                             out.close();
-                        } catch (IOException e2) {
+                        } catch (IOException e) {
                         }
                     }
                     return true;
@@ -93,13 +93,13 @@ public class FileUtils {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e3) {
+                } catch (IOException e) {
                 }
             }
             if (closeOut && out != null) {
                 try {
                     out.close();
-                } catch (IOException e4) {
+                } catch (IOException e) {
                 }
             }
             return false;
@@ -107,13 +107,13 @@ public class FileUtils {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e5) {
+                } catch (IOException e) {
                 }
             }
             if (closeOut && out != null) {
                 try {
                     out.close();
-                } catch (IOException e6) {
+                } catch (IOException e) {
                 }
             }
             throw th;
@@ -168,8 +168,8 @@ public class FileUtils {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -311,9 +311,9 @@ public class FileUtils {
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String id = DocumentsContract.getDocumentId(uri);
-                String[] split2 = id.split(":");
-                if (split2.length == 2) {
-                    id = split2[1];
+                String[] split = id.split(":");
+                if (split.length == 2) {
+                    id = split[1];
                 }
                 Long fileId = AppUtils.parseLongOrNull(id);
                 if (fileId == null) {
@@ -321,19 +321,19 @@ public class FileUtils {
                 }
                 return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), fileId.longValue()), null, null);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-                String docId2 = DocumentsContract.getDocumentId(uri);
-                String[] split3 = docId2.split(":");
-                String type2 = split3[0];
-                if ("image".equals(type2)) {
+                String docId = DocumentsContract.getDocumentId(uri);
+                String[] split = docId.split(":");
+                String type = split[0];
+                if ("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(type2)) {
+                } else if ("video".equals(type)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(type2)) {
+                } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 } else {
                     contentUri = null;
                 }
-                return getDataColumn(context, contentUri, "_id=?", new String[]{split3[1]});
+                return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             return getDataColumn(context, uri, null, null);
@@ -392,11 +392,11 @@ public class FileUtils {
                 }
                 return 0;
             }
-            long j = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
+            long size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
             if (cursor != null) {
                 cursor.close();
             }
-            return j;
+            return size;
         } catch (Exception e) {
             e.printStackTrace();
             if (cursor != null) {
