@@ -202,7 +202,7 @@ public class ApkManifestLoader {
                 return flags;
             } catch (Exception e) {
             } finally {
-                // The finally block runs on every path, including after the return on 181.
+                // The finally block runs on every path, including after the return above.
                 // Whatever result was reached is stored in info.flags: 1, 10, or 0 when a
                 // certificate failed to parse. The notes are also rebuilt from whatever text was
                 // gathered before any failure.
@@ -330,7 +330,7 @@ public class ApkManifestLoader {
     /**
      * Null entries are skipped, so a null item is never reported as found.
      */
-    public static boolean contains2(Object[] array, Object item) {
+    public static boolean arrayContains(Object[] array, Object item) {
         if (array == null || array.length < 1) return false;
         for (Object value : array) {
             if (value == null) continue;
@@ -377,7 +377,7 @@ public class ApkManifestLoader {
         for (String text : selectedArray) {
             // Kept items are matched with equals(), so only an exact string match counts as
             // unchanged.
-            if (contains2(comparedArray, text)) {
+            if (arrayContains(comparedArray, text)) {
                 sb.append(text);
                 sb.append("<br>");
                 if (separatorText != null) {
