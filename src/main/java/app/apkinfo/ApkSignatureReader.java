@@ -47,7 +47,7 @@ public class ApkSignatureReader {
 
     // What the last sign call with retrieveSignatures set found in its output file.
     private static String notes;
-    private static ApkManifestLoader.SignatureDigests[] permissionGroups;
+    private static ApkManifestLoader.SignatureDigests[] signatureDigests;
     private static String signatureScheme;
     private static String signatureCreator;
 
@@ -100,7 +100,7 @@ public class ApkSignatureReader {
                 PackageDetails info = new PackageDetails();
                 ApkManifestLoader.checkSignatures(context, result.signatures, info);
                 notes = info.notes;
-                permissionGroups = ApkManifestLoader.toSignatureInfos(result.signatures);
+                signatureDigests = ApkManifestLoader.toSignatureInfos(result.signatures);
                 Map<String, String> data = new ApkInfoReader().readZipMetadata(target.getAbsolutePath(), null);
                 signatureScheme = data.get("SIGNATURE_SCHEME: ");
                 signatureCreator = data.get("SIGNATURE_CREATOR: ");
@@ -115,8 +115,8 @@ public class ApkSignatureReader {
         return notes;
     }
 
-    public static ApkManifestLoader.SignatureDigests[] getPermissionGroups() {
-        return permissionGroups;
+    public static ApkManifestLoader.SignatureDigests[] getSignatureDigests() {
+        return signatureDigests;
     }
 
     public static String getSignatureScheme() {

@@ -1773,7 +1773,7 @@ public class ApkDetailActivity extends BaseActivity {
                     item.signatures = result.signatures;
 
                     item.notes = ApkSignatureReader.getNotes();
-                    item.permissionGroups = ApkSignatureReader.getPermissionGroups();
+                    item.permissionGroups = ApkSignatureReader.getSignatureDigests();
 
                     item.sha1 = ApkSignatureReader.getSignatureScheme();
                     item.md5 = ApkSignatureReader.getSignatureCreator();
