@@ -411,14 +411,14 @@ public class ApkInfoReader {
      * NameNotFoundException is checked rather than runtime, so it is not caught here and
      * propagates to the caller.
      */
-    private PackageInfo getPackageInfoFor(Context ctx, PackageManager pm, ItemRecord rec, String path, int info) throws PackageManager.NameNotFoundException{
+    private PackageInfo getPackageInfoFor(Context ctx, PackageManager pm, ItemRecord rec, String path, int flags) throws PackageManager.NameNotFoundException{
         PackageInfo pInfo = null;
         if (rec.getId() == 0) {
             try {
-                pInfo = pm.getPackageInfo(rec.getPackageName(), info);
+                pInfo = pm.getPackageInfo(rec.getPackageName(), flags);
             } catch (RuntimeException e) {
                 if (path != null) {
-                    pInfo = pm.getPackageArchiveInfo(path, info);
+                    pInfo = pm.getPackageArchiveInfo(path, flags);
                 }
             }
         } else if (isSplitArchive(rec.getLabel())) {
@@ -429,10 +429,10 @@ public class ApkInfoReader {
                 localPath = aspkManager.getBackupPath(ctx, rec.getPackageName());
             }
             if (localPath != null) {
-                pInfo = pm.getPackageArchiveInfo(localPath, info);
+                pInfo = pm.getPackageArchiveInfo(localPath, flags);
             }
         } else {
-            pInfo = pm.getPackageArchiveInfo(rec.getPackageName(), info);
+            pInfo = pm.getPackageArchiveInfo(rec.getPackageName(), flags);
         }
         return pInfo;
     }
@@ -1419,7 +1419,7 @@ public class ApkInfoReader {
         return null;
     }
 
-    public boolean containsFlaggedItem(List<? extends ListItem> listItems) {
+    public boolean containsSplitApp(List<? extends ListItem> listItems) {
         if (AppUtils.isNotEmpty(listItems)) {
             // Any app with split APKs among the items decides the result
             for (ListItem item : listItems) {

@@ -314,7 +314,7 @@ public abstract class ListFragment extends HostFragment implements SwipeRefreshL
 
         // If any selected item is flagged, the text is only built and sent after the user
         // confirms. Otherwise it is sent at once. Nothing is sent when the text is null.
-        if (reader.containsFlaggedItem(selectedItems)) {
+        if (reader.containsSplitApp(selectedItems)) {
             // The host activity must be a BaseActivity.
             BaseActivity mainActivity = (BaseActivity) getActivity();
 
