@@ -440,8 +440,8 @@ object AspkManager {
         val apkRepacker = ApkSignatureReader()
         val result = ApkSignatureReader.SignResult()
         var signatures: Array<Signature>? = null
-        val fileName = File(path)
-        val parentFile = fileName.parentFile ?: return result
+        val sourceFile = File(path)
+        val parentFile = sourceFile.parentFile ?: return result
         val oldTmpFolder = File(parentFile.absolutePath + File.separator + System.currentTimeMillis())
         oldTmpFolder.mkdir()
         var origin: ZipFile? = null
@@ -451,11 +451,11 @@ object AspkManager {
         try {
             val tmpFiles = LinkedHashMap<String, String>()
             val entries = ArrayList<String>()
-            origin = ZipFile(fileName)
+            origin = ZipFile(sourceFile)
             val timeStamp = "." + System.currentTimeMillis()
-            val oldTmpFiles = origin.entries()
-            while (oldTmpFiles.hasMoreElements()) {
-                val entry = oldTmpFiles.nextElement()
+            val zipEntries = origin.entries()
+            while (zipEntries.hasMoreElements()) {
+                val entry = zipEntries.nextElement()
                 if (entry == null) break
                 val entryName = oldTmpFolder.absolutePath + File.separator + entry.name
                 if (!isInsideDir(oldTmpFolder, File(entryName))) {
@@ -535,17 +535,17 @@ object AspkManager {
      */
     class InstallTask(activity: BaseActivity, apkPath: String) : AsyncTask<Void?, Void?, Boolean>() {
         private val path: String
-        private var self: WeakReference<BaseActivity>
+        private var activityRef: WeakReference<BaseActivity>
         private var progressDialog: ProgressDialog? = null
 
         init {
-            self = WeakReference(activity)
+            activityRef = WeakReference(activity)
             this.path = apkPath
         }
 
         override fun doInBackground(vararg params: Void?): Boolean {
             var success = false
-            self.get()?.let {
+            activityRef.get()?.let {
                 installFromPath(it, path)
                 success = true
             }
@@ -553,7 +553,7 @@ object AspkManager {
         }
 
         protected fun dismissProgress(success: Boolean) {
-            val baseActivity = self.get() ?: return
+            val baseActivity = activityRef.get() ?: return
             // Skips dismissing once the activity is no longer alive, since the dialog's window
             // belongs to it.
             if (!baseActivity.isActivityAlive) {
@@ -569,7 +569,7 @@ object AspkManager {
         }
 
         override fun onPreExecute() {
-            val baseActivity = self.get() ?: return
+            val baseActivity = activityRef.get() ?: return
             progressDialog = ProgressDialog.show(baseActivity, null,
                 baseActivity.getString(StringIds.installProgressMessage))
         }
