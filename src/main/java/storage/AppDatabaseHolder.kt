@@ -25,7 +25,7 @@ object AppDatabaseHolder {
         this.db = Room
             .databaseBuilder(appCtx, MyAPKDb::class.java, "mapk_db")
             .fallbackToDestructiveMigration()
-            .build() as MyAPKDb
+            .build()
     }
 
 }

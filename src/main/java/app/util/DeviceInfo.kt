@@ -29,9 +29,9 @@ object DeviceInfo {
                 // contains ": " keeps only its first segment.
                 val nameAndValue = line.split(": ")
                 if (nameAndValue.size >= 2) {
-                    when (nameAndValue[0].trim().toString()) {
-                        "Processor" -> proc = nameAndValue[1].trim().toString()
-                        "Hardware" -> hardware = nameAndValue[1].trim().toString()
+                    when (nameAndValue[0].trim()) {
+                        "Processor" -> proc = nameAndValue[1].trim()
+                        "Hardware" -> hardware = nameAndValue[1].trim()
                     }
                 }
             }

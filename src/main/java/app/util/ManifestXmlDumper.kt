@@ -57,12 +57,11 @@ class ManifestXmlDumper(private val packageManager : PackageManager) {
                 // "@123" gives 123; anything non-numeric after "@" throws, and the raw value is
                 // returned.
                 val resourceId = value.substring(1).toInt()
-                val resValue = if (name == "theme" || name == "resource") {
+                if (name == "theme" || name == "resource") {
                     resources.getResourceEntryName(resourceId)
                 } else {
                     resources.getString(resourceId)
                 }
-                resValue
             } catch (e : Exception) {
                 e.printStackTrace()
                 value
