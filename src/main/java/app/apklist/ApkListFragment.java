@@ -992,12 +992,12 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
 
     @Override
     public String getHeaderTitle() {
-        return AppSettings.getInstance().getHeaderTitle(getContext());
+        return AppSettings.getInstance().getApkFilterLabel(getContext());
     }
 
     @Override
     public String getSubtitle() {
-        return AppSettings.getInstance().getSubtitleText(getContext());
+        return AppSettings.getInstance().getApkSortLabel(getContext());
     }
 
     @Override

@@ -247,12 +247,12 @@ public class AppListFragment extends ListFragment implements ItemListDialog.Sele
 
     @Override
     public String getHeaderTitle() {
-        return AppSettings.getInstance().getTitle(getContext());
+        return AppSettings.getInstance().getAppFilterLabel(getContext());
     }
 
     @Override
     public String getSubtitle() {
-        return AppSettings.getInstance().getSubtitle(getContext());
+        return AppSettings.getInstance().getAppSortLabel(getContext());
     }
 
     @Override

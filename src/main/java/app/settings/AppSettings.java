@@ -219,7 +219,7 @@ public class AppSettings {
     /**
      * Label of the current app-list filter, the same text as its menu entry.
      */
-    public String getTitle(Context context) {
+    public String getAppFilterLabel(Context context) {
         switch (filterMode) {
             case 1:
                 return context.getString(StringIds.actionShare);
@@ -240,7 +240,7 @@ public class AppSettings {
     /**
      * Label of the current app-list sort, the same text as its menu entry.
      */
-    public String getSubtitle(Context context) {
+    public String getAppSortLabel(Context context) {
         switch (sortMode) {
             case 0:
                 return context.getString(StringIds.sortByName);
@@ -350,7 +350,7 @@ public class AppSettings {
     /**
      * Label of the current APK-list filter, the same text as its menu entry.
      */
-    public String getHeaderTitle(Context context) {
+    public String getApkFilterLabel(Context context) {
         switch (filter) {
             case 100:
                 return context.getString(StringIds.filterCode100);
@@ -387,7 +387,7 @@ public class AppSettings {
     /**
      * Label of the current APK-list sort, the same text as its menu entry.
      */
-    public String getSubtitleText(Context context) {
+    public String getApkSortLabel(Context context) {
         switch (sortOrder) {
             case 0:
                 return context.getString(StringIds.sortCode0);
