@@ -113,9 +113,9 @@ public class ApkBackupManager implements Serializable {
             if (bitmap != null) {
                 // The icon is written to a private temporary file first and then streamed from
                 // there into the zip.
-                FileOutputStream fis = context.openFileOutput(iconName, Context.MODE_PRIVATE);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fis);
-                fis.close();
+                FileOutputStream iconOut = context.openFileOutput(iconName, Context.MODE_PRIVATE);
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, iconOut);
+                iconOut.close();
                 // we add this icon file as `icon` in zip file
                 metaEntry = new ZipEntry("icon");
                 out.putNextEntry(metaEntry);
