@@ -63,7 +63,7 @@ public class ChecksumUtils {
             ssb.setSpan(new ColorSpan(checksumRowColor), start, start + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.append("\n");
             CharSequence hash = hashCodes[nameIndex];
-            int start2 = ssb.length();
+            int valueStart = ssb.length();
             if (hash == null || hash.length() < 1) {
                 ssb.append("--");
             } else {
@@ -71,7 +71,7 @@ public class ChecksumUtils {
             }
             // The last value gets neither the value color span nor a trailing newline.
             if (nameIndex < names.length - 1) {
-                ssb.setSpan(new ColorSpan(checksumValueColor), start2, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ssb.setSpan(new ColorSpan(checksumValueColor), valueStart, ssb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.append("\n");
             }
             nameIndex++;

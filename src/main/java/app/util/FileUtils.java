@@ -237,18 +237,18 @@ public class FileUtils {
         if (str.length() < 5) {
             return null;
         }
-        int p1 = str.indexOf("/");
-        int p2 = str.indexOf("/", p1 + 1);
-        if (p1 == -1 || p2 == -1) {
+        int firstSlash = str.indexOf("/");
+        int secondSlash = str.indexOf("/", firstSlash + 1);
+        if (firstSlash == -1 || secondSlash == -1) {
             return null;
         }
-        String cur = str.substring(p1, p2);
-        String np = str.replaceFirst(Pattern.quote(cur), "");
-        if (str.equals(np)) {
+        String firstSegment = str.substring(firstSlash, secondSlash);
+        String stripped = str.replaceFirst(Pattern.quote(firstSegment), "");
+        if (str.equals(stripped)) {
             return null;
         }
-        File file = new File(np);
-        return file.exists() && file.canRead() ? np : resolveExistingPath(np);
+        File file = new File(stripped);
+        return file.exists() && file.canRead() ? stripped : resolveExistingPath(stripped);
     }
 
     /**
