@@ -957,10 +957,10 @@ public class ApkInfoReader {
                 if (archChecker.isEmpty()) {
                     collectSignatureEntries(zipFile, archChecker, null, false, false);
                 }
-                for (Enumeration entries2 = zipFile.entries(); entries2.hasMoreElements();) {
-                    ZipEntry entry2 = (ZipEntry) entries2.nextElement();
-                    String dirPath = entry2.getName();
-                    if (entry2.isDirectory()) {
+                for (Enumeration zipEntries = zipFile.entries(); zipEntries.hasMoreElements();) {
+                    ZipEntry zipEntry = (ZipEntry) zipEntries.nextElement();
+                    String dirPath = zipEntry.getName();
+                    if (zipEntry.isDirectory()) {
                         continue;
                     }
                     if (dirPath.startsWith("lib/armeabi-v7a/")) {
