@@ -68,8 +68,8 @@ public class SessionStore {
         values.put("apk_data_item", item);
     }
 
-    public void putItem(String id, PackageDetails appRecord) {
-        items.put(id, appRecord);
+    public void putItem(String id, PackageDetails details) {
+        items.put(id, details);
     }
 
     public void putBoolean(String key, boolean value) {

@@ -93,14 +93,14 @@ public class ChecksumUtils {
      * Reads the file once and feeds every non-null algorithm with each chunk. Output slots follow
      * input order, digests before checksums. It returns null for a missing or unreadable file.
      */
-    private static CharSequence[] computeChecksums(File file, MessageDigest[] msgDigests, Checksum[] digests) {
+    private static CharSequence[] computeChecksums(File file, MessageDigest[] msgDigests, Checksum[] checksums) {
         if (msgDigests == null) {
             return null;
         }
         InputStream in = null;
         try {
             in = new FileInputStream(file);
-            CharSequence[] hashStr = new CharSequence[(msgDigests.length + digests.length)];
+            CharSequence[] hashStr = new CharSequence[(msgDigests.length + checksums.length)];
             byte[] buff = new byte[8192];
             while (true) {
                 int read = in.read(buff);
@@ -110,7 +110,7 @@ public class ChecksumUtils {
                             digest.update(buff, 0, read);
                         }
                     }
-                    for (Checksum checksum : digests) {
+                    for (Checksum checksum : checksums) {
                         if (checksum != null) {
                             checksum.update(buff, 0, read);
                         }
@@ -126,7 +126,7 @@ public class ChecksumUtils {
                         }
                         index++;
                     }
-                    for (Checksum checksum : digests) {
+                    for (Checksum checksum : checksums) {
                         if (checksum != null) {
                             // Shows the value in decimal and in hex, e.g. 255 gives "255 (ff)".
                             hashStr[index] = String.format(Locale.US, "%1$d (%2$s)", checksum.getValue(), String.format("%x", checksum.getValue()));

@@ -36,7 +36,7 @@ public class FileUtils {
      * A null or empty path is not writable. A direct canWrite is tried first; otherwise only files
      * under the SD card root get the StorageUtils check, and everything else is false.
      */
-    public static boolean isWritable(Context appContext, String path, boolean isDocument) {
+    public static boolean isWritable(Context appContext, String path, boolean isDirectory) {
         if (path == null || path.length() < 1) {
             return false;
         }
@@ -45,7 +45,7 @@ public class FileUtils {
             return true;
         }
         if (isOnExternalSdCard(appContext, file)) {
-            return StorageUtils.canWrite(appContext, file, isDocument);
+            return StorageUtils.canWrite(appContext, file, isDirectory);
         }
         return false;
     }

@@ -115,14 +115,14 @@ class ManifestXmlDumper(private val packageManager : PackageManager) {
                             output.append("<").append(parser.name)
                             var i = 0
                             while (i < parser.attributeCount) {
-                                val tag = parser.getAttributeName(i)
+                                val attrName = parser.getAttributeName(i)
                                 val value = parser.getAttributeValue(i)
-                                val updatedValue = resolveResourceValue(tag, value, resources)
+                                val updatedValue = resolveResourceValue(attrName, value, resources)
                                 // Attribute names are written as the parser reports them; no namespace
                                 // prefix is added.
                                 // Every value is encoded because it is written between double quotes;
                                 // an unescaped quote, "&" or "<" would make formatXml fail and return "".
-                                output.append(" ").append(tag).append("=\"").append(TextUtils.htmlEncode(updatedValue))
+                                output.append(" ").append(attrName).append("=\"").append(TextUtils.htmlEncode(updatedValue))
                                     .append("\"")
                                 i++
                             }
