@@ -309,51 +309,51 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
                 // handler reports. Unknown codes add nothing.
                 for (extra in intentData.extras.orEmpty()) {
                     when (extra.type) {
-                        0 -> intent.putExtra(extra.key, extra.value as String)
-                        1 -> intent.putExtra(extra.key, extra.value as Int)
-                        2 -> intent.putExtra(extra.key, extra.value as Byte)
-                        3 -> intent.putExtra(extra.key, extra.value as Char)
-                        4 -> intent.putExtra(extra.key, extra.value as Long)
-                        5 -> intent.putExtra(extra.key, extra.value as Float)
-                        6 -> intent.putExtra(extra.key, extra.value as Short)
-                        7 -> intent.putExtra(extra.key, extra.value as Double)
-                        8 -> intent.putExtra(
+                        PropertyItem.TYPE.string -> intent.putExtra(extra.key, extra.value as String)
+                        PropertyItem.TYPE.int -> intent.putExtra(extra.key, extra.value as Int)
+                        PropertyItem.TYPE.byte -> intent.putExtra(extra.key, extra.value as Byte)
+                        PropertyItem.TYPE.char -> intent.putExtra(extra.key, extra.value as Char)
+                        PropertyItem.TYPE.long -> intent.putExtra(extra.key, extra.value as Long)
+                        PropertyItem.TYPE.float -> intent.putExtra(extra.key, extra.value as Float)
+                        PropertyItem.TYPE.short -> intent.putExtra(extra.key, extra.value as Short)
+                        PropertyItem.TYPE.double -> intent.putExtra(extra.key, extra.value as Double)
+                        PropertyItem.TYPE.boolean -> intent.putExtra(
                             extra.key, extra.value as Boolean
                         )
 
-                        9 -> intent.putExtra(
+                        PropertyItem.TYPE.int_arr -> intent.putExtra(
                             extra.key, extra.value as IntArray
                         )
 
-                        10 -> intent.putExtra(
+                        PropertyItem.TYPE.byte_arr -> intent.putExtra(
                             extra.key, extra.value as ByteArray
                         )
 
-                        11 -> intent.putExtra(
+                        PropertyItem.TYPE.char_arr -> intent.putExtra(
                             extra.key, extra.value as CharArray
                         )
 
-                        12 -> intent.putExtra(
+                        PropertyItem.TYPE.long_arr -> intent.putExtra(
                             extra.key, extra.value as LongArray
                         )
 
-                        13 -> intent.putExtra(
+                        PropertyItem.TYPE.float_arr -> intent.putExtra(
                             extra.key, extra.value as FloatArray
                         )
 
-                        14 -> intent.putExtra(
+                        PropertyItem.TYPE.short_arr -> intent.putExtra(
                             extra.key, extra.value as ShortArray
                         )
 
-                        15 -> intent.putExtra(
+                        PropertyItem.TYPE.double_arr -> intent.putExtra(
                             extra.key, extra.value as DoubleArray
                         )
 
-                        16 -> intent.putExtra(
+                        PropertyItem.TYPE.boolean_arr -> intent.putExtra(
                             extra.key, extra.value as BooleanArray
                         )
 
-                        17 -> intent.putExtra(
+                        PropertyItem.TYPE.string_arr -> intent.putExtra(
                             extra.key, extra.value as Array<String>
                         )
 
