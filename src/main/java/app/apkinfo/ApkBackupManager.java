@@ -733,24 +733,24 @@ public class ApkBackupManager implements Serializable {
      */
     public boolean exportItems(Context context, String destDir, List<? extends AppItem2> items, List<String> names, boolean zipAsArchive, String archiveFileName, BackupListener listener) {
         PackageDetails info;
-        for (AppItem2 file : items) {
+        for (AppItem2 item : items) {
             // first, check if we has loaded this file info along with signature data
-            info = SessionStore.getInstance().takeItem(file.getDataDir(), true);
+            info = SessionStore.getInstance().takeItem(item.getDataDir(), true);
             if (info != null) {
-                file.setAppName(info.title);
-                file.setPackageName(info.packageName);
-                file.setVersionCode(info.versionCode);
-                file.setVersionName(info.versionName);
-                file.setMinSdk(info.minSdk);
-                file.setTargetSdk(info.targetSdk);
-                file.setBuildType(info.flags);
+                item.setAppName(info.title);
+                item.setPackageName(info.packageName);
+                item.setVersionCode(info.versionCode);
+                item.setVersionName(info.versionName);
+                item.setMinSdk(info.minSdk);
+                item.setTargetSdk(info.targetSdk);
+                item.setBuildType(info.flags);
 
                 if (info.sha1 != null) {
-                    file.signatureScheme = info.sha1;
+                    item.signatureScheme = info.sha1;
                 }
 
                 if (info.md5 != null) {
-                    file.signatureCreator = info.md5;
+                    item.signatureCreator = info.md5;
                 }
             }
         }
