@@ -73,19 +73,19 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
         val items = ArrayList<ActionItem>()
 
         val radius = AppUtils.dpToPx(requireContext(), 6f).toInt()
-        val excludedInUseColor = AppUtils.getColorFromAttr(requireContext(), AttrIds.colorExported)
-        val excludedNoLongerInUseColor = AppUtils.getColorFromAttr(requireContext(), AttrIds.colorNotExported)
+        val exportedColor = AppUtils.getColorFromAttr(requireContext(), AttrIds.colorExported)
+        val notExportedColor = AppUtils.getColorFromAttr(requireContext(), AttrIds.colorNotExported)
 
         // Exported components get a circle in colorExported and the others one in
         // colorNotExported, each with a 6dp radius.
-        val drawableExportedInUse = ViewBackgroundUtils.createCircleDrawable(radius, excludedInUseColor)
-        val drawableExportedNoLongerInUse = ViewBackgroundUtils.createCircleDrawable(radius, excludedNoLongerInUseColor)
+        val exportedDrawable = ViewBackgroundUtils.createCircleDrawable(radius, exportedColor)
+        val notExportedDrawable = ViewBackgroundUtils.createCircleDrawable(radius, notExportedColor)
 
         targetComponents?.forEach {
             items.add(
                 ActionItem(
                     0,
-                    if (it.exported) drawableExportedInUse else drawableExportedNoLongerInUse,
+                    if (it.exported) exportedDrawable else notExportedDrawable,
                     it.name
                 )
             )
@@ -184,7 +184,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
         )
     }
 
-    private fun showExtrasPopup(anchor: View, items: List<ActionItem>): Boolean {
+    private fun showComponentPopup(anchor: View, items: List<ActionItem>): Boolean {
         // Only one popup is tracked in actionPopup; a visible one is closed before it is replaced.
         actionPopup?.apply {
             if (isShowing) {
@@ -242,7 +242,6 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
         ibSelectIntentAction = findView(ViewIds.ibSelectIntentAction)
         rvExtras = findView(ViewIds.rvExtras)
         ibLaunch = findView(ViewIds.ibLaunch)
-        rvExtras = findView(ViewIds.rvExtras)
         ibClose = findView(ViewIds.ibClose)
         etUriString = findView(ViewIds.etUriString)
         ibAddExtra = findView(ViewIds.ibAddExtra)
@@ -310,51 +309,51 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
                 // handler reports. Unknown codes add nothing.
                 for (extra in intentData.extras.orEmpty()) {
                     when (extra.type) {
-                        0 -> intent.putExtra(extra.key, extra.value as String)
-                        1 -> intent.putExtra(extra.key, extra.value as Int)
-                        2 -> intent.putExtra(extra.key, extra.value as Byte)
-                        3 -> intent.putExtra(extra.key, extra.value as Char)
-                        4 -> intent.putExtra(extra.key, extra.value as Long)
-                        5 -> intent.putExtra(extra.key, extra.value as Float)
-                        6 -> intent.putExtra(extra.key, extra.value as Short)
-                        7 -> intent.putExtra(extra.key, extra.value as Double)
-                        8 -> intent.putExtra(
+                        PropertyItem.TYPE.string -> intent.putExtra(extra.key, extra.value as String)
+                        PropertyItem.TYPE.int -> intent.putExtra(extra.key, extra.value as Int)
+                        PropertyItem.TYPE.byte -> intent.putExtra(extra.key, extra.value as Byte)
+                        PropertyItem.TYPE.char -> intent.putExtra(extra.key, extra.value as Char)
+                        PropertyItem.TYPE.long -> intent.putExtra(extra.key, extra.value as Long)
+                        PropertyItem.TYPE.float -> intent.putExtra(extra.key, extra.value as Float)
+                        PropertyItem.TYPE.short -> intent.putExtra(extra.key, extra.value as Short)
+                        PropertyItem.TYPE.double -> intent.putExtra(extra.key, extra.value as Double)
+                        PropertyItem.TYPE.boolean -> intent.putExtra(
                             extra.key, extra.value as Boolean
                         )
 
-                        9 -> intent.putExtra(
+                        PropertyItem.TYPE.int_arr -> intent.putExtra(
                             extra.key, extra.value as IntArray
                         )
 
-                        10 -> intent.putExtra(
+                        PropertyItem.TYPE.byte_arr -> intent.putExtra(
                             extra.key, extra.value as ByteArray
                         )
 
-                        11 -> intent.putExtra(
+                        PropertyItem.TYPE.char_arr -> intent.putExtra(
                             extra.key, extra.value as CharArray
                         )
 
-                        12 -> intent.putExtra(
+                        PropertyItem.TYPE.long_arr -> intent.putExtra(
                             extra.key, extra.value as LongArray
                         )
 
-                        13 -> intent.putExtra(
+                        PropertyItem.TYPE.float_arr -> intent.putExtra(
                             extra.key, extra.value as FloatArray
                         )
 
-                        14 -> intent.putExtra(
+                        PropertyItem.TYPE.short_arr -> intent.putExtra(
                             extra.key, extra.value as ShortArray
                         )
 
-                        15 -> intent.putExtra(
+                        PropertyItem.TYPE.double_arr -> intent.putExtra(
                             extra.key, extra.value as DoubleArray
                         )
 
-                        16 -> intent.putExtra(
+                        PropertyItem.TYPE.boolean_arr -> intent.putExtra(
                             extra.key, extra.value as BooleanArray
                         )
 
-                        17 -> intent.putExtra(
+                        PropertyItem.TYPE.string_arr -> intent.putExtra(
                             extra.key, extra.value as Array<String>
                         )
 
@@ -382,7 +381,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
                 return@setOnClickListener
             }
 
-            showExtrasPopup(it, items)
+            showComponentPopup(it, items)
         }
 
         ibSelectIntentAction.setOnClickListener {
@@ -451,8 +450,6 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
         }
 
         if (view.id == ViewIds.tvType) {
-            val utils = this
-
             actionPopup?.apply {
                 if (isShowing) {
                     dismiss()
@@ -460,7 +457,7 @@ class IntentLauncherDialog : BaseBottomDialog(), ActionItemClickListener,
             }
 
             val popup = QuickActionView(context)
-            popup.setOnActionItemClickedListener(utils)
+            popup.setOnActionItemClickedListener(this)
 
             val actionItems = ArrayList<ActionItem>()
             PropertyItem.getTypeIds().forEach {

@@ -202,7 +202,7 @@ public class ApkManifestLoader {
                 return flags;
             } catch (Exception e) {
             } finally {
-                // The finally block runs on every path, including after the return on 181.
+                // The finally block runs on every path, including after the return above.
                 // Whatever result was reached is stored in info.flags: 1, 10, or 0 when a
                 // certificate failed to parse. The notes are also rebuilt from whatever text was
                 // gathered before any failure.
@@ -330,7 +330,7 @@ public class ApkManifestLoader {
     /**
      * Null entries are skipped, so a null item is never reported as found.
      */
-    public static boolean contains2(Object[] array, Object item) {
+    public static boolean arrayContains(Object[] array, Object item) {
         if (array == null || array.length < 1) return false;
         for (Object value : array) {
             if (value == null) continue;
@@ -377,7 +377,7 @@ public class ApkManifestLoader {
         for (String text : selectedArray) {
             // Kept items are matched with equals(), so only an exact string match counts as
             // unchanged.
-            if (contains2(comparedArray, text)) {
+            if (arrayContains(comparedArray, text)) {
                 sb.append(text);
                 sb.append("<br>");
                 if (separatorText != null) {
@@ -654,13 +654,13 @@ public class ApkManifestLoader {
         array.put(Build.VERSION_CODES.O, "8.0 Oreo");
         array.put(Build.VERSION_CODES.O_MR1, "8.1 Oreo");
         array.put(Build.VERSION_CODES.P, "9 Pie");
-        array.put(29, "Android 10");
-        array.put(30, "Android 11");
-        array.put(31, "Android 12");
-        array.put(32, "Android 12L");
-        array.put(33, "Android 13");
-        array.put(34, "Android 14");
-        array.put(35, "Android 15");
+        array.put(Build.VERSION_CODES.Q, "Android 10");
+        array.put(Build.VERSION_CODES.R, "Android 11");
+        array.put(Build.VERSION_CODES.S, "Android 12");
+        array.put(Build.VERSION_CODES.S_V2, "Android 12L");
+        array.put(Build.VERSION_CODES.TIRAMISU, "Android 13");
+        array.put(Build.VERSION_CODES.UPSIDE_DOWN_CAKE, "Android 14");
+        array.put(Build.VERSION_CODES.VANILLA_ICE_CREAM, "Android 15");
         return array;
     }
 

@@ -36,7 +36,7 @@ public class FileUtils {
      * A null or empty path is not writable. A direct canWrite is tried first; otherwise only files
      * under the SD card root get the StorageUtils check, and everything else is false.
      */
-    public static boolean isWritable(Context appContext, String path, boolean isDocument) {
+    public static boolean isWritable(Context appContext, String path, boolean isDirectory) {
         if (path == null || path.length() < 1) {
             return false;
         }
@@ -45,7 +45,7 @@ public class FileUtils {
             return true;
         }
         if (isOnExternalSdCard(appContext, file)) {
-            return StorageUtils.canWrite(appContext, file, isDocument);
+            return StorageUtils.canWrite(appContext, file, isDirectory);
         }
         return false;
     }
@@ -83,7 +83,7 @@ public class FileUtils {
                     if (closeOut) {
                         try {
                             out.close();
-                        } catch (IOException e2) {
+                        } catch (IOException e) {
                         }
                     }
                     return true;
@@ -93,13 +93,13 @@ public class FileUtils {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e3) {
+                } catch (IOException e) {
                 }
             }
             if (closeOut && out != null) {
                 try {
                     out.close();
-                } catch (IOException e4) {
+                } catch (IOException e) {
                 }
             }
             return false;
@@ -107,13 +107,13 @@ public class FileUtils {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e5) {
+                } catch (IOException e) {
                 }
             }
             if (closeOut && out != null) {
                 try {
                     out.close();
-                } catch (IOException e6) {
+                } catch (IOException e) {
                 }
             }
             throw th;
@@ -168,8 +168,8 @@ public class FileUtils {
             if (in != null) {
                 try {
                     in.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             }
         }
@@ -237,18 +237,18 @@ public class FileUtils {
         if (str.length() < 5) {
             return null;
         }
-        int p1 = str.indexOf("/");
-        int p2 = str.indexOf("/", p1 + 1);
-        if (p1 == -1 || p2 == -1) {
+        int firstSlash = str.indexOf("/");
+        int secondSlash = str.indexOf("/", firstSlash + 1);
+        if (firstSlash == -1 || secondSlash == -1) {
             return null;
         }
-        String cur = str.substring(p1, p2);
-        String np = str.replaceFirst(Pattern.quote(cur), "");
-        if (str.equals(np)) {
+        String firstSegment = str.substring(firstSlash, secondSlash);
+        String stripped = str.replaceFirst(Pattern.quote(firstSegment), "");
+        if (str.equals(stripped)) {
             return null;
         }
-        File file = new File(np);
-        return file.exists() && file.canRead() ? np : resolveExistingPath(np);
+        File file = new File(stripped);
+        return file.exists() && file.canRead() ? stripped : resolveExistingPath(stripped);
     }
 
     /**
@@ -311,9 +311,9 @@ public class FileUtils {
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
                 String id = DocumentsContract.getDocumentId(uri);
-                String[] split2 = id.split(":");
-                if (split2.length == 2) {
-                    id = split2[1];
+                String[] split = id.split(":");
+                if (split.length == 2) {
+                    id = split[1];
                 }
                 Long fileId = AppUtils.parseLongOrNull(id);
                 if (fileId == null) {
@@ -321,19 +321,19 @@ public class FileUtils {
                 }
                 return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), fileId.longValue()), null, null);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
-                String docId2 = DocumentsContract.getDocumentId(uri);
-                String[] split3 = docId2.split(":");
-                String type2 = split3[0];
-                if ("image".equals(type2)) {
+                String docId = DocumentsContract.getDocumentId(uri);
+                String[] split = docId.split(":");
+                String type = split[0];
+                if ("image".equals(type)) {
                     contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                } else if ("video".equals(type2)) {
+                } else if ("video".equals(type)) {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-                } else if ("audio".equals(type2)) {
+                } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                 } else {
                     contentUri = null;
                 }
-                return getDataColumn(context, contentUri, "_id=?", new String[]{split3[1]});
+                return getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             return getDataColumn(context, uri, null, null);
@@ -392,11 +392,11 @@ public class FileUtils {
                 }
                 return 0;
             }
-            long j = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
+            long size = cursor.getLong(cursor.getColumnIndexOrThrow("_size"));
             if (cursor != null) {
                 cursor.close();
             }
-            return j;
+            return size;
         } catch (Exception e) {
             e.printStackTrace();
             if (cursor != null) {

@@ -33,7 +33,7 @@ public class ThemeDrawableUtils {
             return;
         }
         // The 2.0 width is converted through the display metrics and rounded to whole pixels.
-        gradient.setStroke(Math.round(TypedValue.applyDimension(1, 2.0f, activity.getResources().getDisplayMetrics())), resolveThemeColor(activity, AttrIds.borderColor));
+        gradient.setStroke(Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, activity.getResources().getDisplayMetrics())), resolveThemeColor(activity, AttrIds.borderColor));
         container.invalidate();
     }
 
@@ -67,9 +67,9 @@ public class ThemeDrawableUtils {
 
     /**
      * The attribute is resolved in a ContextThemeWrapper that overlays the theme from
-     * AppUtils.getThemeAccentColor on the activity theme.
+     * AppUtils.getChosenThemeRes on the activity theme.
      */
     private static int resolveThemeColor(Activity activity, int attr) {
-        return AppUtils.getColorFromAttr(new ContextThemeWrapper(activity, AppUtils.getThemeAccentColor(activity)), attr);
+        return AppUtils.getColorFromAttr(new ContextThemeWrapper(activity, AppUtils.getChosenThemeRes(activity)), attr);
     }
 }

@@ -1773,7 +1773,7 @@ public class ApkDetailActivity extends BaseActivity {
                     item.signatures = result.signatures;
 
                     item.notes = ApkSignatureReader.getNotes();
-                    item.permissionGroups = ApkSignatureReader.getPermissionGroups();
+                    item.permissionGroups = ApkSignatureReader.getSignatureDigests();
 
                     item.signatureScheme = ApkSignatureReader.getSignatureScheme();
                     item.signatureCreator = ApkSignatureReader.getSignatureCreator();
