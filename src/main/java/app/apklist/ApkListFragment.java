@@ -793,60 +793,60 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 if (deletedName == null || deletedPath == null) {
                     return;
                 }
-                final List items2 = adapter.getItems();
-                if (!AppUtils.isNotEmpty(items2)) {
+                final List items = adapter.getItems();
+                if (!AppUtils.isNotEmpty(items)) {
                     return;
                 }
-                for (ListItem item2 : (List<ListItem>) items2) {
-                    if (item2 instanceof AppItem) {
-                        AppItem apkItem2 = (AppItem) item2;
-                        if (deletedName.equals(apkItem2.getTitle()) && deletedPath.equals(apkItem2.getDirPath() + File.separator + apkItem2.getTitle())) {
+                for (ListItem item : (List<ListItem>) items) {
+                    if (item instanceof AppItem) {
+                        AppItem apkItem = (AppItem) item;
+                        if (deletedName.equals(apkItem.getTitle()) && deletedPath.equals(apkItem.getDirPath() + File.separator + apkItem.getTitle())) {
                             List deleted = new ArrayList();
-                            deleted.add(apkItem2);
-                            allItems.remove(apkItem2);
+                            deleted.add(apkItem);
+                            allItems.remove(apkItem);
                             adapter.removeItems(deleted);
                             return;
                         }
                     }
                 }
             } else if (type == 10) {
-                String oldName2 = intent.getStringExtra("apk_item_old.name");
-                if (oldName2 == null) {
+                String oldName = intent.getStringExtra("apk_item_old.name");
+                if (oldName == null) {
                     return;
                 }
-                String newName2 = intent.getStringExtra("apk_item_updated.name");
-                String oldPath2 = intent.getStringExtra("apk_item_old.path");
+                String newName = intent.getStringExtra("apk_item_updated.name");
+                String oldPath = intent.getStringExtra("apk_item_old.path");
                 // Missing timestamp or size extras default to 0 on the inserted copy.
                 long updatedModified = intent.getLongExtra("apk_item_updated.last_modify", 0L);
                 long updatedSize = intent.getLongExtra("apk_item_updated.size", 0L);
-                if (oldPath2 == null) {
+                if (oldPath == null) {
                     return;
                 }
-                final List items3 = adapter.getItems();
-                if (!AppUtils.isNotEmpty(items3)) {
+                final List items = adapter.getItems();
+                if (!AppUtils.isNotEmpty(items)) {
                     return;
                 }
-                Iterator iterator = items3.iterator();
-                AppItem item2;
+                Iterator iterator = items.iterator();
+                AppItem apkItem;
                 while (true) {
                     if (!iterator.hasNext()) {
-                        item2 = null;
+                        apkItem = null;
                         break;
                     }
-                    ListItem item3 = (ListItem) iterator.next();
-                    if (!(item3 instanceof AppItem)) {
+                    ListItem item = (ListItem) iterator.next();
+                    if (!(item instanceof AppItem)) {
                         continue;
                     }
-                    item2 = (AppItem) item3;
-                    if (oldName2.equals(item2.getTitle()) && oldPath2.equals(item2.getDirPath() + File.separator + item2.getTitle())) {
+                    apkItem = (AppItem) item;
+                    if (oldName.equals(apkItem.getTitle()) && oldPath.equals(apkItem.getDirPath() + File.separator + apkItem.getTitle())) {
                         break;
                     }
                 }
                 // The matched item is left in place. A copy with the new name, timestamp and size,
                 // and status 10, is inserted at position 0, and kept in allItems for the next sort.
-                if (item2 != null) {
-                    AppItem newItem = item2.copy();
-                    newItem.setTitle(newName2);
+                if (apkItem != null) {
+                    AppItem newItem = apkItem.copy();
+                    newItem.setTitle(newName);
                     newItem.setTimestamp(updatedModified);
                     newItem.setSize(updatedSize);
                     newItem.setStatus(10);
@@ -855,26 +855,26 @@ public class ApkListFragment extends ListFragment implements ItemListDialog.Sele
                 }
                 return;
             } else if (type == 11) {
-                String oldName3 = intent.getStringExtra("apk_item_old.name");
-                if (oldName3 == null) {
+                String oldName = intent.getStringExtra("apk_item_old.name");
+                if (oldName == null) {
                     return;
                 }
-                String newName3 = intent.getStringExtra("apk_item_updated.name");
-                String oldPath3 = intent.getStringExtra("apk_item_old.path");
-                if (oldPath3 == null) {
+                String newName = intent.getStringExtra("apk_item_updated.name");
+                String oldPath = intent.getStringExtra("apk_item_old.path");
+                if (oldPath == null) {
                     return;
                 }
-                final List items4 = adapter.getItems();
-                if (!AppUtils.isNotEmpty(items4)) {
+                final List items = adapter.getItems();
+                if (!AppUtils.isNotEmpty(items)) {
                     return;
                 }
-                for (ListItem item4 : (List<ListItem>) items4) {
-                    if (item4 instanceof AppItem) {
-                        AppItem apkItem3 = (AppItem) item4;
-                        if (oldName3.equals(apkItem3.getTitle()) && oldPath3.equals(apkItem3.getDirPath() + File.separator + apkItem3.getTitle())) {
-                            apkItem3.setTitle(newName3);
-                            apkItem3.setStatus(10);
-                            adapter.updateItem(apkItem3);
+                for (ListItem item : (List<ListItem>) items) {
+                    if (item instanceof AppItem) {
+                        AppItem apkItem = (AppItem) item;
+                        if (oldName.equals(apkItem.getTitle()) && oldPath.equals(apkItem.getDirPath() + File.separator + apkItem.getTitle())) {
+                            apkItem.setTitle(newName);
+                            apkItem.setStatus(10);
+                            adapter.updateItem(apkItem);
                             return;
                         }
                     }
