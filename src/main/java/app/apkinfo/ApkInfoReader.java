@@ -555,7 +555,7 @@ public class ApkInfoReader {
                     details.iconResId = ai.icon;
                     details.usesLibraries = ai.splitSourceDirs;
                     details.size = computeTotalSize(details.nativeLibraryDir, details.usesLibraries);
-                    details.appVersion = listChildPaths(ai.nativeLibraryDir);
+                    details.nativeLibraries = listChildPaths(ai.nativeLibraryDir);
                     ai = pm.getApplicationInfo(details.packageName, PackageManager.GET_SHARED_LIBRARY_FILES);
                     details.sharedLibraryFiles = ai.sharedLibraryFiles;
                     // Since API 30 the installer comes from InstallSourceInfo, and any failure
@@ -630,12 +630,12 @@ public class ApkInfoReader {
                 PackageDetails signature = ApkSignatureReader.readSignature(new File(details.nativeLibraryDir));
                 if (signature != null) {
                     details.signatures = signature.signatures;
-                    details.appLabel = "v2";
+                    details.fallbackSignatureScheme = "v2";
                 }
             }
             if (details.signatures != null) {
                 ApkManifestLoader.checkSignatures(ctx, details.signatures, details);
-                details.permissionGroups = ApkManifestLoader.toSignatureInfos(details.signatures);
+                details.signatureDigests = ApkManifestLoader.toSignatureInfos(details.signatures);
             }
 
             pInfo = getPackageInfoFor(ctx, pm, rec, details.nativeLibraryDir, PackageManager.GET_INSTRUMENTATION);

@@ -484,14 +484,6 @@ public class AppSettings {
         return transformText(digests);
     }
 
-    public ApkManifestLoader.SignatureDigests[] resolveFeatures(ApkManifestLoader.SignatureDigests[] digests) {
-        return transformText(digests);
-    }
-
-    public ApkManifestLoader.SignatureDigests[] sortPermissionGroups(ApkManifestLoader.SignatureDigests[] digests) {
-        return transformText(digests);
-    }
-
     // Theme
 
     /** Theme colour picked in OptionsDialog, 1..9. */

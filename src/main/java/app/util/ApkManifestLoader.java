@@ -926,15 +926,7 @@ public class ApkManifestLoader {
         return signaturesToString(array);
     }
 
-    public static String formatFeatures(SignatureDigests[] array) {
-        return signatureInfosToString(array);
-    }
-
     public static String formatCertificate(SignatureDigests[] array) {
-        return signatureInfosToString(array);
-    }
-
-    public static String formatPermissionGroups(SignatureDigests[] array) {
         return signatureInfosToString(array);
     }
 
@@ -945,7 +937,7 @@ public class ApkManifestLoader {
         return getBuildTypeName(buildType);
     }
 
-    public static String formatTargetSdk(int buildType) {
+    public static String formatBuildType(int buildType) {
         return getBuildTypeName(buildType);
     }
 
@@ -969,11 +961,7 @@ public class ApkManifestLoader {
         return getApiLevelName(apiLevel);
     }
 
-    public static String formatCountLabel(int apiLevel) {
-        return getApiLevelName(apiLevel);
-    }
-
-    public static String formatHexValue(int apiLevel) {
+    public static String formatApiLevel(int apiLevel) {
         return getApiLevelName(apiLevel);
     }
 

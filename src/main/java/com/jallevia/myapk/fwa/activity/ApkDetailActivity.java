@@ -319,7 +319,7 @@ public class ApkDetailActivity extends BaseActivity {
         }
 
         setTextOrDash(binding.installLocationText, item.getInstallLocationText());
-        setTextOrDash(binding.appVersionText, item.appVersion);
+        setTextOrDash(binding.appVersionText, item.nativeLibraries);
 
         // A record with a query shows the query in the path field instead of the file path and
         // split list.
@@ -412,12 +412,12 @@ public class ApkDetailActivity extends BaseActivity {
 
         setTextOrDash(binding.certificateText, item.manifestInfo);
 
-        // appInfo is true for every item except type 0 without an appVersion. So loadNativeLibs is
-        // true for type 0 items lacking appVersion and for type 10 items.
-        final boolean appInfo = item.type != 0 || !TextUtils.isEmpty(item.appVersion);
+        // appInfo is true for every item except type 0 without nativeLibraries. So loadNativeLibs is
+        // true for type 0 items lacking nativeLibraries and for type 10 items.
+        final boolean appInfo = item.type != 0 || !TextUtils.isEmpty(item.nativeLibraries);
         // Installed packages without native libs info always read them; other items only when they are archive files
         final boolean loadNativeLibs = !appInfo || item.type == 10;
-        // With noCache set, onPostExecute copies DATA_NATIVE_LIBS into item.appVersion.
+        // With noCache set, onPostExecute copies DATA_NATIVE_LIBS into item.nativeLibraries.
         loadMetadata(item.nativeLibraryDir, loadNativeLibs);
 
         setImageDrawableById(ViewIds.appIcon, item.icon);
@@ -1773,7 +1773,7 @@ public class ApkDetailActivity extends BaseActivity {
                     item.signatures = result.signatures;
 
                     item.notes = ApkSignatureReader.getNotes();
-                    item.permissionGroups = ApkSignatureReader.getSignatureDigests();
+                    item.signatureDigests = ApkSignatureReader.getSignatureDigests();
 
                     item.signatureScheme = ApkSignatureReader.getSignatureScheme();
                     item.signatureCreator = ApkSignatureReader.getSignatureCreator();
@@ -1887,13 +1887,13 @@ public class ApkDetailActivity extends BaseActivity {
                     return;
                 }
 
-                // DATA_NATIVE_LIBS replaces appVersion only for noCache loads and only when it is
+                // DATA_NATIVE_LIBS replaces nativeLibraries only for noCache loads and only when it is
                 // non-empty.
                 if (strings != null && noCache) {
-                    String appVersion = strings.get("DATA_NATIVE_LIBS");
-                    if (appVersion != null && !appVersion.isEmpty()) {
-                        item.appVersion = appVersion;
-                        setTextOrDash(binding.appVersionText, appVersion);
+                    String nativeLibraries = strings.get("DATA_NATIVE_LIBS");
+                    if (nativeLibraries != null && !nativeLibraries.isEmpty()) {
+                        item.nativeLibraries = nativeLibraries;
+                        setTextOrDash(binding.appVersionText, nativeLibraries);
                     }
                 }
 
@@ -1901,16 +1901,16 @@ public class ApkDetailActivity extends BaseActivity {
                     binding.progressBarFirst.setVisibility(View.GONE);
                 }
 
-                // When appLabel is known, it fills the "SIGNATURE_SCHEME: " key if the key is
+                // When fallbackSignatureScheme is known, it fills the "SIGNATURE_SCHEME: " key if the key is
                 // missing. The map is created when needed so that extraInfo, the signature fields and the
                 // certificate text all see it.
-                if (item.appLabel != null) {
+                if (item.fallbackSignatureScheme != null) {
                     if (strings == null) {
                         strings = new HashMap<>();
                     }
 
                     if (strings.get("SIGNATURE_SCHEME: ") == null) {
-                        strings.put("SIGNATURE_SCHEME: ", item.appLabel);
+                        strings.put("SIGNATURE_SCHEME: ", item.fallbackSignatureScheme);
                     }
                 }
 
@@ -2001,10 +2001,10 @@ public class ApkDetailActivity extends BaseActivity {
         String info = ApkManifestLoader.formatSignatures(item.signatures) + "\n";
         info += item.notes + "\n";
 
-        if (item.permissionGroups != null) {
+        if (item.signatureDigests != null) {
             info += "********\n";
-            info += ApkManifestLoader.formatPermissionGroups(
-                            AppSettings.getInstance().transformText(item.permissionGroups))
+            info += ApkManifestLoader.formatCertificate(
+                            AppSettings.getInstance().transformText(item.signatureDigests))
                     + "\n";
         }
 

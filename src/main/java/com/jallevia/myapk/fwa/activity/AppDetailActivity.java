@@ -189,7 +189,7 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
             return;
         }
 
-        binding.textView11.setText(ApkManifestLoader.formatTargetSdk(localValue.getBuildType()));
+        binding.textView11.setText(ApkManifestLoader.formatBuildType(localValue.getBuildType()));
         binding.textView24.setText(localValue.getTitle());
         // Sizes are passed in kilobytes with truncating division. For example, 5,242,880 bytes
         // becomes 5120, and anything under 1024 bytes becomes 0.
@@ -230,9 +230,9 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
         }
 
         binding.textView21.setText(getString(StringIds.countLabelFormat, localValue.getMinSdk(),
-                ApkManifestLoader.formatCountLabel(localValue.getMinSdk())));
+                ApkManifestLoader.formatApiLevel(localValue.getMinSdk())));
         binding.textView45.setText(getString(StringIds.countLabelFormat, localValue.getTargetSdk(),
-                ApkManifestLoader.formatCountLabel(localValue.getTargetSdk())));
+                ApkManifestLoader.formatApiLevel(localValue.getTargetSdk())));
 
         // Each diff takes the remote list first and the local list second. Swapping the arguments
         // would swap which view gets a() and which gets b().
@@ -418,15 +418,15 @@ public class AppDetailActivity extends BaseActivity implements MyHorScrollView.O
         // Until the lookup succeeds those actions do nothing.
         remoteItem = itemValue;
 
-        binding.textView12.setText(ApkManifestLoader.formatTargetSdk(itemValue.getBuildType()));
+        binding.textView12.setText(ApkManifestLoader.formatBuildType(itemValue.getBuildType()));
         binding.textView25.setText(itemValue.getTitle());
         binding.textView6.setText(AppUtils.formatFileSize(itemValue.getSize() / 1024));
         binding.textView8.setText(itemValue.getVersionName());
         binding.textView10.setText(String.valueOf(itemValue.getVersionCode()));
         binding.textView22.setText(getString(StringIds.countLabelFormat, itemValue.getMinSdk(),
-                ApkManifestLoader.formatCountLabel(itemValue.getMinSdk())));
+                ApkManifestLoader.formatApiLevel(itemValue.getMinSdk())));
         binding.textView46.setText(getString(StringIds.countLabelFormat, itemValue.getTargetSdk(),
-                ApkManifestLoader.formatCountLabel(itemValue.getTargetSdk())));
+                ApkManifestLoader.formatApiLevel(itemValue.getTargetSdk())));
 
         binding.textView29.setText(ApkManifestLoader.formatPermissions(itemValue.getRequestedPermissions()));
         binding.textView2.setText(ApkManifestLoader.formatComponents(itemValue.getActivities()));

@@ -83,15 +83,15 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
     apkItem1 = apk1;
     apkItem2 = apk2;
 
-    binding.textView12.setText(ApkManifestLoader.formatTargetSdk(apk1.getBuildType()));
+    binding.textView12.setText(ApkManifestLoader.formatBuildType(apk1.getBuildType()));
     binding.textView25.setText(apk1.getTitle());
     // Divides by 1024 before formatting, so 2097152 becomes 2048.
     binding.textView6.setText(AppUtils.formatFileSize(apk1.getSize() / 1024L));
     binding.textView8.setText(apk1.getVersionName());
     binding.textView10.setText(String.valueOf(apk1.getVersionCode()));
     binding.textView33.setText(apk1.getPackageName());
-    binding.textView22.setText(getString(StringIds.countLabelFormat, apk1.getMinSdk(), ApkManifestLoader.formatHexValue(apk1.getMinSdk())));
-    binding.textView49.setText(getString(StringIds.countLabelFormat, apk1.getTargetSdk(), ApkManifestLoader.formatHexValue(apk1.getTargetSdk())));
+    binding.textView22.setText(getString(StringIds.countLabelFormat, apk1.getMinSdk(), ApkManifestLoader.formatApiLevel(apk1.getMinSdk())));
+    binding.textView49.setText(getString(StringIds.countLabelFormat, apk1.getTargetSdk(), ApkManifestLoader.formatApiLevel(apk1.getTargetSdk())));
     binding.textView29.setText(ApkManifestLoader.formatPermissions(apk1.getRequestedPermissions()));
     binding.textView2.setText(ApkManifestLoader.formatComponents(apk1.getActivities()));
     binding.textView39.setText(ApkManifestLoader.formatComponents(apk1.getReceivers()));
@@ -100,7 +100,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
 
     String description = apk1.getDescription();
     // When features are null, this adds an empty string and no "********" separator line.
-    String features = apk1.getFeatures() != null ? "********\n" + ApkManifestLoader.formatFeatures(AppSettings.getInstance().resolveFeatures(apk1.getFeatures())) : "";
+    String features = apk1.getFeatures() != null ? "********\n" + ApkManifestLoader.formatCertificate(AppSettings.getInstance().resolveSignature(apk1.getFeatures())) : "";
     binding.textView45.setText(ApkManifestLoader.formatSignatures(apk1.getSignatures()) + "\n" + description + "\n" + features);
 
     CharSequence pairs = ApkManifestLoader.formatPairs(apk1.getPairs(), "***");
@@ -156,13 +156,13 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
       binding.linearLayout2.setVisibility(View.GONE);
     }
     binding.textView24.setText(b.getTitle());
-    binding.textView11.setText(ApkManifestLoader.formatTargetSdk(b.getBuildType()));
+    binding.textView11.setText(ApkManifestLoader.formatBuildType(b.getBuildType()));
     binding.textView5.setText(AppUtils.formatFileSize(b.getSize() / 1024L));
     binding.textView7.setText(b.getVersionName());
     binding.textView9.setText(String.valueOf(b.getVersionCode()));
     binding.textView32.setText(b.getPackageName());
-    binding.textView21.setText(getString(StringIds.countLabelFormat, b.getMinSdk(), ApkManifestLoader.formatHexValue(b.getMinSdk())));
-    binding.textView48.setText(getString(StringIds.countLabelFormat, b.getTargetSdk(), ApkManifestLoader.formatHexValue(b.getTargetSdk())));
+    binding.textView21.setText(getString(StringIds.countLabelFormat, b.getMinSdk(), ApkManifestLoader.formatApiLevel(b.getMinSdk())));
+    binding.textView48.setText(getString(StringIds.countLabelFormat, b.getTargetSdk(), ApkManifestLoader.formatApiLevel(b.getTargetSdk())));
     // Every list diff uses a as the base and b as the compared side, so swapping the APKs reverses
     // what counts as added and removed.
     DiffStats permissionDiff = ApkManifestLoader.diffLists(a.getRequestedPermissions(), b.getRequestedPermissions());
@@ -191,7 +191,7 @@ public class CompareApkActivity extends BaseActivity implements MyHorScrollView.
 
     if (b.getFeatures() != null) {
       contentBuilder.append("********").append("\n")
-          .append(ApkManifestLoader.formatFeatures(AppSettings.getInstance().resolveFeatures(b.getFeatures())));
+          .append(ApkManifestLoader.formatCertificate(AppSettings.getInstance().resolveSignature(b.getFeatures())));
     }
 
     binding.textView44.setText(contentBuilder);

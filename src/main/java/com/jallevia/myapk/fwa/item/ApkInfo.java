@@ -131,7 +131,7 @@ public class ApkInfo {
          setSignatures(appData.signatures);
          setBuildType(appData.flags);
          setDescription(appData.notes);
-         setFeatures(appData.permissionGroups);
+         setFeatures(appData.signatureDigests);
          setName(appData.manifestInfo);
          setDetail(appData.signatureInfo);
          setSummary(appData.abiInfo);

@@ -42,7 +42,7 @@ public class PackageDetails {
     public int compileSdk;
     public int maxSdk;
 
-    public String appVersion;
+    public String nativeLibraries;
 
     public String manifestInfo;
 
@@ -84,7 +84,7 @@ public class PackageDetails {
 
     public String apkPath;
 
-    public ApkManifestLoader.SignatureDigests permissionGroups[];
+    public ApkManifestLoader.SignatureDigests signatureDigests[];
     public List<Pair<String, String>> metaData;
     public InstrumentationInfo[] instrumentations;
 
@@ -92,7 +92,7 @@ public class PackageDetails {
      * The signature scheme found by reading the file itself ("v2") when the package manager
      * reported no signatures; the detail screen uses it when the file's metadata names none.
      */
-    public String appLabel;
+    public String fallbackSignatureScheme;
 
     // Read from the package by ApkInfoReader.buildAppDetail; no screen shows them yet.
     public String backupAgentName;
@@ -183,7 +183,7 @@ public class PackageDetails {
         builder.append("\n");
         builder.append(c.getString(StringIds.labelAppVersion));
         builder.append("\n");
-        builder.append(orDash(appVersion));
+        builder.append(orDash(nativeLibraries));
         builder.append("\n");
         builder.append(c.getString(StringIds.labelPermissions));
         builder.append("\n");
@@ -260,10 +260,10 @@ public class PackageDetails {
 
         // Permission groups, sorted by the app settings, follow a "********" separator only when
         // present.
-        if (permissionGroups != null) {
+        if (signatureDigests != null) {
             builder.append("********");
             builder.append("\n");
-            builder.append(ApkManifestLoader.formatPermissionGroups(AppSettings.getInstance().sortPermissionGroups(permissionGroups)));
+            builder.append(ApkManifestLoader.formatCertificate(AppSettings.getInstance().resolveSignature(signatureDigests)));
             builder.append("\n");
         }
 
